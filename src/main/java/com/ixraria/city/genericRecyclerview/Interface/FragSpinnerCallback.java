@@ -1,0 +1,5 @@
+package com.ixraria.city.genericRecyclerview.Interface;
+
+public interface FragSpinnerCallback {
+    public abstract void fragSpinnerCallback(String value);
+}

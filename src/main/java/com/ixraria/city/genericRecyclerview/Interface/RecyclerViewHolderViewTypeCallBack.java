@@ -1,0 +1,6 @@
+package com.ixraria.city.genericRecyclerview.Interface;
+
+public interface RecyclerViewHolderViewTypeCallBack extends RecyclerViewHolderCallBack
+{
+    int recyclerItemViewType(int position, Object item);
+}

@@ -1,0 +1,9 @@
+package com.ixraria.city.permissionHandling;
+
+interface PermissionCallbacks {
+
+    void onRequestPermissionGranted(String[] permission);
+
+    void onRequestPermissionDenied(String[] permission);
+
+}

@@ -1,0 +1,3 @@
+package com.ixraria.city.updated.data.repository;
+
+public enum Status {SUCCESS, ERROR, LOADING, UNDEFINED}

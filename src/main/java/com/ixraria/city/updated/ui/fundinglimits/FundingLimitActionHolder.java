@@ -1,0 +1,37 @@
+package com.ixraria.city.updated.ui.fundinglimits;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.kalpesh.krecyclerviewadapter.KRecyclerViewHolder;
+import com.ixraria.city.R;
+
+public class FundingLimitActionHolder extends KRecyclerViewHolder {
+    private final TextView actionTv;
+
+    public FundingLimitActionHolder(@NonNull View itemView) {
+        super(itemView);
+        actionTv = itemView.findViewById(R.id.actionTv);
+    }
+
+    @Override
+    protected void setData(@NonNull Context context, @NonNull Object obj) {
+        super.setData(context, obj);
+        if (obj instanceof String) {
+            String actionItem = (String) obj;
+
+            if (actionItem.equalsIgnoreCase(context.getResources().getString(R.string.action_activate))
+                    ||
+                    actionItem.equalsIgnoreCase(context.getResources().getString(R.string.action_unblock_debt))) {
+
+                actionTv.setBackground(context.getDrawable(R.drawable.border_background_green_btn));
+                actionTv.setTextColor(ContextCompat.getColor(context, R.color.boxGreen));
+            }
+            actionTv.setText(actionItem);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixraria.city.updated.ui.listscreen.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.kalpesh.krecyclerviewadapter.KRecyclerViewHolder;
+import com.ixraria.city.R;
+import com.ixraria.city.font_awesome.FontAwesome;
+
+class IconViewHolderAlt extends KRecyclerViewHolder {
+
+    private final TextView iconView;
+
+    public IconViewHolderAlt(View itemView, String layoutName) {
+        super(itemView);
+        iconView = itemView.findViewById(R.ViewIds.actionTv);
+    }
+
+    @Override
+    protected void setData(@NonNull Context context, @NonNull Object object) {
+        super.setData(context, object);
+
+        if (object instanceof String) {
+            String iconId = (String) object;
+            FontAwesome.setIcon(context, iconId, iconView);
+        }
+    }
+}
