@@ -21,9 +21,9 @@ public class RowItemDetailsBindingImpl extends RowItemDetailsBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.view, 9);
-    sViewsWithIds.put(R.ViewIds.iv_multiply, 10);
-    sViewsWithIds.put(R.ViewIds.tv_label_equal_to, 11);
+    sViewsWithIds.put(R.id.view, 9);
+    sViewsWithIds.put(R.id.iv_multiply, 10);
+    sViewsWithIds.put(R.id.tv_label_equal_to, 11);
   }
   @NonNull
   private final LinearLayout mboundView0;

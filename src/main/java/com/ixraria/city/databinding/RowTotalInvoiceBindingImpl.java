@@ -21,13 +21,13 @@ public class RowTotalInvoiceBindingImpl extends RowTotalInvoiceBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.rl_subtotal, 6);
-    sViewsWithIds.put(R.ViewIds.tv_label_subtotal, 7);
-    sViewsWithIds.put(R.ViewIds.tv_label_discount_total, 8);
-    sViewsWithIds.put(R.ViewIds.tv_discount, 9);
-    sViewsWithIds.put(R.ViewIds.tv_label_taxes, 10);
-    sViewsWithIds.put(R.ViewIds.lltaxadd, 11);
-    sViewsWithIds.put(R.ViewIds.tv_label_total_amount, 12);
+    sViewsWithIds.put(R.id.rl_subtotal, 6);
+    sViewsWithIds.put(R.id.tv_label_subtotal, 7);
+    sViewsWithIds.put(R.id.tv_label_discount_total, 8);
+    sViewsWithIds.put(R.id.tv_discount, 9);
+    sViewsWithIds.put(R.id.tv_label_taxes, 10);
+    sViewsWithIds.put(R.id.lltaxadd, 11);
+    sViewsWithIds.put(R.id.tv_label_total_amount, 12);
   }
   @NonNull
   private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -67,9 +67,9 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem menuSearch = menu.findItem(R.ViewIds.action_search);
+        MenuItem menuSearch = menu.findItem(R.id.action_search);
         menuSearch.setVisible(false);
-        MenuItem menuChat = menu.findItem(R.ViewIds.action_chat);
+        MenuItem menuChat = menu.findItem(R.id.action_chat);
         menuChat.setVisible(false);
     }
 
@@ -91,19 +91,19 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
         token = LocalStorage.getToken();
         Bundle bundle = Objects.requireNonNull(getArguments());
         invoiceUuid = bundle.getString("invoice_uuid");
-        TextView paymentInstructionLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_payment_instruction);
-        subtotalLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_subtotal);
-        subtotalView = (TextView) rootView.findViewById(R.ViewIds.tv_subtotal);
-        tdsLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_tds);
-        tdsView = (TextView) rootView.findViewById(R.ViewIds.tv_tds);
-        TextView tdsSubtotalLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_tds_subtotal);
-        tdsSubtotalView = (TextView) rootView.findViewById(R.ViewIds.tv_tds_subtotal);
-        totalLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_total);
-        totalView = (TextView) rootView.findViewById(R.ViewIds.tv_total);
-        TextView debitFromLabelView = (TextView) rootView.findViewById(R.ViewIds.tv_label_debit_from);
-        Button cancelButton = (Button) rootView.findViewById(R.ViewIds.bt_cancel);
-        Button submitButton = (Button) rootView.findViewById(R.ViewIds.bt_submit);
-        debitFromSpinner = (Spinner) rootView.findViewById(R.ViewIds.sp_debit_from);
+        TextView paymentInstructionLabelView = (TextView) rootView.findViewById(R.id.tv_label_payment_instruction);
+        subtotalLabelView = (TextView) rootView.findViewById(R.id.tv_label_subtotal);
+        subtotalView = (TextView) rootView.findViewById(R.id.tv_subtotal);
+        tdsLabelView = (TextView) rootView.findViewById(R.id.tv_label_tds);
+        tdsView = (TextView) rootView.findViewById(R.id.tv_tds);
+        TextView tdsSubtotalLabelView = (TextView) rootView.findViewById(R.id.tv_label_tds_subtotal);
+        tdsSubtotalView = (TextView) rootView.findViewById(R.id.tv_tds_subtotal);
+        totalLabelView = (TextView) rootView.findViewById(R.id.tv_label_total);
+        totalView = (TextView) rootView.findViewById(R.id.tv_total);
+        TextView debitFromLabelView = (TextView) rootView.findViewById(R.id.tv_label_debit_from);
+        Button cancelButton = (Button) rootView.findViewById(R.id.bt_cancel);
+        Button submitButton = (Button) rootView.findViewById(R.id.bt_submit);
+        debitFromSpinner = (Spinner) rootView.findViewById(R.id.sp_debit_from);
         bankAccountAdapter = new BankAccountAdapter(getActivity(), R.layout.spinner_layout, bankAccounts);
         debitFromSpinner.setAdapter(bankAccountAdapter);
         cancelButton.setOnClickListener(this);
@@ -228,10 +228,10 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.bt_cancel) {
+        if (id == R.id.bt_cancel) {
             if (getActivity() != null)
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
-        } else if (id == R.ViewIds.bt_submit) {
+        } else if (id == R.id.bt_submit) {
             confirmApprove();
         }
     }
@@ -246,9 +246,9 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
                 builder.setCancelable(false);
                 LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
                 View dialogView = inflater.inflate(R.layout.dialog_custom_message, null);
-                TextView tvMessage = dialogView.findViewById(R.ViewIds.tv_message);
-                Button btCancel = dialogView.findViewById(R.ViewIds.bt_cancel);
-                Button btConfirm = dialogView.findViewById(R.ViewIds.bt_confirm);
+                TextView tvMessage = dialogView.findViewById(R.id.tv_message);
+                Button btCancel = dialogView.findViewById(R.id.bt_cancel);
+                Button btConfirm = dialogView.findViewById(R.id.bt_confirm);
                 tvMessage.setText(message);
                 builder.setCustomTitle(dialogView);
                 final AlertDialog dialog = builder.create();
@@ -316,7 +316,7 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
                                     Type.INVOICE, "Approved", null),true);
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             getActivity().getSupportFragmentManager().popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                            transaction.replace(R.ViewIds.frame, tabFragment);
+                            transaction.replace(R.id.frame, tabFragment);
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }

@@ -356,24 +356,24 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
         defaultCurrency = (String) vendorSession.getappconfiguration ().get ("currency");
         userType = vendorSession.getSessionValue ("typeUser").toLowerCase ();
 
-        cancel = (Button) rootView.findViewById (R.ViewIds.bt_cancel);
-        submit = (Button) rootView.findViewById (R.ViewIds.bt_submit);
-        amount = (EditText) rootView.findViewById (R.ViewIds.et_drowdown_amt);
-        dueDate = (EditText) rootView.findViewById (R.ViewIds.et_drowdown_date);
-        remark = (EditText) rootView.findViewById (R.ViewIds.et_remark);
-        ac_tv_invoice_number = rootView.findViewById(R.ViewIds.ac_tv_invoice_number);
-        til_invoice_number = rootView.findViewById(R.ViewIds.til_invoice_number);
-        availableLimitLabel = rootView.findViewById(R.ViewIds.drawdownAvailableLimitLbl);
-        availableLimitView = rootView.findViewById(R.ViewIds.drawdownAvailableLimitTv);
-        totalLimitLabel = rootView.findViewById(R.ViewIds.drawdownTotalLimitLbl);
-        totalLimitView = rootView.findViewById(R.ViewIds.drawdownTotalLimitTv);
-        creditTo = (Spinner) rootView.findViewById(R.ViewIds.spCreditTo);
+        cancel = (Button) rootView.findViewById (R.id.bt_cancel);
+        submit = (Button) rootView.findViewById (R.id.bt_submit);
+        amount = (EditText) rootView.findViewById (R.id.et_drowdown_amt);
+        dueDate = (EditText) rootView.findViewById (R.id.et_drowdown_date);
+        remark = (EditText) rootView.findViewById (R.id.et_remark);
+        ac_tv_invoice_number = rootView.findViewById(R.id.ac_tv_invoice_number);
+        til_invoice_number = rootView.findViewById(R.id.til_invoice_number);
+        availableLimitLabel = rootView.findViewById(R.id.drawdownAvailableLimitLbl);
+        availableLimitView = rootView.findViewById(R.id.drawdownAvailableLimitTv);
+        totalLimitLabel = rootView.findViewById(R.id.drawdownTotalLimitLbl);
+        totalLimitView = rootView.findViewById(R.id.drawdownTotalLimitTv);
+        creditTo = (Spinner) rootView.findViewById(R.id.spCreditTo);
 
         submit.setOnClickListener (this);
         cancel.setOnClickListener (this);
 
-        anchorName = (Spinner) rootView.findViewById (R.ViewIds.sp_anchor_name);
-        currency = (Spinner) rootView.findViewById (R.ViewIds.sp_currency);
+        anchorName = (Spinner) rootView.findViewById (R.id.sp_anchor_name);
+        currency = (Spinner) rootView.findViewById (R.id.sp_currency);
 
         buyerAdapter = new BuyerAdapter (getActivity( ), R.layout.spinner_layout, sellerDataItemArrayList);
         anchorName.setAdapter (buyerAdapter);
@@ -412,14 +412,14 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
     public void onClick (View v) {
         switch (v.getId ())
         {
-            case R.ViewIds.bt_cancel:
+            case R.id.bt_cancel:
                 if (getActivity () != null)
                 {
                     getActivity ().getSupportFragmentManager ().popBackStack ();
                 }
                 break;
 
-            case R.ViewIds.bt_submit:
+            case R.id.bt_submit:
                 {
                     AlertUtils.showAlert("", getString(R.string.label_finance_request), getString(R.string.action_submit), getString(R.string.action_cancel), getActivity(), new AlertUtils.AlertClickHandler() {
                         @Override
@@ -440,8 +440,8 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.findItem(R.ViewIds.action_search).setVisible(false);
-        menu.findItem(R.ViewIds.action_chat).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_chat).setVisible(false);
     }
 
     @Nullable
@@ -458,7 +458,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
     {
         switch (parent.getId())
         {
-            case R.ViewIds.sp_anchor_name:
+            case R.id.sp_anchor_name:
             {
                 AssociatedBuyerSellerDataItem s = buyerAdapter.getItem (position);
                 if (s != null){
@@ -485,7 +485,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
             break;
 
 
-            case R.ViewIds.sp_currency:
+            case R.id.sp_currency:
             {
                 CurrencyDataItem c = currencyAdapter.getItem (position);
                 if (c != null){
@@ -494,7 +494,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
             }
             break;
 
-            case R.ViewIds.spCreditTo:
+            case R.id.spCreditTo:
             {
                 creditToId = bankAccountAdapter.getItem(position).getId();
             }
@@ -522,9 +522,9 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
     {
         switch (parent.getId())
         {
-            case R.ViewIds.sp_anchor_name:
-            case R.ViewIds.sp_currency:
-            case R.ViewIds.spCreditTo:
+            case R.id.sp_anchor_name:
+            case R.id.sp_currency:
+            case R.id.spCreditTo:
             break;
 
             default:

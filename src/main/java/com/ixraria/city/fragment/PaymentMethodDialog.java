@@ -43,19 +43,19 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
     private void initViews() {
         userFunctions = new UserFunctions(getActivity());
 
-        invoiceNoText = rootView.findViewById(R.ViewIds.txt_invoice_no);
-        chequeNoInput = rootView.findViewById(R.ViewIds.et_cheque_no);
-        chequeDateInput = rootView.findViewById(R.ViewIds.et_cheque_date);
-        paymentDateInput = rootView.findViewById(R.ViewIds.et_payment_date);
+        invoiceNoText = rootView.findViewById(R.id.txt_invoice_no);
+        chequeNoInput = rootView.findViewById(R.id.et_cheque_no);
+        chequeDateInput = rootView.findViewById(R.id.et_cheque_date);
+        paymentDateInput = rootView.findViewById(R.id.et_payment_date);
 
-        Button cancelButton = rootView.findViewById(R.ViewIds.bt_cancel);
-        Button submitButton = rootView.findViewById(R.ViewIds.bt_submit);
+        Button cancelButton = rootView.findViewById(R.id.bt_cancel);
+        Button submitButton = rootView.findViewById(R.id.bt_submit);
 
-        chequeNoRow = rootView.findViewById(R.ViewIds.trChequeNo);
-        chequeDateRow = rootView.findViewById(R.ViewIds.trChequeDate);
-        paymentDateRow = rootView.findViewById(R.ViewIds.trPaymentDate);
+        chequeNoRow = rootView.findViewById(R.id.trChequeNo);
+        chequeDateRow = rootView.findViewById(R.id.trChequeDate);
+        paymentDateRow = rootView.findViewById(R.id.trPaymentDate);
 
-        paymentModeSpinner = rootView.findViewById(R.ViewIds.sp_payment_mode);
+        paymentModeSpinner = rootView.findViewById(R.id.sp_payment_mode);
 
         chequeDatePicker = DatePickerDialog.newInstance(
                 (dialog, year, monthOfYear, dayOfMonth) -> {
@@ -129,9 +129,9 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.bt_cancel) {
+        if (id == R.id.bt_cancel) {
             dismiss();
-        } else if (id == R.ViewIds.bt_submit) {
+        } else if (id == R.id.bt_submit) {
             submitPayment();
         }
     }

@@ -246,32 +246,32 @@ public class PiDetailsFragment extends BaseFragment {
 
         tabTitles = getResources().getStringArray(R.array.arr_seller_invoice_tabs);
 
-        labelBuyerName = rootView.findViewById(R.ViewIds.tv_label_buyer_name);
-        labelBuyerAddress = rootView.findViewById(R.ViewIds.tv_label_buyer_address);
-        labelSellerName = rootView.findViewById(R.ViewIds.tv_label_seller_name);
-        labelSellerAddress = rootView.findViewById(R.ViewIds.tv_label_seller_address);
+        labelBuyerName = rootView.findViewById(R.id.tv_label_buyer_name);
+        labelBuyerAddress = rootView.findViewById(R.id.tv_label_buyer_address);
+        labelSellerName = rootView.findViewById(R.id.tv_label_seller_name);
+        labelSellerAddress = rootView.findViewById(R.id.tv_label_seller_address);
         setRoleLabels();
-        contentFrame = rootView.findViewById(R.ViewIds.fl_parent);
-        piNumberView = rootView.findViewById(R.ViewIds.tv_pi_number);
-        invoiceNumberView = rootView.findViewById(R.ViewIds.tv_invoice_number);
-        statusView = rootView.findViewById(R.ViewIds.tv_status);
-        invoiceAmountView = rootView.findViewById(R.ViewIds.tv_invoice_amount);
-        piAmountView = rootView.findViewById(R.ViewIds.tv_pi_amount);
-        dueDateView = rootView.findViewById(R.ViewIds.tv_due_date);
-        buyerNameView = rootView.findViewById(R.ViewIds.tv_buyer_name);
-        buyerAddressView = rootView.findViewById(R.ViewIds.tv_buyer_address);
-        deliveryAddressView = rootView.findViewById(R.ViewIds.tv_delivery_address);
-        subtotalView = rootView.findViewById(R.ViewIds.tv_subtotal);
-        discountTotalView = rootView.findViewById(R.ViewIds.tv_discount_total_amt);
-        taxTotalView = rootView.findViewById(R.ViewIds.tv_tax_total_amt);
-        finalTotalView = rootView.findViewById(R.ViewIds.tv_final_total);
-        tdsView = rootView.findViewById(R.ViewIds.tv_tds);
-        tdsPercentageView = rootView.findViewById(R.ViewIds.tv_tds_percentage);
-        sellerNameView = rootView.findViewById(R.ViewIds.tv_seller_name);
-        sellerAddressView = rootView.findViewById(R.ViewIds.tv_seller_address);
-        labelTdsView = rootView.findViewById(R.ViewIds.tv_label_tds);
+        contentFrame = rootView.findViewById(R.id.fl_parent);
+        piNumberView = rootView.findViewById(R.id.tv_pi_number);
+        invoiceNumberView = rootView.findViewById(R.id.tv_invoice_number);
+        statusView = rootView.findViewById(R.id.tv_status);
+        invoiceAmountView = rootView.findViewById(R.id.tv_invoice_amount);
+        piAmountView = rootView.findViewById(R.id.tv_pi_amount);
+        dueDateView = rootView.findViewById(R.id.tv_due_date);
+        buyerNameView = rootView.findViewById(R.id.tv_buyer_name);
+        buyerAddressView = rootView.findViewById(R.id.tv_buyer_address);
+        deliveryAddressView = rootView.findViewById(R.id.tv_delivery_address);
+        subtotalView = rootView.findViewById(R.id.tv_subtotal);
+        discountTotalView = rootView.findViewById(R.id.tv_discount_total_amt);
+        taxTotalView = rootView.findViewById(R.id.tv_tax_total_amt);
+        finalTotalView = rootView.findViewById(R.id.tv_final_total);
+        tdsView = rootView.findViewById(R.id.tv_tds);
+        tdsPercentageView = rootView.findViewById(R.id.tv_tds_percentage);
+        sellerNameView = rootView.findViewById(R.id.tv_seller_name);
+        sellerAddressView = rootView.findViewById(R.id.tv_seller_address);
+        labelTdsView = rootView.findViewById(R.id.tv_label_tds);
 
-        itemList = rootView.findViewById(R.ViewIds.lv_item);
+        itemList = rootView.findViewById(R.id.lv_item);
 
         //Initially hide the layout
         contentFrame.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class PiDetailsFragment extends BaseFragment {
         itemList.addHeaderView(headerView, null, false);
         itemList.addFooterView(footerView, null, false);
 
-        totalAmountView = rootView.findViewById(R.ViewIds.tv_total_amount);
+        totalAmountView = rootView.findViewById(R.id.tv_total_amount);
     }
 
     private void showPiDetails() {
@@ -399,8 +399,8 @@ public class PiDetailsFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.findItem(R.ViewIds.action_search).setVisible(false);
-        menu.findItem(R.ViewIds.action_chat).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_chat).setVisible(false);
     }
 
     @Nullable

@@ -58,12 +58,12 @@ public class RelationshipOfficerFragment extends BaseFragment {
     }
 
     private void initViews() {
-        companyNameView = rootView.findViewById(R.ViewIds.tv_company_name);
-        roNameView = rootView.findViewById(R.ViewIds.tv_ro_name);
-        branchNameView = rootView.findViewById(R.ViewIds.tv_ro_branch_name);
-        roPhoneView = rootView.findViewById(R.ViewIds.tv_ro_phone);
-        callImageView = rootView.findViewById(R.ViewIds.iv_call_bank_ro);
-        phoneDetailsLayout = rootView.findViewById(R.ViewIds.ro_phone_details_constraint);
+        companyNameView = rootView.findViewById(R.id.tv_company_name);
+        roNameView = rootView.findViewById(R.id.tv_ro_name);
+        branchNameView = rootView.findViewById(R.id.tv_ro_branch_name);
+        roPhoneView = rootView.findViewById(R.id.tv_ro_phone);
+        callImageView = rootView.findViewById(R.id.iv_call_bank_ro);
+        phoneDetailsLayout = rootView.findViewById(R.id.ro_phone_details_constraint);
         userViewModel = ViewModelProviders.of(this, new UserViewModelFactory(getActivity().getApplication())).get(UserViewModel.class);
         lifecycleOwner = getActivity();
         setHasOptionsMenu(true);
@@ -133,7 +133,7 @@ public class RelationshipOfficerFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.findItem(R.ViewIds.action_search).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
     }
 
     @Override

@@ -161,9 +161,9 @@ public class AttachmentHolder extends RecyclerViewHolder implements View.OnClick
         userFunctions = new UserFunctions(context);
         token = LocalStorage.getToken();
 
-        fileNameView = itemView.findViewById(R.ViewIds.tv_file_name);
-        TextView downloadView = itemView.findViewById(R.ViewIds.tv_download);
-        TextView deleteView = itemView.findViewById(R.ViewIds.tv_delete);
+        fileNameView = itemView.findViewById(R.id.tv_file_name);
+        TextView downloadView = itemView.findViewById(R.id.tv_download);
+        TextView deleteView = itemView.findViewById(R.id.tv_delete);
 
         FontAwesome.setIcon(context, "\uf1f8", deleteView);
         FontAwesome.setIcon(context, "\uf06e", downloadView);
@@ -214,7 +214,7 @@ public class AttachmentHolder extends RecyclerViewHolder implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.tv_download) {
+        if (id == R.id.tv_download) {
             if (utilityFunctions.isPermissionGranted(context, PERMISSIONS)) {
                 String url = APIConstants.getFileDomain() + filePath + fileName;
                 new FileDownloadTask().execute(url, fileName);
@@ -223,7 +223,7 @@ public class AttachmentHolder extends RecyclerViewHolder implements View.OnClick
                 if (Build.VERSION.SDK_INT >= 23)
                     UtilityFunctions.requestPermission(context, 1, PERMISSIONS);
             }
-        } else if (id == R.ViewIds.tv_delete) {
+        } else if (id == R.id.tv_delete) {
             showDeleteConfirmation();
         }
 

@@ -31,8 +31,8 @@ public class BankDataHolder extends RecyclerViewHolder {
     }
 
     private void initViews() {
-        bankNameView = itemView.findViewById(R.ViewIds.tv_bank_name);
-        maxFinancingView = itemView.findViewById(R.ViewIds.tv_max_financing);
+        bankNameView = itemView.findViewById(R.id.tv_bank_name);
+        maxFinancingView = itemView.findViewById(R.id.tv_max_financing);
     }
 
     @Override

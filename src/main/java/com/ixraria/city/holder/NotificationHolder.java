@@ -56,10 +56,10 @@ public class NotificationHolder extends RecyclerViewHolder {
     }
 
     private void initViews(){
-        typeView = itemView.findViewById(R.ViewIds.tv_noti_type);
-        textView = itemView.findViewById(R.ViewIds.tv_noti_text);
-        dateTimeView = itemView.findViewById(R.ViewIds.tv_date_time);
-        iconView = itemView.findViewById(R.ViewIds.iv_noti_type);
+        typeView = itemView.findViewById(R.id.tv_noti_type);
+        textView = itemView.findViewById(R.id.tv_noti_text);
+        dateTimeView = itemView.findViewById(R.id.tv_date_time);
+        iconView = itemView.findViewById(R.id.iv_noti_type);
     }
 
 

@@ -27,10 +27,10 @@ public class ODACDailyInterestHolder extends RecyclerViewHolder{
     }
 
     private void initViews(){
-        dateView = itemView.findViewById(R.ViewIds.tv_date);
-        cumulativeView = itemView.findViewById(R.ViewIds.tv_cumulative);
-        principalView = itemView.findViewById(R.ViewIds.tv_principal_bal);
-        interestView = itemView.findViewById(R.ViewIds.tv_intrest_bal);
+        dateView = itemView.findViewById(R.id.tv_date);
+        cumulativeView = itemView.findViewById(R.id.tv_cumulative);
+        principalView = itemView.findViewById(R.id.tv_principal_bal);
+        interestView = itemView.findViewById(R.id.tv_intrest_bal);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixraria.city.R.ViewIds;
+import com.ixraria.city.R.id;
 import com.ixraria.city.Structure.OverdraftSummeryDataItem;
 import com.ixraria.city.genericRecyclerview.RecyclerViewAdapter;
 import com.ixraria.city.genericRecyclerview.RecyclerViewHolder;
@@ -19,12 +19,12 @@ public class ODACSummeryHolder extends RecyclerViewHolder {
     }
 
     private void initViews() {
-        particularsView = itemView.findViewById(ViewIds.tv_particulars);
-        dateView = itemView.findViewById(ViewIds.tv_date);
-        debitView = itemView.findViewById(ViewIds.tv_debit);
-        creditView = itemView.findViewById(ViewIds.tv_credit);
-        principalBalanceView = itemView.findViewById(ViewIds.tv_principal_bal);
-        interestBalanceView = itemView.findViewById(ViewIds.tv_intrest_bal);
+        particularsView = itemView.findViewById(id.tv_particulars);
+        dateView = itemView.findViewById(id.tv_date);
+        debitView = itemView.findViewById(id.tv_debit);
+        creditView = itemView.findViewById(id.tv_credit);
+        principalBalanceView = itemView.findViewById(id.tv_principal_bal);
+        interestBalanceView = itemView.findViewById(id.tv_intrest_bal);
     }
 
     @Override

@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.ixraria.city.updated.data.enums.AuthType;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 import com.ixraria.city.utilities.AppController;
 import com.ixraria.city.utilities.CryptLib;
+import com.ixraria.city.utilities.GlobalClass;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -217,6 +218,7 @@ public class LocalStorage {
     }
 
     public static void saveAuthType(String type) {
+        GlobalClass.LOGGED_IN_USER_TYPE = type;
         if (type.equalsIgnoreCase("buyer")) {
             setAuthType2(AuthType.BUYER);
             putValue("buyer", AUTH_TYPE_KEY);

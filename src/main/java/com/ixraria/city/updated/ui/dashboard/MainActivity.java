@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity
         ((ImageView) searchView.findViewById(R.id.search_close_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.ixraria.city.updated.util.Log.e("adasdaaaaaa--Debug--", "closeclick");
+                com.ixraria.city.utilities.Log.e("adasdaaaaaa--Debug--", "closeclick");
                 ((EditText) findViewById(R.id.search_src_text)).setText("");
                 applySearchQuery("");
                 searchView.setQuery("", false);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity
 
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
-                    com.ixraria.city.updated.util.Log.e(" --Debug--", "setOnActionExpandListener");
+                    com.ixraria.city.utilities.Log.e(" --Debug--", "setOnActionExpandListener");
                     applySearchQuery("");
                     return true;  // Return true to collapse action view
                 }
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity
             drawer.closeDrawer(Gravity.START);
         } else {
             int fragCount = getSupportFragmentManager().getBackStackEntryCount();
-            com.ixraria.city.updated.util.Log.e("TEST", "count " + fragCount);
+            com.ixraria.city.utilities.Log.e("TEST", "count " + fragCount);
             if (fragCount == 0) {
                 AlertUtils.showAlert(getResources().getString(R.string.alert_title), getResources().getString(R.string.lbl_sure_to_exit),
                         getResources().getString(R.string.action_yes), getResources().getString(R.string.action_cancel), this, this::onExitConfirmed);

@@ -152,7 +152,7 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
             typeface = FontAwesome.getFont(getActivity());
         }
         // Setup swipe to refresh
-        swipeRefreshLayout = rootView.findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -161,7 +161,7 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
         });
         // Setup Recycler View
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        recyclerView = rootView.findViewById(R.ViewIds.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new KRecyclerViewAdapter(context, invoiceList, new KRecyclerViewHolderCallBack() {
             @Override
@@ -197,8 +197,8 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
         rangeDialog = new Dialog(getActivity());
         rangeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rangeDialog.setContentView(R.layout.dialog_sortby);
-        dialogContainer = rangeDialog.findViewById(R.ViewIds.llParent);
-        rangeButton = (Button) rootView.findViewById(R.ViewIds.dpdRange);
+        dialogContainer = rangeDialog.findViewById(R.id.llParent);
+        rangeButton = (Button) rootView.findViewById(R.id.dpdRange);
         rangeButton.setOnClickListener(this);
         if (listViewModel.config.getValue() != null) {
             searchQuery = listViewModel.config.getValue().searchQuery;
@@ -215,14 +215,14 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
                     null);
             dialogContainer.addView(mView);
         }
-        TextView labelSortBy = (TextView) rangeDialog.findViewById(R.ViewIds.tvLabelSortBy);
+        TextView labelSortBy = (TextView) rangeDialog.findViewById(R.id.tvLabelSortBy);
         labelSortBy.setTypeface(typeface);
-        sortRadioGroup = (RadioGroup) rangeDialog.findViewById(R.ViewIds.rgSortBy);
-        RadioButton rb1to30Days = (RadioButton) rangeDialog.findViewById(R.ViewIds.rb1to30Days);
-        RadioButton rb31to60Days = (RadioButton) rangeDialog.findViewById(R.ViewIds.rb31to60Days);
-        RadioButton rb61to90Days = (RadioButton) rangeDialog.findViewById(R.ViewIds.rb61to90Days);
-        RadioButton rbAbove90Days = (RadioButton) rangeDialog.findViewById(R.ViewIds.rbAbove90Days);
-        RadioButton rbNone = (RadioButton) rangeDialog.findViewById(R.ViewIds.rbNone);
+        sortRadioGroup = (RadioGroup) rangeDialog.findViewById(R.id.rgSortBy);
+        RadioButton rb1to30Days = (RadioButton) rangeDialog.findViewById(R.id.rb1to30Days);
+        RadioButton rb31to60Days = (RadioButton) rangeDialog.findViewById(R.id.rb31to60Days);
+        RadioButton rb61to90Days = (RadioButton) rangeDialog.findViewById(R.id.rb61to90Days);
+        RadioButton rbAbove90Days = (RadioButton) rangeDialog.findViewById(R.id.rbAbove90Days);
+        RadioButton rbNone = (RadioButton) rangeDialog.findViewById(R.id.rbNone);
         rb1to30Days.setTypeface(typeface);
         rb31to60Days.setTypeface(typeface);
         rb61to90Days.setTypeface(typeface);
@@ -374,7 +374,7 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.dpdRange:
+            case R.id.dpdRange:
                 if (prepareRangeDialog()) {
                     showRangeDialog();
                 }

@@ -16,7 +16,7 @@ public class DpdActionHolder extends KRecyclerViewHolder {
 
     public DpdActionHolder(@NonNull View itemView) {
         super(itemView);
-        actionText = itemView.findViewById(R.ViewIds.actionTv);
+        actionText = itemView.findViewById(R.id.actionTv);
     }
 
     @Override

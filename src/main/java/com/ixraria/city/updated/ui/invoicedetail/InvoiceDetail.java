@@ -27,7 +27,7 @@ import com.ixraria.city.updated.data.repository.Resource;
 import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
 import com.ixraria.city.updated.ui.listscreen.TabFragmentConfig;
 import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 
 import java.util.HashMap;
 

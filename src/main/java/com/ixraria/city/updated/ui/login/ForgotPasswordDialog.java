@@ -42,9 +42,9 @@ class ForgotPasswordDialog extends Dialog {
     }
 
     private void bindViews() {
-        emailInput = findViewById(R.ViewIds.emailEt);
+        emailInput = findViewById(R.id.emailEt);
 
-        Button submitButton = findViewById(R.ViewIds.submitBtn);
+        Button submitButton = findViewById(R.id.submitBtn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ class ForgotPasswordDialog extends Dialog {
     }
 
     private void setProgressVisible(boolean visible) {
-        ProgressBar progressBar = findViewById(R.ViewIds.progressbar);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
         if (progressBar != null) {
             progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -200,15 +200,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         repository = new Repository();
         userViewModel = ViewModelProviders.of(this, new UserViewModelFactory(this.getApplication())).get(UserViewModel.class);
 
-        emailField = findViewById(R.ViewIds.emailEt);
-        passwordField = findViewById(R.ViewIds.passwordEt);
-        loginButton = findViewById(R.ViewIds.loginBtn);
+        emailField = findViewById(R.id.emailEt);
+        passwordField = findViewById(R.id.passwordEt);
+        loginButton = findViewById(R.id.loginBtn);
 
-        changeLanguageTv = findViewById(R.ViewIds.changeLanguageTv);
-        forgotPasswordTv = findViewById(R.ViewIds.forgotPasswordTv);
-        rightsTv = findViewById(R.ViewIds.allRightsReservedTv);
-        emailLayout = findViewById(R.ViewIds.emailInputLayout);
-        passwordLayout = findViewById(R.ViewIds.passwordInputLayout);
+        changeLanguageTv = findViewById(R.id.changeLanguageTv);
+        forgotPasswordTv = findViewById(R.id.forgotPasswordTv);
+        rightsTv = findViewById(R.id.allRightsReservedTv);
+        emailLayout = findViewById(R.id.emailInputLayout);
+        passwordLayout = findViewById(R.id.passwordInputLayout);
 
         if (getIntent().getAction().equalsIgnoreCase(getString(R.string.action_token_expire))) {
             showSessionExpiredAlert();
@@ -295,13 +295,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.changeLanguageTv) {
+        if (id == R.id.changeLanguageTv) {
             showLanguageDialog();
 
-        } else if (id == R.ViewIds.forgotPasswordTv) {
+        } else if (id == R.id.forgotPasswordTv) {
             showForgotPasswordDialog();
 
-        } else if (id == R.ViewIds.loginBtn) {
+        } else if (id == R.id.loginBtn) {
             attemptLogin();
 
             try {

@@ -42,12 +42,12 @@ class PaymentListingViewHolder
     }
 
     private void bindViews(View view) {
-        buyerSellerDistrNameText = view.findViewById(R.ViewIds.buyerSellerDistrNameTv);
-        creditedAmountText = view.findViewById(R.ViewIds.creditedAmountTv);
-        invoiceNumberText = view.findViewById(R.ViewIds.invoiceNumberTv);
-        paidDateText = view.findViewById(R.ViewIds.paidDateTv);
-        piNumberText = view.findViewById(R.ViewIds.piNumberTv);
-        extendableLayout = view.findViewById(R.ViewIds.extendableLayout);
+        buyerSellerDistrNameText = view.findViewById(R.id.buyerSellerDistrNameTv);
+        creditedAmountText = view.findViewById(R.id.creditedAmountTv);
+        invoiceNumberText = view.findViewById(R.id.invoiceNumberTv);
+        paidDateText = view.findViewById(R.id.paidDateTv);
+        piNumberText = view.findViewById(R.id.piNumberTv);
+        extendableLayout = view.findViewById(R.id.extendableLayout);
 
         invoiceNumberText.setOnClickListener(this);
         piNumberText.setOnClickListener(this);
@@ -81,7 +81,7 @@ class PaymentListingViewHolder
             fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction =
                     ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.ViewIds.frame, fragment);
+            fragmentTransaction.replace(R.id.frame, fragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -98,7 +98,7 @@ class PaymentListingViewHolder
         fragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction =
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.frame, fragment);
+        fragmentTransaction.replace(R.id.frame, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -106,7 +106,7 @@ class PaymentListingViewHolder
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.piNumberTv:
+            case R.id.piNumberTv:
 
                 String piBankTag = v.getTag().toString();
                 String piUuid = piBankTag.split(",")[0];
@@ -115,7 +115,7 @@ class PaymentListingViewHolder
                 openPiDetail(piUuid, bankId);
                 break;
 
-            case R.ViewIds.invoiceNumberTv:
+            case R.id.invoiceNumberTv:
                 openInvoiceDetail(v.getTag().toString());
                 break;
         }

@@ -110,12 +110,12 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         dialog.show();
         Calendar instance = Calendar.getInstance();
 
-        CalendarView datePicker = dialog.findViewById(com.ixraria.city.R.ViewIds.cv_filter_date);
-        TextView rangeTitle = dialog.findViewById(com.ixraria.city.R.ViewIds.tv_label_custom_range);
-        Button applyButton = dialog.findViewById(com.ixraria.city.R.ViewIds.bt_apply);
-        Button cancelButton = dialog.findViewById(com.ixraria.city.R.ViewIds.bt_cancel);
-        fromDateButton = dialog.findViewById(com.ixraria.city.R.ViewIds.bt_from_date);
-        toDateButton = dialog.findViewById(com.ixraria.city.R.ViewIds.bt_to_date);
+        CalendarView datePicker = dialog.findViewById(com.ixraria.city.R.id.cv_filter_date);
+        TextView rangeTitle = dialog.findViewById(com.ixraria.city.R.id.tv_label_custom_range);
+        Button applyButton = dialog.findViewById(com.ixraria.city.R.id.bt_apply);
+        Button cancelButton = dialog.findViewById(com.ixraria.city.R.id.bt_cancel);
+        fromDateButton = dialog.findViewById(com.ixraria.city.R.id.bt_from_date);
+        toDateButton = dialog.findViewById(com.ixraria.city.R.id.bt_to_date);
         rangeTitle.setText(getString(com.ixraria.city.R.string.label_select_paid_date));
 
         applyButton.setOnClickListener(new View.OnClickListener() {
@@ -254,12 +254,12 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         sortDialog = new Dialog(getActivity());
         token = LocalStorage.getToken();
 
-        sortByLayout = rootView.findViewById((com.ixraria.city.R.ViewIds.ll_sort_by));
-        LinearLayout ll_filter = rootView.findViewById(com.ixraria.city.R.ViewIds.ll_filter);
-        sortByText = rootView.findViewById(com.ixraria.city.R.ViewIds.tv_sort_by);
-        filterText = rootView.findViewById(com.ixraria.city.R.ViewIds.tv_filter);
-        TextView filterLabel = rootView.findViewById(com.ixraria.city.R.ViewIds.tv_label_filter);
-        TextView sortByLabel = rootView.findViewById(com.ixraria.city.R.ViewIds.tv_label_sort_by);
+        sortByLayout = rootView.findViewById((com.ixraria.city.R.id.ll_sort_by));
+        LinearLayout ll_filter = rootView.findViewById(com.ixraria.city.R.id.ll_filter);
+        sortByText = rootView.findViewById(com.ixraria.city.R.id.tv_sort_by);
+        filterText = rootView.findViewById(com.ixraria.city.R.id.tv_filter);
+        TextView filterLabel = rootView.findViewById(com.ixraria.city.R.id.tv_label_filter);
+        TextView sortByLabel = rootView.findViewById(com.ixraria.city.R.id.tv_label_sort_by);
 
         FontAwesome.setIcon(activity, getActivity().getString(com.ixraria.city.R.string.label_filter), filterLabel);
         FontAwesome.setIcon(activity, getActivity().getString(com.ixraria.city.R.string.label_sort_by), sortByLabel);
@@ -267,7 +267,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         sortByLayout.setOnClickListener(this);
         ll_filter.setOnClickListener(this);
 
-        recyclerView = rootView.findViewById((com.ixraria.city.R.ViewIds.rv_list));
+        recyclerView = rootView.findViewById((com.ixraria.city.R.id.rv_list));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new KRecyclerViewAdapter(getActivity(), displayedPayments, new KRecyclerViewHolderCallBack() {
@@ -421,20 +421,20 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         sortDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sortDialog.setContentView(com.ixraria.city.R.layout.dialog_sortbyselpayment);
         sortDialog.setCancelable(true);
-        TextView sortByHeader = (TextView) sortDialog.findViewById(com.ixraria.city.R.ViewIds.tv_sortby_header);
-        RadioGroup radioGroup = (RadioGroup) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rg);
-        RadioButton radio_po_number_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_po_number_asc);
-        RadioButton radio_po_number_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_po_number_des);
-        RadioButton radio_invoice_no_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_invoice_no_asc);
-        RadioButton radio_invoice_no_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_invoice_no_des);
-        RadioButton radio_none = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.radioButton);
+        TextView sortByHeader = (TextView) sortDialog.findViewById(com.ixraria.city.R.id.tv_sortby_header);
+        RadioGroup radioGroup = (RadioGroup) sortDialog.findViewById(com.ixraria.city.R.id.rg);
+        RadioButton radio_po_number_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_po_number_asc);
+        RadioButton radio_po_number_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_po_number_des);
+        RadioButton radio_invoice_no_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_invoice_no_asc);
+        RadioButton radio_invoice_no_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_invoice_no_des);
+        RadioButton radio_none = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.radioButton);
 
-        RadioButton radio_rdbtnselza = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rdbtnselza);
-        RadioButton radio_invoice_amt_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_invoice_amt_des);
-        RadioButton radio_invoice_amt_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_invoice_amt_asc);
-        RadioButton radio_due_date_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_due_date_asc);
-        RadioButton radio_due_date_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_due_date_des);
-        RadioButton radio_rb_seller_none = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.ViewIds.rb_seller_none);
+        RadioButton radio_rdbtnselza = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rdbtnselza);
+        RadioButton radio_invoice_amt_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_invoice_amt_des);
+        RadioButton radio_invoice_amt_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_invoice_amt_asc);
+        RadioButton radio_due_date_asc = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_due_date_asc);
+        RadioButton radio_due_date_des = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_due_date_des);
+        RadioButton radio_rb_seller_none = (RadioButton) sortDialog.findViewById(com.ixraria.city.R.id.rb_seller_none);
 
         sortByHeader.setTypeface(fontAwesome);
         radio_po_number_asc.setTypeface(fontAwesome);
@@ -582,11 +582,11 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.ixraria.city.R.ViewIds.ll_sort_by:
+            case com.ixraria.city.R.id.ll_sort_by:
                 sortDialog.show();
                 break;
 
-            case com.ixraria.city.R.ViewIds.ll_filter:
+            case com.ixraria.city.R.id.ll_filter:
                 if (getActivity() != null) {
                     LocaleHelper.setLocale(getActivity(), language);
                     showDateFilterDialog();

@@ -27,7 +27,7 @@ import com.ixraria.city.updated.data.repository.Resource;
 import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
 import com.ixraria.city.updated.ui.listscreen.TabFragmentConfig;
 import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public class PODetail extends BaseFragment {
                 );
 
                 // show it
-                fragmentTransaction.replace(R.ViewIds.frame, tabFragment);
+                fragmentTransaction.replace(R.id.frame, tabFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -80,8 +80,8 @@ public class PODetail extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.findItem(R.ViewIds.action_search).setVisible(false);
-        menu.findItem(R.ViewIds.action_chat).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_chat).setVisible(false);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PODetail extends BaseFragment {
         binding.setPoviewmodel(poViewModel);
         binding.setLifecycleOwner(this);
 
-        RecyclerView view = binding.getRoot().findViewById(R.ViewIds.listView);
+        RecyclerView view = binding.getRoot().findViewById(R.id.listView);
         view.setHasFixedSize(false);
         view.setNestedScrollingEnabled(false);
 

@@ -113,7 +113,7 @@ public class BaseActivity extends PermissionActivity {
     }
 
     private void registerTokenExpireReceiver(){
-        IntentFilter intentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter("Token");
         registerReceiver(tokenExpireBroadcastReceiver, intentFilter);
     }
 

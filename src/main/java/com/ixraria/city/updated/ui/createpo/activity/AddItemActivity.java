@@ -44,7 +44,7 @@ import com.ixraria.city.updated.ui.common.activity.BaseActivity;
 import com.ixraria.city.updated.ui.createpo.adapter.MySpinnerAdapter;
 import com.ixraria.city.updated.ui.createpo.adapter.TaxAdapter;
 import com.ixraria.city.updated.ui.createpo.utilities.MoneyValueFilter;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 import com.ixraria.city.updated.util.Utils;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class AddItemActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.bt_save_add_new:
+            case R.id.bt_save_add_new:
                 if (itemNameEdit.getText().toString().equals("")) {
                     Toast.makeText(AddItemActivity.this, R.string.invalid_msg_enter_item_name, Toast.LENGTH_LONG).show();
                 } else {
@@ -97,7 +97,7 @@ public class AddItemActivity extends BaseActivity implements
                     }
                 }
                 break;
-            case R.ViewIds.iv_add_tax:
+            case R.id.iv_add_tax:
                 addTaxRow(null);
                 break;
         }
@@ -127,7 +127,7 @@ public class AddItemActivity extends BaseActivity implements
         int id = item.getItemId();
 
         switch (id) {
-            case R.ViewIds.action_save:
+            case R.id.action_save:
                 submitItem();
                 break;
             case android.R.id.home:
@@ -163,26 +163,26 @@ public class AddItemActivity extends BaseActivity implements
 
         taxEnabled = Utils.hasTaxes(this);
 
-        itemNameEdit = findViewById(R.ViewIds.ac_tv_poItemname);
-        descriptionEdit = findViewById(R.ViewIds.et_description);
-        unitPriceEdit = findViewById(R.ViewIds.et_unit_price);
-        quantityEdit = findViewById(R.ViewIds.et_quantity);
-        totalText = findViewById(R.ViewIds.tv_total_amount);
-        unitEdit = findViewById(R.ViewIds.et_unit);
-        discountEdit = findViewById(R.ViewIds.et_discount);
-        discountValueEdit = findViewById(R.ViewIds.et_discount_value);
-        taxPercentageEdit = findViewById(R.ViewIds.et_tax_percentage);
-        taxAmountEdit = findViewById(R.ViewIds.et_tax_amount);
-        Button addItemSave = findViewById(R.ViewIds.bt_save_add_new);
-        TextView discountLabel = findViewById(R.ViewIds.tv_label_discount);
-        discountSpinner = findViewById(R.ViewIds.sp_discount);
-        TextView taxLabel = findViewById(R.ViewIds.tv_label_tax);
-        TextView taxSymbol = findViewById(R.ViewIds.tv_percentage_symbol);
-        taxSpinner = findViewById(R.ViewIds.sp_tax);
-        ImageView btNewTax = findViewById(R.ViewIds.iv_add_tax);
-        taxContainer = findViewById(R.ViewIds.ll_dynamictax);
-        FrameLayout discountLayout = findViewById(R.ViewIds.fl_disc_tax_layout);
-        LinearLayout taxLayout = findViewById(R.ViewIds.ll_tax_parent);
+        itemNameEdit = findViewById(R.id.ac_tv_poItemname);
+        descriptionEdit = findViewById(R.id.et_description);
+        unitPriceEdit = findViewById(R.id.et_unit_price);
+        quantityEdit = findViewById(R.id.et_quantity);
+        totalText = findViewById(R.id.tv_total_amount);
+        unitEdit = findViewById(R.id.et_unit);
+        discountEdit = findViewById(R.id.et_discount);
+        discountValueEdit = findViewById(R.id.et_discount_value);
+        taxPercentageEdit = findViewById(R.id.et_tax_percentage);
+        taxAmountEdit = findViewById(R.id.et_tax_amount);
+        Button addItemSave = findViewById(R.id.bt_save_add_new);
+        TextView discountLabel = findViewById(R.id.tv_label_discount);
+        discountSpinner = findViewById(R.id.sp_discount);
+        TextView taxLabel = findViewById(R.id.tv_label_tax);
+        TextView taxSymbol = findViewById(R.id.tv_percentage_symbol);
+        taxSpinner = findViewById(R.id.sp_tax);
+        ImageView btNewTax = findViewById(R.id.iv_add_tax);
+        taxContainer = findViewById(R.id.ll_dynamictax);
+        FrameLayout discountLayout = findViewById(R.id.fl_disc_tax_layout);
+        LinearLayout taxLayout = findViewById(R.id.ll_tax_parent);
 
         discountSpinner.setOnItemSelectedListener(this);
         discountEdit.addTextChangedListener(this);
@@ -319,9 +319,9 @@ public class AddItemActivity extends BaseActivity implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Spinner mSpinner = (Spinner) parent;
-        if (mSpinner.getId() == R.ViewIds.sp_discount) {
+        if (mSpinner.getId() == R.id.sp_discount) {
             updateDiscount();
-        } else if (mSpinner.getId() == R.ViewIds.sp_tax) {
+        } else if (mSpinner.getId() == R.id.sp_tax) {
             Tax selectedTax = taxAdapter.getItem(position);
             Objects.requireNonNull(selectedTax);
             String taxName = selectedTax.name;
@@ -561,16 +561,16 @@ public class AddItemActivity extends BaseActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
-            case R.ViewIds.et_discount:
+            case R.id.et_discount:
                 discountEdit.setHint(!hasFocus ? "0.00" : "");
                 break;
-            case R.ViewIds.et_quantity:
+            case R.id.et_quantity:
                 quantityEdit.setHint(!hasFocus ? "1*" : "");
                 break;
-            case R.ViewIds.et_unit_price:
+            case R.id.et_unit_price:
                 unitPriceEdit.setHint(!hasFocus ? "0.00*" : "");
                 break;
-            case R.ViewIds.et_unit:
+            case R.id.et_unit:
                 unitEdit.setHint(!hasFocus ? "Kg" : "");
                 break;
         }
@@ -611,9 +611,9 @@ public class AddItemActivity extends BaseActivity implements
         }
         for (int i = 0; i < taxContainer.getChildCount(); i++) {
             View child = taxContainer.getChildAt(i);
-            Spinner rowSpinner = child.findViewById(R.ViewIds.sp_tax);
-            EditText rowPercentageEdit = child.findViewById(R.ViewIds.et_tax_percentage);
-            EditText rowAmountEdit = child.findViewById(R.ViewIds.et_tax_amount);
+            Spinner rowSpinner = child.findViewById(R.id.sp_tax);
+            EditText rowPercentageEdit = child.findViewById(R.id.et_tax_percentage);
+            EditText rowAmountEdit = child.findViewById(R.id.et_tax_amount);
             String r_tax_name = ((TextView) rowSpinner.getSelectedView()).getText().toString();
             String r_tax_percentage = rowPercentageEdit.getText().toString();
             String r_tax_amount = rowAmountEdit.getText().toString();
@@ -651,7 +651,7 @@ public class AddItemActivity extends BaseActivity implements
 
         for (newKey = 0; newKey < taxContainer.getChildCount(); newKey++) {
             View child = taxContainer.getChildAt(newKey);
-            Spinner spinner = child.findViewById(R.ViewIds.sp_tax);
+            Spinner spinner = child.findViewById(R.id.sp_tax);
             String value = ((TextView) spinner.getSelectedView()).getText().toString();
             int key = newKey + 1;
             updatedMap.put(key, value);
@@ -712,11 +712,11 @@ public class AddItemActivity extends BaseActivity implements
             Objects.requireNonNull(inflater);
             final View taxRow = inflater.inflate(R.layout.tax_item_layout, null);
             taxContainer.addView(taxRow);
-            ImageView rowBtList = taxRow.findViewById(R.ViewIds.iv_remove_tax);
-            Spinner rowTaxSpinner = taxRow.findViewById(R.ViewIds.sp_tax);
-            EditText rowPercentageEdit = taxRow.findViewById(R.ViewIds.et_tax_percentage);
-            EditText rowAmountEdit = taxRow.findViewById(R.ViewIds.et_tax_amount);
-            TextView rowPercentageLabel = taxRow.findViewById(R.ViewIds.tv_percentage_symbol);
+            ImageView rowBtList = taxRow.findViewById(R.id.iv_remove_tax);
+            Spinner rowTaxSpinner = taxRow.findViewById(R.id.sp_tax);
+            EditText rowPercentageEdit = taxRow.findViewById(R.id.et_tax_percentage);
+            EditText rowAmountEdit = taxRow.findViewById(R.id.et_tax_amount);
+            TextView rowPercentageLabel = taxRow.findViewById(R.id.tv_percentage_symbol);
 
             rowTaxSpinner.setAdapter(taxAdapter);
             rowTaxSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -779,9 +779,9 @@ public class AddItemActivity extends BaseActivity implements
         updateTaxRow(taxSpinner, taxPercentageEdit, taxAmountEdit);
         for (int i = 0; i < taxContainer.getChildCount(); i++) {
             View child = taxContainer.getChildAt(i);
-            Spinner spinner = child.findViewById(R.ViewIds.sp_tax);
-            EditText percentageEdit = child.findViewById(R.ViewIds.et_tax_percentage);
-            EditText amountEdit = child.findViewById(R.ViewIds.et_tax_amount);
+            Spinner spinner = child.findViewById(R.id.sp_tax);
+            EditText percentageEdit = child.findViewById(R.id.et_tax_percentage);
+            EditText amountEdit = child.findViewById(R.id.et_tax_amount);
             updateTaxRow(spinner, percentageEdit, amountEdit);
         }
     }

@@ -23,9 +23,9 @@ public class DashboardHolder extends KRecyclerViewHolder {
     }
 
     private void bindViews(View rootView) {
-        menuTitle = rootView.findViewById(R.ViewIds.tv_dash_menu_item);
-        menuIcon = rootView.findViewById(R.ViewIds.iv_dash_menu_item);
-        arrowIcon = rootView.findViewById(R.ViewIds.downArrow);
+        menuTitle = rootView.findViewById(R.id.tv_dash_menu_item);
+        menuIcon = rootView.findViewById(R.id.iv_dash_menu_item);
+        arrowIcon = rootView.findViewById(R.id.downArrow);
     }
 
     @Override

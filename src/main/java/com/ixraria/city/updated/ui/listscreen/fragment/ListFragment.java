@@ -47,7 +47,7 @@ import com.ixraria.city.updated.ui.listscreen.viewmodel.InvoiceViewModel;
 import com.ixraria.city.updated.ui.listscreen.viewmodel.ListFragmentViewModel;
 import com.ixraria.city.updated.ui.listscreen.viewmodel.PIViewModel;
 import com.ixraria.city.updated.ui.listscreen.viewmodel.POViewModel;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 import com.ixraria.city.utilities.EmptyStateManager;
 import com.ixraria.city.utilities.HideShowScrollListener;
 

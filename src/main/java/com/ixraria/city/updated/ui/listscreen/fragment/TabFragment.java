@@ -41,7 +41,7 @@ import com.ixraria.city.updated.ui.listscreen.ListFragmentConfig;
 import com.ixraria.city.updated.ui.listscreen.TabFragmentConfig;
 import com.ixraria.city.updated.ui.listscreen.adapter.FragmentAdapter;
 import com.ixraria.city.updated.ui.listscreen.viewmodel.ListFragmentViewModel;
-import com.ixraria.city.updated.util.Log;
+import com.ixraria.city.utilities.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -16,7 +16,7 @@ class IconViewHolder extends KRecyclerViewHolder {
 
     public IconViewHolder(@NonNull View itemView, String layoutName) {
         super(itemView);
-        iconView = itemView.findViewById(R.ViewIds.actionTv);
+        iconView = itemView.findViewById(R.id.actionTv);
     }
 
     @Override

@@ -16,7 +16,7 @@ class IconViewHolderAlt extends KRecyclerViewHolder {
 
     public IconViewHolderAlt(View itemView, String layoutName) {
         super(itemView);
-        iconView = itemView.findViewById(R.ViewIds.actionTv);
+        iconView = itemView.findViewById(R.id.actionTv);
     }
 
     @Override

@@ -109,14 +109,14 @@ public class PIHolder extends KRecyclerViewHolder {
 	}
 	
 	private void bindViews(View view) {
-		actionRecyclerView = view.findViewById(R.ViewIds.recyclerView);
-		sellerName = view.findViewById(R.ViewIds.sellerNameTv);
-		dueDate = view.findViewById(R.ViewIds.dueDateTv);
-		extendableLayout = view.findViewById(R.ViewIds.extendableLayout);
-		totalAmount = view.findViewById(R.ViewIds.totalAmtTv);
-		poNumber = view.findViewById(R.ViewIds.poNumberLbl);
-		invoiceNumber = view.findViewById(R.ViewIds.invoiceNumberTv);
-		invoiceAmount = view.findViewById(R.ViewIds.invoiceAmountTv);
+		actionRecyclerView = view.findViewById(R.id.recyclerView);
+		sellerName = view.findViewById(R.id.sellerNameTv);
+		dueDate = view.findViewById(R.id.dueDateTv);
+		extendableLayout = view.findViewById(R.id.extendableLayout);
+		totalAmount = view.findViewById(R.id.totalAmtTv);
+		poNumber = view.findViewById(R.id.poNumberLbl);
+		invoiceNumber = view.findViewById(R.id.invoiceNumberTv);
+		invoiceAmount = view.findViewById(R.id.invoiceAmountTv);
 		setupActions();
 	}
 	
@@ -153,7 +153,7 @@ public class PIHolder extends KRecyclerViewHolder {
 	private void showFragment(Fragment fragment) {
 		FragmentManager manager = ((FragmentActivity)context).getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.replace(R.ViewIds.frame, fragment, "");
+		transaction.replace(R.id.frame, fragment, "");
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
@@ -171,7 +171,7 @@ public class PIHolder extends KRecyclerViewHolder {
 			bundle.putString("invoice_id", invoiceId);
 			fragment.setArguments(bundle);
 			transaction = manager.beginTransaction();
-			transaction.replace(R.ViewIds.frame, fragment);
+			transaction.replace(R.id.frame, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 		} else if (action.equalsIgnoreCase("\uf086")) {
@@ -193,7 +193,7 @@ public class PIHolder extends KRecyclerViewHolder {
 			FragmentTransaction transaction;
 			
 			transaction = manager.beginTransaction();
-			transaction.replace(R.ViewIds.frame, fragment, "");
+			transaction.replace(R.id.frame, fragment, "");
 			transaction.addToBackStack(null);
 			transaction.commit();
 		} else if (action.equalsIgnoreCase("\uf0c5")) {
@@ -209,7 +209,7 @@ public class PIHolder extends KRecyclerViewHolder {
 			
 			FragmentManager manager = ((FragmentActivity)context).getSupportFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
-			transaction.replace(R.ViewIds.frame, fragment);
+			transaction.replace(R.id.frame, fragment);
 			transaction.addToBackStack(null);
 			transaction.commit();
 			((FragmentActivity)context).setTitle(context.getString(R.string.label_create_invoice));
@@ -221,7 +221,7 @@ public class PIHolder extends KRecyclerViewHolder {
 	}
 	
 	private void setupActions() {
-		actionRecyclerView = itemView.findViewById(R.ViewIds.actionRv);
+		actionRecyclerView = itemView.findViewById(R.id.actionRv);
 		actionRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 		adapter = new KRecyclerViewAdapter(itemView.getContext(), actions, new KRecyclerViewHolderCallBack() {
 			@Override
@@ -254,9 +254,9 @@ public class PIHolder extends KRecyclerViewHolder {
 			return;
 		View layout = inflater.inflate(R.layout.dialog_custom_message, null);
 		
-		TextView tvMessage = layout.findViewById(R.ViewIds.tv_message);
-		Button button_cancel = layout.findViewById(R.ViewIds.bt_cancel);
-		Button button_submit = layout.findViewById(R.ViewIds.bt_confirm);
+		TextView tvMessage = layout.findViewById(R.id.tv_message);
+		Button button_cancel = layout.findViewById(R.id.bt_cancel);
+		Button button_submit = layout.findViewById(R.id.bt_confirm);
 		tvMessage.setText(context.getString(R.string.confirm_approve_pi));
 		button_submit.setText(context.getString(R.string.action_approve));
 		
@@ -291,10 +291,10 @@ public class PIHolder extends KRecyclerViewHolder {
 		LayoutInflater inflater = ((MainActivity)context).getLayoutInflater();
 		View layout = inflater.inflate(R.layout.dialog_reject_decline, null);
 		
-		TextView tvMessage = layout.findViewById(R.ViewIds.tv_message);
-		final EditText etRemark = layout.findViewById(R.ViewIds.et_remark);
-		Button button_cancel = layout.findViewById(R.ViewIds.bt_cancel);
-		Button button_submit = layout.findViewById(R.ViewIds.bt_reject);
+		TextView tvMessage = layout.findViewById(R.id.tv_message);
+		final EditText etRemark = layout.findViewById(R.id.et_remark);
+		Button button_cancel = layout.findViewById(R.id.bt_cancel);
+		Button button_submit = layout.findViewById(R.id.bt_reject);
 		tvMessage.setText(context.getString(R.string.confirm_reject_pi));
 		button_submit.setText(context.getString(R.string.action_reject));
 		

@@ -145,7 +145,7 @@ public class ODDetailsFragment extends BaseFragment {
 
         emptyStateManager = EmptyStateManager.setUpInFragment(rootView, (AppCompatActivity) getActivity(),actionBtnCallback);
 
-        recyclerView = rootView.findViewById(R.ViewIds.recyclerViewFolder);
+        recyclerView = rootView.findViewById(R.id.recyclerViewFolder);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (getContext() != null) {
@@ -210,7 +210,7 @@ public class ODDetailsFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem searchItem = menu.findItem(R.ViewIds.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(false);
     }
 

@@ -38,16 +38,16 @@ public class ODHolder  extends KRecyclerViewHolder {
     }
 
     private void initViews(View itemView) {
-        extendableLayout = itemView.findViewById(R.ViewIds.extendableLayout);
-        sellerNameTv = itemView.findViewById(R.ViewIds.sellerNameTv);
-        bankTv = itemView.findViewById(R.ViewIds.bankTv);
-        totalAmtTv = itemView.findViewById(R.ViewIds.totalAmtTv);
-        odNumberTv = itemView.findViewById(R.ViewIds.odNumberTv);
-        limitUtiliseTv = itemView.findViewById(R.ViewIds.limitUtiliseTv);
-        pipelineRequestTv = itemView.findViewById(R.ViewIds.pipelineRequestTv);
-        availableLimitTv = itemView.findViewById(R.ViewIds.availabelLimitTv);
-        viewSummaryTv = itemView.findViewById(R.ViewIds.tv_view_summary);
-        makePaymentTv = itemView.findViewById(R.ViewIds.tv_make_payment);
+        extendableLayout = itemView.findViewById(R.id.extendableLayout);
+        sellerNameTv = itemView.findViewById(R.id.sellerNameTv);
+        bankTv = itemView.findViewById(R.id.bankTv);
+        totalAmtTv = itemView.findViewById(R.id.totalAmtTv);
+        odNumberTv = itemView.findViewById(R.id.odNumberTv);
+        limitUtiliseTv = itemView.findViewById(R.id.limitUtiliseTv);
+        pipelineRequestTv = itemView.findViewById(R.id.pipelineRequestTv);
+        availableLimitTv = itemView.findViewById(R.id.availabelLimitTv);
+        viewSummaryTv = itemView.findViewById(R.id.tv_view_summary);
+        makePaymentTv = itemView.findViewById(R.id.tv_make_payment);
 
         viewSummaryTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class ODHolder  extends KRecyclerViewHolder {
             args.putString("uuid", item.uuid);
             fragment.setArguments(args);
             FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.ViewIds.frame, fragment);
+            transaction.replace(R.id.frame, fragment);
             transaction.addToBackStack(null);
             transaction.commit();
             ((FragmentActivity) context).setTitle(context.getString(R.string.label_Od_Acccount_Summary));

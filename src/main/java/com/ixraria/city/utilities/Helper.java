@@ -3,7 +3,7 @@
  * and writing the summed height into the list's layout params. Rows are built fresh from the
  * adapter here, apart from the list's own views.
  */
-package com.ixraria.city.updated.util;
+package com.ixraria.city.utilities;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@
  * Mirrors the v, d, w, e and i signatures of android.util.Log, so code importing this class
  * compiles unchanged while every call returns at once.
  */
-package com.ixraria.city.updated.util;
+package com.ixraria.city.utilities;
 
 // Logging is disabled; all methods are no-ops.
 public class Log {
