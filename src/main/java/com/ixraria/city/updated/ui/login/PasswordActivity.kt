@@ -217,6 +217,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
                             Status.ERROR -> {
                                 showError(it.message!!)
                             }
+                            else -> {}
                         }
                     }
                 })
@@ -251,6 +252,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
                                     Status.ERROR -> {
                                         showError(it.message!!)
                                     }
+                                    else -> {}
                                 }
                             }
                         })
@@ -316,6 +318,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
                             Status.ERROR -> {
                                 showError(it.message!!)
                             }
+                            else -> {}
                         }
                     }
                 })
@@ -341,6 +344,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
                             Status.ERROR -> {
                                 showError(it.message!!)
                             }
+                            else -> {}
                         }
                     }
                 })
@@ -421,6 +425,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
                     Status.ERROR -> {
                         Utils.showErrorAlert(this, resource.message)
                     }
+                    else -> {}
                 }
             }
         })

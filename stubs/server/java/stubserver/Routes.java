@@ -1,0 +1,9 @@
+/* Every part of the stand-in server registers its paths here. */
+package stubserver;
+
+class Routes {
+
+    static void registerAll(Router router, StubServer server) {
+        AuthApi.register(router, server.store);
+    }
+}

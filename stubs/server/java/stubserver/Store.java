@@ -1,0 +1,102 @@
+/*
+ * The stand-in server's state, in memory: the seed data (seed.json) as named lists of JSON objects,
+ * and the live sessions. Handlers change it under its lock (synchronized (store) {...}).
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    public final JSONObject data;
+    /** session token -> user id */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** contact number -> the OTP last sent to it */
+    public final Map<String, String> otps = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+
+    Store(String seed) throws JSONException {
+        data = new JSONObject(seed);
+    }
+
+    /** The named list of the state, made empty if the seed has none. */
+    public synchronized JSONArray list(String name) throws JSONException {
+        if (!data.has(name)) data.put(name, new JSONArray());
+        return data.getJSONArray(name);
+    }
+
+    /** The first object of a list whose field equals the value (as text, ignoring case), or null. */
+    public synchronized JSONObject find(String list, String field, String value) throws JSONException {
+        JSONArray items = list(list);
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (value != null && value.equalsIgnoreCase(item.optString(field))) return item;
+        }
+        return null;
+    }
+
+    public synchronized boolean remove(String list, JSONObject item) throws JSONException {
+        JSONArray items = list(list);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.get(i) == item) {
+                items.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public String newUuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    public synchronized String newOtp(String contact) {
+        String otp = String.format("%06d", random.nextInt(1_000_000));
+        otps.put(contact, otp);
+        return otp;
+    }
+
+    public synchronized String startSession(JSONObject user) throws JSONException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.getString("id"));
+        return token;
+    }
+
+    public synchronized void endSession(String token) {
+        sessions.remove(token);
+    }
+
+    /** Ends every session of a user (e.g. when the user logs in on another device). */
+    public synchronized void endSessionsOf(String userId) {
+        sessions.values().removeIf(userId::equals);
+    }
+
+    public synchronized boolean hasSession(String userId) {
+        return sessions.containsValue(userId);
+    }
+
+    public synchronized JSONObject userOfToken(String token) throws JSONException {
+        String id = token == null ? null : sessions.get(token);
+        return id == null ? null : find("users", "id", id);
+    }
+
+    /** A user as the app sees it: the stored record without its secrets. */
+    public synchronized JSONObject publicUser(JSONObject user) throws JSONException {
+        JSONObject out = new JSONObject(user.toString());
+        out.remove("password");
+        out.remove("permissions");
+        return out;
+    }
+}
