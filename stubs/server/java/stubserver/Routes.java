@@ -3,7 +3,7 @@ package stubserver;
 
 class Routes {
 
-    static void registerAll(Router router, StubServer server) {
+    static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
     }
 }

@@ -27,6 +27,17 @@ public class Store {
         data = new JSONObject(seed);
     }
 
+    /** Adds the top-level entries of a seed file beside this class (e.g. "po.json") to the state. */
+    public synchronized void load(String resource) throws Exception {
+        try (java.io.InputStream in = Store.class.getResourceAsStream(resource)) {
+            JSONObject more = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            for (java.util.Iterator<String> keys = more.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, more.get(key));
+            }
+        }
+    }
+
     /** The named list of the state, made empty if the seed has none. */
     public synchronized JSONArray list(String name) throws JSONException {
         if (!data.has(name)) data.put(name, new JSONArray());

@@ -1036,7 +1036,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         if (getActivity() != null) {
             // This dialog is shown through the activity's framework FragmentManager, not the
             // support manager used for the other screens here.
-            datePickerDialog.show(getActivity().getFragmentManager(), "");
+            datePickerDialog.show(getActivity().getSupportFragmentManager(), "");
         }
     }
 

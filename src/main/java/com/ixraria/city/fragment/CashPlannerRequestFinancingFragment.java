@@ -1049,7 +1049,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
         // Opens the picker through the platform fragment manager. Picking a date runs the callback
         // above, which refetches.
         paymentDateValue.setOnClickListener(v1 -> {
-            datePicker.show(getActivity().getFragmentManager(), "");
+            datePicker.show(getActivity().getSupportFragmentManager(), "");
         });
 
         btnCancel.setOnClickListener(v1 -> getActivity().getSupportFragmentManager().popBackStack());

@@ -440,7 +440,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
             public void onClick(View v) {
                 // getActivity() must be non-null, because requireNonNull throws when the fragment
                 // is detached.
-                datePickerDialog.show(Objects.requireNonNull(getActivity()).getFragmentManager(), "");
+                datePickerDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "");
             }
         });
 

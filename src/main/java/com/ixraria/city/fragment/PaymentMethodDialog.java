@@ -67,7 +67,7 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
         chequeDatePicker.setMinDate(Calendar.getInstance());
 
         chequeDateInput.setOnClickListener(v -> {
-            chequeDatePicker.show(getActivity().getFragmentManager(), "");
+            chequeDatePicker.show(getActivity().getSupportFragmentManager(), "");
         });
 
         paymentDatePicker = DatePickerDialog.newInstance(
@@ -80,7 +80,7 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
 
         paymentDatePicker.setMinDate(Calendar.getInstance());
         paymentDateInput.setOnClickListener(v -> {
-            paymentDatePicker.show(getActivity().getFragmentManager(), "");
+            paymentDatePicker.show(getActivity().getSupportFragmentManager(), "");
         });
 
         paymentModeSpinner.setOnItemSelectedListener(this);

@@ -150,7 +150,7 @@ public class SellerCashPlannerFragment extends BaseFragment implements RadioGrou
             case R.id.et_select_date:
                 // The dialog is shown through the activity's fragment manager, and requireNonNull
                 // throws if the fragment is detached when the field is tapped.
-                datePickerDialog.show(Objects.requireNonNull(getActivity()).getFragmentManager(),"");
+                datePickerDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(),"");
                 break;
         }
     }

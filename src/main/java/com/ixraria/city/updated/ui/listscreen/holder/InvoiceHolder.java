@@ -674,7 +674,7 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 
 		// Uses the activity's framework FragmentManager, which the picker is shown with, so
 		// context must be a MainActivity here.
-		datePickerDialog.show(((MainActivity) context).getFragmentManager(), "");
+		datePickerDialog.show(((MainActivity) context).getSupportFragmentManager(), "");
 	}
 
 	/**
