@@ -54,6 +54,20 @@ public class Store {
         return null;
     }
 
+    /**
+     * The attachments of a PO, invoice or payment instruction, as the app reads them: entries of the
+     * list "attachments" whose "type" ("po", "invoice", "pi") and "owner" (its uuid) match.
+     */
+    public synchronized JSONArray attachmentsOf(String type, String owner) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray items = list("attachments");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (type.equals(item.optString("type")) && owner.equals(item.optString("owner"))) out.put(item);
+        }
+        return out;
+    }
+
     public synchronized boolean remove(String list, JSONObject item) throws JSONException {
         JSONArray items = list(list);
         for (int i = 0; i < items.length(); i++) {

@@ -1,0 +1,188 @@
+package com.ixraria.city;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's host here: starts the manifest's launcher activity through the real Application
+ * (under Robolectric, against the stand-in server), follows the activities it starts, and prints
+ * each screen with its visible texts. Steps from -Dhost.steps="step;step...":
+ * type ID=TEXT, click ID|TEXT, option MENU_ITEM_ID, back, wait.
+ * Run: mvn -q test -Dtest=AppHost -Dhost.steps="click gotItTv"
+ */
+public class AppHost extends AppTestBase {
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        open(launch);
+        settle();
+        String steps = System.getProperty("host.steps", "");
+        for (String step : steps.split(";")) {
+            if (step.isBlank()) continue;
+            System.out.println("\n> " + step.trim());
+            perform(step.trim());
+            settle();
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the app until nothing more happens, then prints the screen. */
+    private void settle() throws Exception {
+        for (int quiet = 0; quiet < 30; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null) {
+                open(started);
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (stack.isEmpty()) {
+                System.out.println("(the app has closed)");
+                return;
+            }
+        }
+        print();
+    }
+
+    private void print() {
+        Activity activity = top();
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        System.out.print(shown(activity.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog --");
+            System.out.print(shown(dialog.getWindow().getDecorView()));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    private static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        walk(view, out);
+        return out.toString();
+    }
+
+    private static void walk(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            out.append("[").append(edit.getText().length() > 0 ? edit.getText() : edit.getHint()).append("]\n");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) walk(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void perform(String step) {
+        String verb = step.split(" ", 2)[0];
+        String arg = step.contains(" ") ? step.split(" ", 2)[1] : "";
+        Activity activity = top();
+        switch (verb) {
+            case "type": {
+                String[] pair = arg.split("=", 2);
+                ((TextView) find(pair[0])).setText(pair[1]);
+                break;
+            }
+            case "click":
+                click(find(arg));
+                break;
+            case "option":
+                shadowOf(activity).clickMenuItem(id(arg));
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private int id(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
+    /** A view of the open dialog or the top screen, by id name or by its shown text. */
+    private View find(String idOrText) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View byId = id(idOrText) != 0 ? root.findViewById(id(idOrText)) : null;
+            if (byId != null) return byId;
+            View byText = byText(root, idOrText);
+            if (byText != null) return byText;
+        }
+        throw new IllegalArgumentException("no view " + idOrText);
+    }
+
+    private static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view as a finger would: a list row through its list, else the nearest clickable. */
+    private static void click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+}
