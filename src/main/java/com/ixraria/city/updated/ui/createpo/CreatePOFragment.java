@@ -137,7 +137,8 @@ public class CreatePOFragment extends BaseFragment implements CalculationCallbac
         super.onViewCreated(view, savedInstanceState);
         loadSellers();
         loadCurrencies();
-        if (!PAGE_TYPE_CREATE.equals(pageType) && !poUuid.isEmpty()) {
+        // A view re-created from the back stack keeps the items already loaded or edited
+        if (!PAGE_TYPE_CREATE.equals(pageType) && !poUuid.isEmpty() && !poLoaded) {
             loadPO();
         }
     }
@@ -192,6 +193,7 @@ public class CreatePOFragment extends BaseFragment implements CalculationCallbac
         Button cancelButton = rootView.findViewById(R.id.bt_po_cancel);
 
         // First entry is the "select" placeholder: position 0 means no seller chosen
+        selectedSellerPosition = 0;
         sellers.clear();
         sellers.add(sellerPlaceholder());
         sellerAdapter = new BuyerAdapter(getActivity(), R.layout.spinner_layout, sellers);
@@ -371,9 +373,12 @@ public class CreatePOFragment extends BaseFragment implements CalculationCallbac
     }
 
     /**
-     * Redraws the item rows and the total
+     * Recomputes each row amount (quantity x unit price), redraws the item rows and the total
      */
     private void showItems() {
+        for (POProductItemData item : items) {
+            item.total = item.quantity * item.unit_price;
+        }
         itemsLayout.removeAllViews();
         for (int i = 0; i < itemAdapter.getCount(); i++) {
             itemsLayout.addView(itemAdapter.getView(i, null, itemsLayout));
