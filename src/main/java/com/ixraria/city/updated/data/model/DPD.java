@@ -248,6 +248,12 @@ public class DPD {
                     object.getString("updated_by");
                 }
             }
+            if (object.has("due_date")) {
+                String value = object.getString("due_date");
+                if (value != null && !value.equalsIgnoreCase("null")) {
+                    this.due_date = object.getString("due_date");
+                }
+            }
             if (object.has("delivery_date")) {
                 String value = object.getString("delivery_date");
                 if (value != null && !value.equalsIgnoreCase("null")) {
