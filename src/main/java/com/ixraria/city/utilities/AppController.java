@@ -65,7 +65,7 @@ public class AppController extends Application
         }
     }
 
-    private SSLSocketFactory createSslSocketFactory()
+    static SSLSocketFactory createSslSocketFactory()
     {
         try {
             return new TLSSocketFactory(APIManager.getPublicKeyFromJNI());

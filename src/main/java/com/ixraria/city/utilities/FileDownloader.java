@@ -23,6 +23,7 @@ public class FileDownloader {
 
             if(connection instanceof HttpsURLConnection){
                 HttpsURLConnection con = (HttpsURLConnection)myFileUrl.openConnection();
+                con.setSSLSocketFactory(AppController.createSslSocketFactory());
                 con.connect();
                 is = con.getInputStream();
 
