@@ -1267,6 +1267,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
                     // invoiceId is the numeric "id" stored by bindInvoice, not the uuid; before
                     // the first successful load it is null.
                     bundle.putString("invoice_id", invoiceId);
+                    bundle.putString("invoice_uuid", invoiceUuid);
                     fragment.setArguments(bundle);
                     fragmentTransaction.replace(R.id.frame, fragment);
                     fragmentTransaction.addToBackStack(null);

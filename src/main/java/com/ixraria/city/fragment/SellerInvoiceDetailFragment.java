@@ -732,6 +732,7 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("from_page", UrlRepo.getInvoiceAttachmentPageType());
                     bundle3.putString("invoice_id", invoiceId);
+                    bundle3.putString("invoice_uuid", invoiceUuid);
                     fragment.setArguments(bundle3);
                     ft.replace(R.id.frame, fragment);
                     ft.addToBackStack(null);

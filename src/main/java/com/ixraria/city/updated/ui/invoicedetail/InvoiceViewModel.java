@@ -779,6 +779,7 @@ public class InvoiceViewModel extends AndroidViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("from_page", UrlRepo.getInvoiceAttachmentPageType());
         bundle.putString("invoice_id", invoice.id);
+        bundle.putString("invoice_uuid", invoice.uuid);
         fragment.setArguments(bundle);
         showFragment(fragment, view.getContext());
     }

@@ -1081,6 +1081,7 @@ public class POViewModel extends AndroidViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("from_page", UrlRepo.getPOAttachmentPageType());
         bundle.putString("po_id", po.id);
+        bundle.putString("po_uuid", po.uuid);
 
         fragment.setArguments(bundle);
 

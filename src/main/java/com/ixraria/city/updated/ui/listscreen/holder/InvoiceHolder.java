@@ -271,6 +271,7 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 			Bundle bundle = new Bundle();
 			bundle.putString("from_page", UrlRepo.getInvoiceAttachmentPageType());
 			bundle.putString("invoice_id", invoiceId);
+			bundle.putString("invoice_uuid", invoice.uuid);
 			fragment.setArguments(bundle);
 			transaction.replace(R.id.frame, fragment);
 			transaction.addToBackStack(null);

@@ -169,6 +169,7 @@ public class PIHolder extends KRecyclerViewHolder {
 			Bundle bundle = new Bundle();
 			bundle.putString("from_page", UrlRepo.getPIAttachmentPageType());
 			bundle.putString("invoice_id", invoiceId);
+			bundle.putString("invoice_uuid", pi.invoice_uuid);
 			fragment.setArguments(bundle);
 			transaction = manager.beginTransaction();
 			transaction.replace(R.id.frame, fragment);

@@ -314,6 +314,7 @@ public class POHolder extends KRecyclerViewHolder {
             Bundle bundle = new Bundle();
             bundle.putString("from_page", UrlRepo.getPOAttachmentPageType());
             bundle.putString("po_id", po_id);
+            bundle.putString("po_uuid", po.uuid);
             attachmentFragment.setArguments(bundle);
             ft.replace(R.id.frame, attachmentFragment);
             ft.addToBackStack(null);
