@@ -527,8 +527,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         if (getActivity() != null) {
             setToolbarTitle(userName);
-            ContextCompat.registerReceiver(getActivity(), notificationReceiver,
-                    new IntentFilter("chat_notification_broadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(notificationReceiver,
+                    new IntentFilter("chat_notification_broadcast"));
         }
     }
 

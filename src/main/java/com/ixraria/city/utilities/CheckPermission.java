@@ -2,6 +2,8 @@ package com.ixraria.city.utilities;
 
 import android.content.Context;
 
+import com.ixraria.city.updated.data.Permissions;
+
 public class CheckPermission {
 
     private final UserPermissionDbHelper helper;
@@ -12,7 +14,7 @@ public class CheckPermission {
     }
 
     public boolean isCheckPermission(String pcode) {
-        return helper.checkPermission(pcode) != 0;
+        return Permissions.hasPermission(pcode);
 
     }
 

@@ -14,6 +14,6 @@ public class AttachmentData implements Serializable {
 
     public AttachmentData(JSONObject object) {
         id = object.optString("id");
-        name = object.optString("file_name");
+        name = object.optString("name");
     }
 }
