@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,7 +121,7 @@ public class AppHost extends AppTestBase {
                 break;
             }
             case "click":
-                click(find(arg));
+                tap(find(arg));
                 break;
             case "option":
                 shadowOf(activity).clickMenuItem(id(arg));
@@ -150,39 +149,9 @@ public class AppHost extends AppTestBase {
         for (View root : roots) {
             View byId = id(idOrText) != 0 ? root.findViewById(id(idOrText)) : null;
             if (byId != null) return byId;
-            View byText = byText(root, idOrText);
+            View byText = viewWithText(root, idOrText);
             if (byText != null) return byText;
         }
         throw new IllegalArgumentException("no view " + idOrText);
-    }
-
-    private static View byText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks a view as a finger would: a list row through its list, else the nearest clickable. */
-    private static void click(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (child.isClickable()) {
-                child.performClick();
-                return;
-            }
-        }
-        view.performClick();
     }
 }

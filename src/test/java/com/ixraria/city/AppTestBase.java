@@ -74,6 +74,63 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Logs in through the app's own login screens (email, then password) and returns the main
+     * screen it opens.
+     */
+    protected static com.ixraria.city.updated.ui.dashboard.MainActivity loginAs(String email, String password) throws Exception {
+        com.ixraria.city.updated.ui.login.LoginActivity login = Robolectric.buildActivity(
+                com.ixraria.city.updated.ui.login.LoginActivity.class, new Intent().setAction("")).setup().get();
+        ((TextView) login.findViewById(R.id.emailEt)).setText(email);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        com.ixraria.city.updated.ui.login.PasswordActivity page = next(login, com.ixraria.city.updated.ui.login.PasswordActivity.class);
+        ((TextView) page.findViewById(R.id.passwordOtpEt)).setText(password);
+        page.findViewById(R.id.passPageLoginBtn).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        com.ixraria.city.updated.ui.dashboard.MainActivity main = next(page, com.ixraria.city.updated.ui.dashboard.MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The first shown view under root whose text is exactly the given one, or null. */
+    protected static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: a list row through its list, else its nearest clickable ancestor. */
+    protected static void tap(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Taps the shown view with that text under root (see tap). */
+    protected static void tapText(View root, String text) {
+        View view = viewWithText(root, text);
+        assertTrue("no view shows " + text, view != null);
+        tap(view);
+    }
+
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
