@@ -1,0 +1,105 @@
+package com.ixraria.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.ixraria.city.updated.ui.dashboard.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+public class OdTest extends AppTestBase {
+
+    @Test
+    public void aDistributorsOdAccountShowsItsSummaryDailyInterestAndOutstanding() throws Exception {
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openMenu(main, "OD Accounts");
+        waitLoaded(() -> texts(frame(main)).contains("Karnaphuli Agro"));
+        tapText(frame(main), "Meghna Foods Ltd");
+        shadowOf(Looper.getMainLooper()).idle();
+        // limit used: the principal left after a payment that first paid six days' interest
+        assertTrue(texts(frame(main)).contains("৳80,197.28\nlabel_pipeline_request\n৳25,000\nlabel_available_limit\n৳394,802.72"
+                .replace("label_pipeline_request", main.getString(R.string.label_pipeline_request))
+                .replace("label_available_limit", main.getString(R.string.label_available_limit))));
+
+        tapText(frame(main), main.getString(R.string.lbl_view_summary));
+        waitFor(() -> texts(frame(main)).contains("Credited From Distributor's Current Account"));
+        assertTrue(texts(frame(main)).contains("৳20,000.00\nPrincipal balance\n৳80,197.28\nInterest balance\n৳0.00"));
+        tapText(frame(main), main.getString(R.string.label_View_daily_intrest));
+        waitFor(() -> texts(frame(main)).contains("Daily interest"));
+        assertTrue(texts(frame(main)).contains("৳32.88\nCumulative interest\n৳65.76"));
+
+        main.onBackPressed();
+        waitFor(() -> viewWithText(frame(main), main.getString(R.string.label_total_outstanding)) != null);
+        tapText(frame(main), main.getString(R.string.label_total_outstanding));
+        waitFor(() -> texts(frame(main)).contains("Total"));
+        assertTrue(texts(frame(main)).contains("৳80,197.28\nInterest outstanding\n৳105.48\nTotal\n৳80,302.76"));
+    }
+
+    @Test
+    public void aPaymentFromTheCurrentAccountLowersTheOutstandingAndAnEmptyOrTooLargeAmountIsRefused() throws Exception {
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openMenu(main, "OD Accounts");
+        waitLoaded(() -> texts(frame(main)).contains("Meghna Foods Ltd"));
+        tapText(frame(main), "Meghna Foods Ltd");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(frame(main), main.getString(R.string.lbl_pay));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
+        View form = dialog.getView();
+        waitFor(() -> texts(form).contains("CA-3000117\nCredit account\nOD-1100501"));
+
+        assertEquals("The amount field is required.", submit(form, ""));
+        assertEquals("The amount is more than the balance of the debit account.", submit(form, "70000"));
+        assertEquals("The payment of 10000.00 is credited to OD-1100501.", submit(form, "10000"));
+        assertTrue(dialog.isRemoving() || dialog.getDialog() == null);
+
+        tapText(frame(main), main.getString(R.string.lbl_view_summary));
+        waitFor(() -> viewWithText(frame(main), main.getString(R.string.label_total_outstanding)) != null);
+        tapText(frame(main), main.getString(R.string.label_total_outstanding));
+        waitFor(() -> texts(frame(main)).contains("Total"));
+        // the interest due (105.48) is paid first, the rest lowers the principal
+        assertTrue(texts(frame(main)).contains("৳70,302.76\nInterest outstanding\n৳0.00\nTotal\n৳70,302.76"));
+    }
+
+    private static String submit(View form, String amount) throws InterruptedException {
+        ShadowToast.reset();
+        ((TextView) form.findViewById(R.id.txt_amount)).setText(amount);
+        form.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static View frame(MainActivity main) {
+        return main.findViewById(R.id.frame);
+    }
+
+    static void openMenu(MainActivity main, String label) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(main.findViewById(R.id.expandableListView), label);
+        // the app starts closing the drawer; its slide is not drawn here, so it ends at once
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits while letting time pass: the app's lists load their pages after a delay. */
+    static void waitLoaded(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+}
