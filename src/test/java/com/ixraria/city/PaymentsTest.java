@@ -1,0 +1,79 @@
+package com.ixraria.city;
+
+import static com.ixraria.city.OdTest.frame;
+import static com.ixraria.city.OdTest.openMenu;
+import static com.ixraria.city.OdTest.waitLoaded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CalendarView;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
+import com.ixraria.city.updated.ui.dashboard.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
+
+public class PaymentsTest extends AppTestBase {
+
+    @Test
+    public void aDistributorsPaymentsPageSortAndFilterByPaidDateAndARowOpensItsInvoice() throws Exception {
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openMenu(main, "Payments");
+        RecyclerView list = frame(main).findViewById(R.id.rv_list);
+        waitLoaded(() -> texts(frame(main)).contains("৳48,000.00\nPaid on\n" + day(-5)));
+        // the sixth payment comes on the next page, at the end of the list
+        list.scrollToPosition(5);
+        waitLoaded(() -> texts(frame(main)).contains("৳9,000.00\nPaid on\n" + day(-64)));
+
+        frame(main).findViewById(R.id.ll_filter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CalendarView calendar = dialog.findViewById(R.id.cv_filter_date);
+        // the days a finger taps on the calendar
+        CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        for (int days : new int[]{-25, -10}) {
+            LocalDate day = LocalDate.now().plusDays(days);
+            tap.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        }
+        dialog.findViewById(R.id.bt_apply).performClick();
+        waitLoaded(() -> texts(frame(main)).contains("৳30,000.00") && !texts(frame(main)).contains("৳9,000.00"));
+        assertTrue(texts(frame(main)).contains(day(-25) + " - " + day(-10) + "\n"));
+        assertEquals("৳12,500.00,৳30,000.00", amounts(main));
+
+        frame(main).findViewById(R.id.ll_sort_by).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_invoice_amt_des)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("৳30,000.00,৳12,500.00", amounts(main));
+
+        tapText(frame(main), "৳12,500.00");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-D-102");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(shown instanceof BuyerDistributorInvoiceDetailFragment);
+        assertEquals("inv-d-102-uuid", shown.getArguments().getString("edit"));
+    }
+
+    private static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    private static String amounts(MainActivity main) {
+        return String.join(",", Pattern.compile("৳[\\d,.]+").matcher(texts(frame(main))).results().map(MatchResult::group).toArray(String[]::new));
+    }
+}
