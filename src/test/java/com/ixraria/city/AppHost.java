@@ -55,9 +55,26 @@ public class AppHost extends AppTestBase {
         return stack.get(stack.size() - 1);
     }
 
-    /** Runs the app until nothing more happens, then prints the screen. */
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private boolean listening;
+
+    /** Counts the app's server calls in flight, through its Volley queue. */
+    private void listen() throws Exception {
+        if (listening) return;
+        java.lang.reflect.Method queue = com.ixraria.city.utilities.AppController.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        ((com.android.volley.RequestQueue) queue.invoke(com.ixraria.city.utilities.AppController.getInstance()))
+                .addRequestEventListener((request, event) -> {
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+                });
+        listening = true;
+    }
+
+    /** Runs the app until no call is in flight and nothing more happens, then prints the screen. */
     private void settle() throws Exception {
-        for (int quiet = 0; quiet < 30; ) {
+        listen();
+        for (int quiet = 0; quiet < 10 || inFlight.get() > 0; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             Intent started = shadowOf(app()).getNextStartedActivity();
