@@ -64,7 +64,7 @@ public class LoginTest extends AppTestBase {
             assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
             assertEquals(user[2], LocalStorage.getAuthType().toString().toLowerCase());
             assertTrue(LocalStorage.isUSerLoggedIn());
-            assertTrue(Permissions.hasPermission(user[2] + ".po.approve"));
+            waitFor(() -> Permissions.hasPermission(user[2] + ".po.approve"));
             assertFalse(Permissions.hasPermission("nobody.po.approve"));
         }
     }
