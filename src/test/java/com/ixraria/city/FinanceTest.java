@@ -3,10 +3,8 @@ package com.ixraria.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixraria.city.fragment.CashPlannerRequestFinancingFragment;
@@ -181,18 +178,24 @@ public class FinanceTest extends AppTestBase {
     }
 
     @Test
-    public void aPiOverTheSellersLimitGetsTheLimitErrorAndTheIncreaseRequestReachesTheBank() throws Exception {
-        MainActivity main = loginAs("seller@city.test", "Seller@123");
-        tapInRow(openBank(main, "Request Finance", "Dhaka Bank", "৳225,000"), "৳225,000", R.id.discountingReqIv);
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("exceeds your available limit of 50,000.00 with Dhaka Bank"));
-        Dialog error = ShadowDialog.getLatestDialog();
+    public void aPiOverTheLimitGetsTheLimitErrorAndTheIncreaseRequestReachesTheBank() throws Exception {
+        String[][] cases = {{"seller@city.test", "Seller@123", "Request Finance", "৳225,000", "50,000.00", "2 12 increase rf"},
+                {"distributor@city.test", "Distributor@123", "Cash Planner", "৳450,000", "300,000.00", "3 12 increase df"}};
+        for (int i = 0; i < cases.length; i++) {
+            String[] role = cases[i];
+            MainActivity main = loginAs(role[0], role[1]);
+            tapInRow(openBank(main, role[2], "Dhaka Bank", role[3]), role[3], R.id.discountingReqIv);
+            waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("exceeds your available limit of " + role[4] + " with Dhaka Bank"));
+            Dialog error = ShadowDialog.getLatestDialog();
 
-        tapText(error.getWindow().getDecorView(), "Request Limit Increase");
-        waitFor(() -> !error.isShowing());
-        JSONObject request = server.store.list("fundingLimitRequests").getJSONObject(0);
-        assertEquals("12 increase rf", request.getString("bank_id") + " " + request.getString("re_type") + " " + request.getString("pr_type"));
-        assertEquals("Your request has been sent to the bank.", ShadowToast.getTextOfLatestToast());
+            tapText(error.getWindow().getDecorView(), "Request Limit Increase");
+            waitFor(() -> !error.isShowing());
+            JSONObject request = server.store.list("fundingLimitRequests").getJSONObject(i);
+            assertEquals(role[5], request.getString("user_id") + " " + request.getString("bank_id") + " "
+                    + request.getString("re_type") + " " + request.getString("pr_type"));
+            assertEquals("Your request has been sent to the bank.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
