@@ -108,6 +108,13 @@ public class FinanceTest extends AppTestBase {
         ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
     }
 
+    /** Waits for a dialog other than the old one to show the text, and returns it. */
+    private static Dialog dialogWith(String text, Dialog old) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void confirm() {
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
@@ -185,9 +192,7 @@ public class FinanceTest extends AppTestBase {
             String[] role = cases[i];
             MainActivity main = loginAs(role[0], role[1]);
             tapInRow(openBank(main, role[2], "Dhaka Bank", role[3]), role[3], R.id.discountingReqIv);
-            waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                    .contains("exceeds your available limit of " + role[4] + " with Dhaka Bank"));
-            Dialog error = ShadowDialog.getLatestDialog();
+            Dialog error = dialogWith("exceeds your available limit of " + role[4] + " with Dhaka Bank", null);
 
             tapText(error.getWindow().getDecorView(), "Request Limit Increase");
             waitFor(() -> !error.isShowing());
@@ -196,6 +201,27 @@ public class FinanceTest extends AppTestBase {
                     + request.getString("re_type") + " " + request.getString("pr_type"));
             assertEquals("Your request has been sent to the bank.", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aBlockedSellerAsksTheBankToUnblockAndTheSameAskAgainIsRefused() throws Exception {
+        server.store.list("financeLimits").getJSONObject(0).put("blocked", true);
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        Supplier<View> eligible = openBank(main, "Request Finance", "Sonali Bank", "৳96,000");
+        tapInRow(eligible, "৳96,000", R.id.discountingReqIv);
+        Dialog first = dialogWith("Financing with Sonali Bank is blocked for you.", null);
+        tapText(first.getWindow().getDecorView(), "Request Unblock");
+        waitFor(() -> !first.isShowing());
+        assertEquals("Your request has been sent to the bank.", ShadowToast.getTextOfLatestToast());
+
+        tap(row(eligible.get(), "৳96,000", R.id.discountingReqIv).findViewById(R.id.discountingReqIv));
+        Dialog second = dialogWith("Financing with Sonali Bank is blocked for you.", first);
+        tapText(second.getWindow().getDecorView(), "Request Unblock");
+        waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(second.isShowing());
+        assertEquals(1, count("fundingLimitRequests"));
+        assertEquals("unblock block", server.store.list("fundingLimitRequests").getJSONObject(0).getString("kind") + " "
+                + server.store.list("fundingLimitRequests").getJSONObject(0).getString("re_type"));
     }
 
     @Test
