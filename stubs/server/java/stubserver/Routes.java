@@ -5,6 +5,7 @@ class Routes {
 
     static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
+        FinanceApi.register(router, server.store);
         OdApi.register(router, server.store);
     }
 }
