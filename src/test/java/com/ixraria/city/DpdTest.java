@@ -1,8 +1,5 @@
 package com.ixraria.city;
 
-import static com.ixraria.city.OdTest.frame;
-import static com.ixraria.city.OdTest.openMenu;
-import static com.ixraria.city.OdTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +15,6 @@ import com.ixraria.city.font_awesome.FontAwesome;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +22,7 @@ import java.time.Duration;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
-@Config(shadows = DeviceSpinnerShadow.class)
-public class DpdTest extends AppTestBase {
+public class DpdTest extends ListScreenTestBase {
 
     @Test
     public void aBuyerSeesItsOverdueInvoicesByRangeAndSearchAndBlocksAnOverdueDistributor() throws Exception {

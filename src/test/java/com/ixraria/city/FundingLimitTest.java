@@ -1,8 +1,5 @@
 package com.ixraria.city;
 
-import static com.ixraria.city.OdTest.frame;
-import static com.ixraria.city.OdTest.openMenu;
-import static com.ixraria.city.OdTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,17 +14,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = DeviceSpinnerShadow.class)
-public class FundingLimitTest extends AppTestBase {
+public class FundingLimitTest extends ListScreenTestBase {
 
     @Test
     public void aBuyerSearchesItsDistributorsLimitsInactivatesSupplyAndBlocksFinancing() throws Exception {
         MainActivity main = loginAs("buyer@city.test", "Buyer@123");
-        openMenu(main, "Distributor's Limit");
+        openMenu(main, "Funding Limits for Distributor");
         waitLoaded(() -> texts(frame(main)).contains("Teesta Traders"));
         // largest limits first, with the days past due of each distributor's overdue loans
         assertTrue(texts(frame(main)).contains("Jamuna Distribution\n500000\nDPD days\n3\nSurma Agencies\n200000\nDPD days\n65\nTeesta Traders"));

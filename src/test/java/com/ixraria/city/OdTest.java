@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
@@ -17,10 +15,8 @@ import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-public class OdTest extends AppTestBase {
+/** The distributor's OD accounts: summary, daily interest, outstanding, a payment into one. */
+public class OdTest extends ListScreenTestBase {
 
     @Test
     public void aDistributorsOdAccountShowsItsSummaryDailyInterestAndOutstanding() throws Exception {
@@ -30,9 +26,7 @@ public class OdTest extends AppTestBase {
         tapText(frame(main), "Meghna Foods Ltd");
         shadowOf(Looper.getMainLooper()).idle();
         // limit used: the principal left after a payment that first paid six days' interest
-        assertTrue(texts(frame(main)).contains("৳80,197.28\nlabel_pipeline_request\n৳25,000\nlabel_available_limit\n৳394,802.72"
-                .replace("label_pipeline_request", main.getString(R.string.label_pipeline_request))
-                .replace("label_available_limit", main.getString(R.string.label_available_limit))));
+        assertTrue(texts(frame(main)).contains("৳80,197.28\nPipeline Request:\n৳25,000\nAvailable Limit:\n৳394,802.72"));
 
         tapText(frame(main), main.getString(R.string.lbl_view_summary));
         waitFor(() -> texts(frame(main)).contains("Credited From Distributor's Current Account"));
@@ -44,7 +38,7 @@ public class OdTest extends AppTestBase {
         main.onBackPressed();
         waitFor(() -> viewWithText(frame(main), main.getString(R.string.label_total_outstanding)) != null);
         tapText(frame(main), main.getString(R.string.label_total_outstanding));
-        waitFor(() -> texts(frame(main)).contains("Total"));
+        waitFor(() -> texts(frame(main)).contains("Interest outstanding"));
         assertTrue(texts(frame(main)).contains("৳80,197.28\nInterest outstanding\n৳105.48\nTotal\n৳80,302.76"));
     }
 
@@ -69,7 +63,7 @@ public class OdTest extends AppTestBase {
         tapText(frame(main), main.getString(R.string.lbl_view_summary));
         waitFor(() -> viewWithText(frame(main), main.getString(R.string.label_total_outstanding)) != null);
         tapText(frame(main), main.getString(R.string.label_total_outstanding));
-        waitFor(() -> texts(frame(main)).contains("Total"));
+        waitFor(() -> texts(frame(main)).contains("Interest outstanding"));
         // the interest due (105.48) is paid first, the rest lowers the principal
         assertTrue(texts(frame(main)).contains("৳70,302.76\nInterest outstanding\n৳0.00\nTotal\n৳70,302.76"));
     }
@@ -80,26 +74,5 @@ public class OdTest extends AppTestBase {
         form.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static View frame(MainActivity main) {
-        return main.findViewById(R.id.frame);
-    }
-
-    static void openMenu(MainActivity main, String label) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapText(main.findViewById(R.id.expandableListView), label);
-        // the app starts closing the drawer; its slide is not drawn here, so it ends at once
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits while letting time pass: the app's lists load their pages after a delay. */
-    static void waitLoaded(BooleanSupplier condition) throws InterruptedException {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -1,8 +1,5 @@
 package com.ixraria.city;
 
-import static com.ixraria.city.OdTest.frame;
-import static com.ixraria.city.OdTest.openMenu;
-import static com.ixraria.city.OdTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +26,7 @@ import java.util.Locale;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
-public class PaymentsTest extends AppTestBase {
+public class PaymentsTest extends ListScreenTestBase {
 
     @Test
     public void aDistributorsPaymentsPageSortAndFilterByPaidDateAndARowOpensItsInvoice() throws Exception {
