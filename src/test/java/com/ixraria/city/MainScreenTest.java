@@ -1,0 +1,242 @@
+package com.ixraria.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixraria.city.Structure.NavMenuModel;
+import com.ixraria.city.fragment.ChangeLanguageFragment;
+import com.ixraria.city.fragment.CreateInvoiceFragment;
+import com.ixraria.city.fragment.NotificationFragment;
+import com.ixraria.city.fragment.RelationshipOfficerFragment;
+import com.ixraria.city.fragment.SellerCashPlannerFragment;
+import com.ixraria.city.lib_notification.MyFirebaseMessagingService;
+import com.ixraria.city.updated.data.localstorage.LocalStorage;
+import com.ixraria.city.updated.ui.createpo.CreatePOFragment;
+import com.ixraria.city.updated.ui.dashboard.DashboardFragment;
+import com.ixraria.city.updated.ui.dashboard.MainActivity;
+import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
+import com.ixraria.city.updated.ui.listscreen.viewmodel.ListFragmentViewModel;
+import com.ixraria.city.updated.ui.login.LoginActivity;
+import com.ixraria.city.updated.ui.paymentlisting.PaymentsFragment;
+import com.ixraria.city.updated.ui.podetails.PODetail;
+import com.ixraria.city.updated.ui.podetails.POViewModel;
+import com.ixraria.city.updated.ui.tour.TourActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class MainScreenTest extends AppTestBase {
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private static void waitForScreen(MainActivity main, Class<?> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(shown(main)) && shown(main).getView() != null);
+    }
+
+    private static List<String> drawerLabels(MainActivity main) {
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            labels.add(((NavMenuModel) list.getExpandableListAdapter().getGroup(i)).menuName);
+        }
+        return labels;
+    }
+
+    /** Opens the drawer, scrolls its list to the label and taps it. */
+    private static void drawerItem(MainActivity main, String label) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        list.setSelection(drawerLabels(main).indexOf(label));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(list, label);
+    }
+
+    private static List<String> tiles(MainActivity main) {
+        RecyclerView grid = shown(main).getView().findViewById(R.id.dash_menu_rv);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) labels.add(texts(grid.getChildAt(i)).replaceAll("\n$", ""));
+        return labels;
+    }
+
+    @Test
+    public void eachRoleSeesItsTilesAndItsDrawerMenu() throws Exception {
+        Object[][] roles = {
+                {"seller@city.test", "Seller@123", R.array.arr_dash_seller_menu_items, new int[] {R.array.arr_nav_seller_menu_items}},
+                {"distributor@city.test", "Distributor@123", R.array.arr_dash_distributor_menu_items_dash_frag,
+                        new int[] {R.array.arr_dash_distributor_menu_items, R.array.arr_ordinary_text}},
+                {"buyer@city.test", "Buyer@123", R.array.arr_dash_anchor_procurement_menu_items, new int[] {R.array.arr_nav_anchor_procurement_menu_items}}};
+        for (Object[] role : roles) {
+            MainActivity main = loginAs((String) role[0], (String) role[1]);
+            waitForScreen(main, DashboardFragment.class);
+            Resources res = main.getResources();
+            assertEquals(Arrays.asList(res.getStringArray((Integer) role[2])), tiles(main));
+            List<String> menu = new ArrayList<>();
+            for (int array : (int[]) role[3]) menu.addAll(Arrays.asList(res.getStringArray(array)));
+            assertEquals(menu, drawerLabels(main));
+        }
+    }
+
+    @Test
+    public void aTileAndADrawerItemOpenTheirScreensAndHomeReturns() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        waitForScreen(main, DashboardFragment.class);
+        tapText(shown(main).getView(), "Request Finance");
+        waitForScreen(main, SellerCashPlannerFragment.class);
+
+        drawerItem(main, "Payments");
+        waitForScreen(main, PaymentsFragment.class);
+        drawerItem(main, "Home");
+        waitForScreen(main, DashboardFragment.class);
+        drawerItem(main, "Tour");
+        assertEquals(TourActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFabCreatesWhatTheRoleCreates() throws Exception {
+        Object[][] roles = {{"seller@city.test", "Seller@123", "Invoices", CreateInvoiceFragment.class},
+                {"distributor@city.test", "Distributor@123", "Purchase Orders", CreatePOFragment.class}};
+        for (Object[] role : roles) {
+            MainActivity main = loginAs((String) role[0], (String) role[1]);
+            waitForScreen(main, DashboardFragment.class);
+            tapText(shown(main).getView(), (String) role[2]);
+            waitForScreen(main, TabFragment.class);
+            View fab = main.findViewById(R.id.fab);
+            waitFor(fab::isShown);
+            fab.performClick();
+            waitForScreen(main, (Class<?>) role[3]);
+        }
+    }
+
+    @Test
+    public void theBuyersSwitchShowsTheSellerViewAndItsNotifications() throws Exception {
+        MainActivity main = loginAs("buyer@city.test", "Buyer@123");
+        waitForScreen(main, DashboardFragment.class);
+        assertTrue(LocalStorage.isProcurementView());
+
+        Fragment procurement = shown(main);
+        ((Spinner) procurement.getView().findViewById(R.id.sp_menu_dash)).setSelection(1);
+        waitFor(() -> shown(main) != procurement && shown(main) instanceof DashboardFragment && shown(main).getView() != null);
+        assertFalse(LocalStorage.isProcurementView());
+        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.arr_nav_anchor_seller_menu_items)), drawerLabels(main));
+        assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.arr_dash_anchor_seller_menu_items)), tiles(main));
+
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        waitForScreen(main, NotificationFragment.class);
+        waitFor(() -> texts(shown(main).getView()).contains("PO-3001"));
+        assertFalse(texts(shown(main).getView()).contains("INV-2001"));
+    }
+
+    @Test
+    public void notificationsListWhatTheServerHoldsOrTheEmptyState() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        waitForScreen(main, NotificationFragment.class);
+        waitFor(() -> texts(shown(main).getView()).contains("Purchase order PO-1001 is waiting for your acceptance."));
+        assertTrue(texts(shown(main).getView()).contains("02 Mar 2026"));
+
+        MainActivity other = loginAs("distributor@city.test", "Distributor@123");
+        shadowOf(other).clickMenuItem(R.id.action_notification);
+        waitForScreen(other, NotificationFragment.class);
+        RecyclerView list = shown(other).getView().findViewById(R.id.rv_list);
+        waitFor(() -> texts(shown(other).getView()).contains(other.getString(R.string.msg_no_data_found)));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void searchFeedsTheShownList() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        drawerItem(main, "Purchase Orders");
+        waitForScreen(main, TabFragment.class);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        main.searchView.setQuery("PO-1001", true);
+        assertEquals("PO-1001", new ViewModelProvider(main).get(ListFragmentViewModel.class).config.getValue().searchQuery);
+    }
+
+    @Test
+    public void logoutAsksThenReturnsToLoginAndTheServerForgetsTheToken() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        drawerItem(main, "Logout");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.store.hasSession("2"));
+        assertFalse(LocalStorage.isUSerLoggedIn());
+    }
+
+    @Test
+    public void changeLanguageRestartsTheMainScreenInBengali() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        drawerItem(main, "Change Language");
+        waitForScreen(main, ChangeLanguageFragment.class);
+        ((RadioButton) shown(main).getView().findViewById(R.id.rb_bangla)).setChecked(true);
+
+        MainActivity again = next(main, MainActivity.class);
+        waitForScreen(again, DashboardFragment.class);
+        Configuration bn = new Configuration(main.getResources().getConfiguration());
+        bn.setLocale(new Locale("bn"));
+        String[] bangla = main.createConfigurationContext(bn).getResources().getStringArray(R.array.arr_dash_seller_menu_items);
+        assertEquals(Arrays.asList(bangla), tiles(again));
+        assertNotEquals(Arrays.asList(main.getResources().getStringArray(R.array.arr_dash_seller_menu_items)), tiles(again));
+    }
+
+    @Test
+    public void aPushMessageForAPurchaseOrderOpensThatOrder() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "City", "text", "PO-1001 is waiting for you",
+                "object_type", main.getString(R.string.noti_type_po), "object_uuid", "po-0001-uuid", "user_type", "buyer")));
+
+        android.app.Notification shownNotification = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent tapped = shadowOf(shownNotification.contentIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        waitForScreen(opened, PODetail.class);
+        assertEquals("po-0001-uuid", new ViewModelProvider(shown(opened)).get(POViewModel.class).getPoId());
+    }
+
+    @Test
+    public void callBankRoShowsTheOfficerAndDialsTheNumber() throws Exception {
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        drawerItem(main, "Call Bank RO");
+        waitForScreen(main, RelationshipOfficerFragment.class);
+        waitFor(() -> texts(shown(main).getView()).contains("Kamal Hossain"));
+
+        shown(main).getView().findViewById(R.id.iv_call_bank_ro).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01819000301", dial.getDataString());
+    }
+}
