@@ -92,17 +92,20 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void eachRoleSeesItsTilesAndItsDrawerMenu() throws Exception {
         Object[][] roles = {
-                {"seller@city.test", "Seller@123", R.array.arr_dash_seller_menu_items, new int[] {R.array.arr_nav_seller_menu_items}},
-                {"distributor@city.test", "Distributor@123", R.array.arr_dash_distributor_menu_items_dash_frag,
+                {"seller@city.test", "Seller@123", "Padma Traders\n(Seller)", R.array.arr_dash_seller_menu_items,
+                        new int[] {R.array.arr_nav_seller_menu_items}},
+                {"distributor@city.test", "Distributor@123", "Jamuna Distribution\n(Distributor)", R.array.arr_dash_distributor_menu_items_dash_frag,
                         new int[] {R.array.arr_dash_distributor_menu_items, R.array.arr_ordinary_text}},
-                {"buyer@city.test", "Buyer@123", R.array.arr_dash_anchor_procurement_menu_items, new int[] {R.array.arr_nav_anchor_procurement_menu_items}}};
+                {"buyer@city.test", "Buyer@123", "Meghna Foods Ltd\n(Anchor)", R.array.arr_dash_anchor_procurement_menu_items,
+                        new int[] {R.array.arr_nav_anchor_procurement_menu_items}}};
         for (Object[] role : roles) {
             MainActivity main = loginAs((String) role[0], (String) role[1]);
             waitForScreen(main, DashboardFragment.class);
+            assertTrue(texts(shown(main).getView()).contains((String) role[2]));
             Resources res = main.getResources();
-            assertEquals(Arrays.asList(res.getStringArray((Integer) role[2])), tiles(main));
+            assertEquals(Arrays.asList(res.getStringArray((Integer) role[3])), tiles(main));
             List<String> menu = new ArrayList<>();
-            for (int array : (int[]) role[3]) menu.addAll(Arrays.asList(res.getStringArray(array)));
+            for (int array : (int[]) role[4]) menu.addAll(Arrays.asList(res.getStringArray(array)));
             assertEquals(menu, drawerLabels(main));
         }
     }
