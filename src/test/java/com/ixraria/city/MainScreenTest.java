@@ -181,7 +181,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         drawerItem(main, "Purchase Orders");
         waitForScreen(main, TabFragment.class);
-        shadowOf(main).clickMenuItem(R.id.action_search);
+        main.miSearch.expandActionView();
         main.searchView.setQuery("PO-1001", true);
         assertEquals("PO-1001", new ViewModelProvider(main).get(ListFragmentViewModel.class).config.getValue().searchQuery);
     }
