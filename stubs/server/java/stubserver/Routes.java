@@ -6,5 +6,6 @@ class Routes {
     static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
         ProfileApi.register(router, server.store);
+        ChatApi.register(router, server.store);
     }
 }
