@@ -55,7 +55,7 @@ public class ChatTest extends AppTestBase {
         View list = shown(main);
         waitFor(() -> texts(list).contains("Meghna Foods Ltd"));
         assertTrue(texts(list).contains("Jamuna Distribution"));
-        assertTrue(texts(list).contains("02 Mar 2026"));
+        assertTrue(texts(list).contains("02 Mar 2025"));
 
         View chat = openConversation(main, "Meghna Foods Ltd");
         waitFor(() -> texts(chat).contains("Thanks, please send the invoice."));

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -86,7 +87,10 @@ public class ProfileTest extends AppTestBase {
 
         main.getSupportFragmentManager().popBackStackImmediate();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        tapText(main.findViewById(R.id.expandableListView), "Logout");
+        ExpandableListView menu = main.findViewById(R.id.expandableListView);
+        menu.setSelection(menu.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapText(menu, "Logout");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
