@@ -60,7 +60,7 @@ class ChatApi {
 
         router.post("{typeUser}/chat/save", call -> {
             String me = call.requireUser().getString("id");
-            // The app sends the text URL-encoded (spaces as %20); it is kept as written.
+            // The app sends the text URL-encoded; it is stored decoded, as the user wrote it.
             String text = URLDecoder.decode(call.param("text").replace("+", "%2B"), StandardCharsets.UTF_8);
             if (text.trim().isEmpty()) throw new Call.Status(422, "The text field is required.");
             synchronized (store) {
