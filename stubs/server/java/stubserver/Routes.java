@@ -7,5 +7,7 @@ class Routes {
         AuthApi.register(router, server.store);
         FinanceApi.register(router, server.store);
         MainScreenApi.register(router, server.store);
+        ProfileApi.register(router, server.store);
+        ChatApi.register(router, server.store);
     }
 }
