@@ -6,6 +6,9 @@ class Routes {
     static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
         FinanceApi.register(router, server.store);
+        MainScreenApi.register(router, server.store);
+        ProfileApi.register(router, server.store);
+        ChatApi.register(router, server.store);
         OdApi.register(router, server.store);
     }
 }
