@@ -10,8 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -20,21 +18,6 @@ import java.util.function.BooleanSupplier;
 /** Screens reached from the main screen's drawer, on a screen tall enough for its whole menu. */
 @Config(qualifiers = "w400dp-h1600dp")
 abstract class ListScreenTestBase extends AppTestBase {
-
-    private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
-    private String spinners;
-
-    /** A spinner reports a selection on layout when it changed, as on a device (the buyer's main screen needs it). */
-    @Before
-    public void deviceSpinners() {
-        spinners = System.setProperty(REAL_SPINNERS, "true");
-    }
-
-    @After
-    public void restoreSpinners() {
-        if (spinners == null) System.clearProperty(REAL_SPINNERS);
-        else System.setProperty(REAL_SPINNERS, spinners);
-    }
 
     static View frame(MainActivity main) {
         return main.findViewById(R.id.frame);
