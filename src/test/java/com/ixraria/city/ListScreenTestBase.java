@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -18,6 +19,12 @@ import java.util.function.BooleanSupplier;
 /** Screens reached from the main screen's drawer, on a screen tall enough for its whole menu. */
 @Config(qualifiers = "w400dp-h1600dp")
 abstract class ListScreenTestBase extends AppTestBase {
+
+    /** As the pom sets it (spinners report a changed selection on layout), whatever a test before cleared. */
+    @Before
+    public void deviceSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
     static View frame(MainActivity main) {
         return main.findViewById(R.id.frame);
