@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
-public class DpdTest extends ListScreenTestBase {
+public class DpdTest extends DrawerScreenTestBase {
 
     @Test
     public void aBuyerSeesItsOverdueInvoicesByRangeAndSearchAndBlocksAnOverdueDistributor() throws Exception {

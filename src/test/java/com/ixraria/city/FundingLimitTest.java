@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class FundingLimitTest extends ListScreenTestBase {
+public class FundingLimitTest extends DrawerScreenTestBase {
 
     @Test
     public void aBuyerSearchesItsDistributorsLimitsInactivatesSupplyAndBlocksFinancing() throws Exception {

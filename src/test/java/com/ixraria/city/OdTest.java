@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The distributor's OD accounts: summary, daily interest, outstanding, a payment into one. */
-public class OdTest extends ListScreenTestBase {
+public class OdTest extends DrawerScreenTestBase {
 
     @Test
     public void aDistributorsOdAccountShowsItsSummaryDailyInterestAndOutstanding() throws Exception {

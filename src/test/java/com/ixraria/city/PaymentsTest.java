@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
-public class PaymentsTest extends ListScreenTestBase {
+public class PaymentsTest extends DrawerScreenTestBase {
 
     @Test
     public void aDistributorsPaymentsPageSortAndFilterByPaidDateAndARowOpensItsInvoice() throws Exception {

@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /** Screens reached from the main screen's drawer, on a screen tall enough for its whole menu. */
 @Config(qualifiers = "w400dp-h1600dp")
-abstract class ListScreenTestBase extends AppTestBase {
+abstract class DrawerScreenTestBase extends AppTestBase {
 
     /** As the pom sets it (spinners report a changed selection on layout), whatever a test before cleared. */
     @Before
