@@ -477,8 +477,8 @@ public class ListFragment extends BaseFragment {
             } else
                 showErrorToast(resource.message);
         }
-        sortItems();
         showEmptyState("");
+        sortItems();
     }
 
     private void resetPaging() {
