@@ -10,23 +10,29 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ixraria.city.updated.ui.createpo.CreatePOFragment;
+import com.ixraria.city.updated.ui.createpo.activity.AddItemActivity;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.updated.ui.podetails.PODetail;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Purchase order lists, detail and actions, reached from the drawer. A tall screen shows a whole PO detail. */
+/** Purchase order lists, detail and actions, create / edit / replicate, reached from the drawer. A tall screen shows a whole PO detail. */
 @Config(qualifiers = "h1600dp")
 public class PurchaseOrderTest extends AppTestBase {
 
@@ -64,10 +70,14 @@ public class PurchaseOrderTest extends AppTestBase {
         return list;
     }
 
+    /** The nearest ancestor of the view that holds a view with that id. */
+    static View enclosing(View view, int id) {
+        while (view.findViewById(id) == null) view = (View) view.getParent();
+        return view;
+    }
+
     static View row(View list, String poNumber) {
-        View row = viewWithText(list, poNumber);
-        while (row.findViewById(R.id.actionRv) == null) row = (View) row.getParent();
-        return row;
+        return enclosing(viewWithText(list, poNumber), R.id.actionRv);
     }
 
     /** Unfolds the row of the PO and returns the icons of its actions. */
@@ -98,13 +108,22 @@ public class PurchaseOrderTest extends AppTestBase {
         waitFor(() -> texts(screen()).contains(expected));
     }
 
-    String status(String poNumber) throws Exception {
-        JSONObject po = server.store.find("pos", "purchase_order_number", poNumber);
-        return po == null ? null : po.getString("status");
+    /** The server's stored PO of that number, or null. */
+    JSONObject stored(String poNumber) {
+        JSONArray pos = server.store.data.optJSONArray("pos");
+        for (int i = 0; i < pos.length(); i++) {
+            if (poNumber.equals(pos.optJSONObject(i).optString("purchase_order_number"))) return pos.optJSONObject(i);
+        }
+        return null;
+    }
+
+    String status(String poNumber) {
+        JSONObject po = stored(poNumber);
+        return po == null ? null : po.optString("status");
     }
 
     @Test
-    public void aBuyerListsPendingPOsPageByPageAndSearchesOne() throws Exception {
+    public void aBuyerListsPendingPOsPageByPageSortsAndSearchesThem() throws Exception {
         for (int i = 10; i < 26; i++) {
             server.store.list("pos").put(new JSONObject(server.store.find("pos", "id", "2").toString())
                     .put("id", String.valueOf(i)).put("uuid", "more-" + i).put("purchase_order_number", "PO-2025-0" + i));
@@ -118,6 +137,12 @@ public class PurchaseOrderTest extends AppTestBase {
         idle();
         assertTrue(texts(created).contains("PO-2026-001"));
 
+        screen().findViewById(R.id.sortByBtn).performClick();
+        dialog().findViewById(R.id.rbPoAmtDes).performClick();
+        rows.scrollToPosition(0);
+        idle();
+        assertTrue(texts(rows.getChildAt(0)).contains("PO-2026-001"));
+
         main.searchView.setQuery("2026-002", true);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertTrue(texts(created).contains("PO-2026-002"));
@@ -128,7 +153,7 @@ public class PurchaseOrderTest extends AppTestBase {
         openList("buyer@city.test", "Buyer@123");
         openDetail(tab("Created", "PO-2026-001"), "PO-2026-001", "Lentils");
         String detail = texts(screen());
-        assertTrue(detail, detail.contains("Rice") && detail.contains("Padma Traders") && detail.contains("৳46,000.00"));
+        assertTrue(detail, detail.contains("Rice") && detail.contains("Unit:Bag") && detail.contains("Padma Traders") && detail.contains("৳46,000.00"));
 
         tapText(screen(), "Approve");
         confirm(null);
@@ -152,7 +177,7 @@ public class PurchaseOrderTest extends AppTestBase {
         confirm("Prices above the agreed rate");
         View rejected = tab("Internal Reject", "PO-2026-002");
         assertTrue(texts(rejected).contains("Rejected on:"));
-        assertEquals("Prices above the agreed rate", server.store.find("pos", "purchase_order_number", "PO-2026-002").getString("remarks"));
+        assertEquals("Prices above the agreed rate", stored("PO-2026-002").getString("remarks"));
     }
 
     @Test
@@ -209,5 +234,156 @@ public class PurchaseOrderTest extends AppTestBase {
         openDetail(created, "PO-2026-002", "Sugar");
         assertNull(viewWithText(screen(), "Approve"));
         assertNull(viewWithText(screen(), "Reject"));
+    }
+
+    /** Opens the create PO screen from the drawer, once its sellers are in. */
+    View openForm() throws Exception {
+        main = loginAs("buyer@city.test", "Buyer@123");
+        tapText(main.findViewById(R.id.expandableListView), "Create Purchase Order");
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof CreatePOFragment);
+        View form = screen();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_po_seller)).getCount() == 2);
+        return form;
+    }
+
+    /** The item screen the given button opens (add, or a row's edit); its result goes back to the form. */
+    AddItemActivity itemScreen(View button) {
+        button.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+        return Robolectric.buildActivity(AddItemActivity.class, started.intent).setup().get();
+    }
+
+    static void fill(AddItemActivity screen, String name, String quantity, String price) {
+        if (name != null) ((TextView) screen.findViewById(R.id.ac_tv_poItemname)).setText(name);
+        ((TextView) screen.findViewById(R.id.et_unit_price)).setText(price);
+        ((TextView) screen.findViewById(R.id.et_quantity)).setText(quantity);
+    }
+
+    /** Saves the item screen and hands its result to the form. */
+    void submit(AddItemActivity screen) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+        waitFor(screen::isFinishing);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    static String total(View form) {
+        return ((TextView) form.findViewById(R.id.tv_po_total)).getText().toString();
+    }
+
+    JSONObject lastPO() throws Exception {
+        JSONArray pos = server.store.list("pos");
+        return pos.getJSONObject(pos.length() - 1);
+    }
+
+    @Test
+    public void aBuyerCreatesAPOWithTwoItemsAndFindsItInTheList() throws Exception {
+        View form = openForm();
+        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
+        idle();
+        assertEquals("30", ((TextView) form.findViewById(R.id.et_po_payment_terms)).getText().toString());
+
+        AddItemActivity items = itemScreen(form.findViewById(R.id.bt_po_add_item));
+        fill(items, "Tea", "4", "250.50");
+        assertEquals("1002.00", ((TextView) items.findViewById(R.id.tv_total_amount)).getText().toString());
+        items.findViewById(R.id.bt_save_add_new).performClick();
+        fill(items, "Cups", "12", "35");
+        submit(items);
+        assertEquals("BDT 1,422.00", total(form));
+
+        form.findViewById(R.id.bt_po_save).performClick();
+        String number = waitForNewPO();
+        openDetail(tab("Created", number), number, "Cups");
+        String detail = texts(screen());
+        assertTrue(detail, detail.contains("Tea") && detail.contains("৳1,422.00") && detail.contains("Padma Traders"));
+    }
+
+    String waitForNewPO() throws Exception {
+        waitFor(() -> server.store.data.optJSONArray("pos").length() == 8);
+        return lastPO().getString("purchase_order_number");
+    }
+
+    @Test
+    public void aBuyerEditsAnItemsQuantityFromThePODetail() throws Exception {
+        openList("buyer@city.test", "Buyer@123");
+        openDetail(tab("Created", "PO-2026-001"), "PO-2026-001", "Lentils");
+        tapText(screen(), "Edit");
+        idle();
+        View form = screen();
+        waitFor(() -> total(form).equals("BDT 46,000.00"));
+
+        AddItemActivity rice = itemScreen(enclosing(viewWithText(form, "Rice"), R.id.rl_edit).findViewById(R.id.rl_edit));
+        fill(rice, null, "12", "2400.00");
+        submit(rice);
+        assertEquals("BDT 50,800.00", total(form));
+
+        form.findViewById(R.id.bt_po_save).performClick();
+        waitFor(() -> "50800.00".equals(stored("PO-2026-001").optString("final_amount")));
+        assertEquals(7, server.store.data.optJSONArray("pos").length());
+        assertEquals("12", stored("PO-2026-001").getJSONArray("po_items").getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void aBuyerReplicatesAPOFromItsRow() throws Exception {
+        openList("buyer@city.test", "Buyer@123");
+        View created = tab("Created", "PO-2026-002");
+        actions(created, "PO-2026-002");
+        tapText(row(created, "PO-2026-002").findViewById(R.id.actionRv), "\uf0c5");
+        idle();
+        View form = screen();
+        waitFor(() -> total(form).equals("BDT 40,500.00") && ((Spinner) form.findViewById(R.id.sp_po_seller)).getSelectedItemPosition() == 1);
+        form.findViewById(R.id.bt_po_save).performClick();
+        String number = waitForNewPO();
+        assertTrue(!number.equals("PO-2026-002"));
+        assertEquals("Sugar", lastPO().getJSONArray("po_items").getJSONObject(0).getString("name"));
+        tab("Created", number);
+    }
+
+    @Test
+    public void savingWithoutASellerOrWithoutAnItemIsRefused() throws Exception {
+        View form = openForm();
+        form.findViewById(R.id.bt_po_save).performClick();
+        assertEquals("Please select a seller", ShadowToast.getTextOfLatestToast());
+        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
+        idle();
+        form.findViewById(R.id.bt_po_save).performClick();
+        assertEquals("Please add at least one item", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, server.store.data.optJSONArray("pos").length());
+    }
+
+    @Test
+    public void aDistributorCreatesAPOFromTheListsButton() throws Exception {
+        openList("distributor@city.test", "Distributor@123");
+        tab("Created", "PO-2026-006");
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        View form = screen();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_po_seller)).getCount() == 2);
+        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
+        idle();
+        assertEquals("45", ((TextView) form.findViewById(R.id.et_po_payment_terms)).getText().toString());
+        AddItemActivity item = itemScreen(form.findViewById(R.id.bt_po_add_item));
+        fill(item, "Juice", "20", "95");
+        submit(item);
+        form.findViewById(R.id.bt_po_save).performClick();
+        String number = waitForNewPO();
+        assertEquals("1", lastPO().getString("seller_id"));
+        assertTrue(texts(tab("Created", number)).contains("Meghna Foods Ltd"));
+    }
+
+    @Test
+    public void aPODetailLeadsToItsAttachmentsTheChatAndCreateInvoice() throws Exception {
+        openList("seller@city.test", "Seller@123");
+        openDetail(tab("Accepted", "PO-2026-005"), "PO-2026-005", "Salt");
+        String[][] links = {{"Attachments", "AttachmentFragment"}, {"Send message", "ChatFragment"}, {"Create Invoice", "CreateInvoiceFragment"}};
+        for (String[] link : links) {
+            tapText(screen(), link[0]);
+            if (link[0].equals("Create Invoice")) confirm(null);
+            idle();
+            assertEquals(link[1], main.getSupportFragmentManager().findFragmentById(R.id.frame).getClass().getSimpleName());
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 }

@@ -110,6 +110,9 @@ public class POProductItemData implements Serializable {
             if (currentObject.has("description")) {
                 this.description = currentObject.getString("description");
             }
+            if (currentObject.has("unit")) {
+                this.unit = currentObject.getString("unit");
+            }
             if (currentObject.has("unit_price")) {
                 this.unit_price = Double.parseDouble(currentObject.getString("unit_price"));
             }

@@ -56,7 +56,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -315,14 +314,6 @@ public class CreatePOFragment extends BaseFragment implements CalculationCallbac
         deliveryAddressEdit.setText(po.delivery_address);
         remarksEdit.setText(po.remarks);
 
-        // POProductItemData(JSONObject) leaves the unit out; take it from the items when present
-        JSONArray poItems = json.optJSONArray("po_items");
-        for (int i = 0; i < po.poProductItemDataList.size(); i++) {
-            POProductItemData item = po.poProductItemDataList.get(i);
-            if (poItems != null && poItems.optJSONObject(i) != null) {
-                item.unit = stringOf(poItems.optJSONObject(i), "unit");
-            }
-        }
         items.clear();
         items.addAll(po.poProductItemDataList);
         itemAdapter.notifyDataSetChanged();
