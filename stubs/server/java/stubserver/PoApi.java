@@ -185,7 +185,7 @@ class PoApi {
         return new JSONObject().put("seller_list", sellers).put("PO_DURATION", store.data.optString("po_duration"));
     }
 
-    /** Creates a PO (status Created) or edits one ("uuid": back to Created) from the form. */
+    /** Creates a PO (status Created) or edits one ("uuid", with the edit permission: back to Created) from the form. */
     private static void save(Call call, Store store, String role) throws Exception {
         JSONObject me = user(call, role);
         JSONArray items = new JSONArray();
@@ -209,6 +209,7 @@ class PoApi {
             JSONObject po = call.param("uuid").isEmpty() ? null : store.find("pos", "uuid", call.param("uuid"));
             if (!partner) error = "Please select an associated seller.";
             else if (items.length() == 0) error = "Please add at least one item.";
+            else if (!call.param("uuid").isEmpty() && !allowed(me, role + ".po.edit")) error = "You do not have permission for this action.";
             else if (!call.param("uuid").isEmpty() && (po == null || !ofCompany(store, po, me, true) || po.optInt("status") > 1)) {
                 error = "This purchase order can not be edited.";
             }

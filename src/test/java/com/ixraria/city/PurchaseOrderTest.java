@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1600dp")
 public class PurchaseOrderTest extends AppTestBase {
 
-    static final String APPROVE = "\uf164", REJECT = "\uf165", DECLINE = "\uf00d", DELETE = "\uf014", EDIT = "\uf044";
+    static final String APPROVE = "\uf164", REJECT = "\uf165", DELETE = "\uf014", EDIT = "\uf044";
 
     MainActivity main;
 
@@ -85,6 +85,13 @@ public class PurchaseOrderTest extends AppTestBase {
         tap(row(list, poNumber));
         idle();
         return texts(row(list, poNumber).findViewById(R.id.actionRv));
+    }
+
+    /** Unfolds the row of the PO and taps one of its actions. */
+    static void rowAction(View list, String poNumber, String icon) {
+        actions(list, poNumber);
+        tapText(row(list, poNumber).findViewById(R.id.actionRv), icon);
+        idle();
     }
 
     static View dialog() {
@@ -167,8 +174,7 @@ public class PurchaseOrderTest extends AppTestBase {
     public void aBuyerRejectsAPendingPOFromItsRowOnlyWithRemarks() throws Exception {
         openList("buyer@city.test", "Buyer@123");
         View created = tab("Created", "PO-2026-002");
-        actions(created, "PO-2026-002");
-        tapText(row(created, "PO-2026-002").findViewById(R.id.actionRv), REJECT);
+        rowAction(created, "PO-2026-002", REJECT);
         confirm("");
         waitFor(() -> "The remarks field is required.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", status("PO-2026-002"));
@@ -185,8 +191,7 @@ public class PurchaseOrderTest extends AppTestBase {
         openList("seller@city.test", "Seller@123");
         View fresh = tab("New", "PO-2026-003");
         assertFalse(texts(fresh).contains("PO-2026-001"));
-        actions(fresh, "PO-2026-003");
-        tapText(row(fresh, "PO-2026-003").findViewById(R.id.actionRv), APPROVE);
+        rowAction(fresh, "PO-2026-003", APPROVE);
         confirm(null);
         tab("Accepted", "PO-2026-003");
 
@@ -218,8 +223,7 @@ public class PurchaseOrderTest extends AppTestBase {
     public void aDistributorDeletesAPO() throws Exception {
         openList("distributor@city.test", "Distributor@123");
         View created = tab("Created", "PO-2026-006");
-        actions(created, "PO-2026-006");
-        tapText(row(created, "PO-2026-006").findViewById(R.id.actionRv), DELETE);
+        rowAction(created, "PO-2026-006", DELETE);
         confirm(null);
         waitFor(() -> !texts(created).contains("PO-2026-006"));
         assertNull(status("PO-2026-006"));
@@ -234,6 +238,11 @@ public class PurchaseOrderTest extends AppTestBase {
         openDetail(created, "PO-2026-002", "Sugar");
         assertNull(viewWithText(screen(), "Approve"));
         assertNull(viewWithText(screen(), "Reject"));
+        // The detail offers Delete whatever the permissions (POViewModel); the server refuses it
+        tapText(screen(), "Delete");
+        confirm(null);
+        waitFor(() -> "You do not have permission for this action.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", status("PO-2026-002"));
     }
 
     /** Opens the create PO screen from the drawer, once its sellers are in. */
@@ -242,9 +251,7 @@ public class PurchaseOrderTest extends AppTestBase {
         tapText(main.findViewById(R.id.expandableListView), "Create Purchase Order");
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof CreatePOFragment);
-        View form = screen();
-        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_po_seller)).getCount() == 2);
-        return form;
+        return screen();
     }
 
     /** The item screen the given button opens (add, or a row's edit); its result goes back to the form. */
@@ -269,6 +276,14 @@ public class PurchaseOrderTest extends AppTestBase {
         idle();
     }
 
+    /** Picks the form's (only) associated seller once the list is in. */
+    static void pickSeller(View form) throws Exception {
+        Spinner sellers = form.findViewById(R.id.sp_po_seller);
+        waitFor(() -> sellers.getCount() == 2);
+        sellers.setSelection(1);
+        idle();
+    }
+
     static String total(View form) {
         return ((TextView) form.findViewById(R.id.tv_po_total)).getText().toString();
     }
@@ -281,8 +296,7 @@ public class PurchaseOrderTest extends AppTestBase {
     @Test
     public void aBuyerCreatesAPOWithTwoItemsAndFindsItInTheList() throws Exception {
         View form = openForm();
-        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
-        idle();
+        pickSeller(form);
         assertEquals("30", ((TextView) form.findViewById(R.id.et_po_payment_terms)).getText().toString());
 
         AddItemActivity items = itemScreen(form.findViewById(R.id.bt_po_add_item));
@@ -329,14 +343,12 @@ public class PurchaseOrderTest extends AppTestBase {
     public void aBuyerReplicatesAPOFromItsRow() throws Exception {
         openList("buyer@city.test", "Buyer@123");
         View created = tab("Created", "PO-2026-002");
-        actions(created, "PO-2026-002");
-        tapText(row(created, "PO-2026-002").findViewById(R.id.actionRv), "\uf0c5");
-        idle();
+        rowAction(created, "PO-2026-002", "\uf0c5");
         View form = screen();
         waitFor(() -> total(form).equals("BDT 40,500.00") && ((Spinner) form.findViewById(R.id.sp_po_seller)).getSelectedItemPosition() == 1);
         form.findViewById(R.id.bt_po_save).performClick();
         String number = waitForNewPO();
-        assertTrue(!number.equals("PO-2026-002"));
+        assertFalse(number.equals("PO-2026-002"));
         assertEquals("Sugar", lastPO().getJSONArray("po_items").getJSONObject(0).getString("name"));
         tab("Created", number);
     }
@@ -346,8 +358,7 @@ public class PurchaseOrderTest extends AppTestBase {
         View form = openForm();
         form.findViewById(R.id.bt_po_save).performClick();
         assertEquals("Please select a seller", ShadowToast.getTextOfLatestToast());
-        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
-        idle();
+        pickSeller(form);
         form.findViewById(R.id.bt_po_save).performClick();
         assertEquals("Please add at least one item", ShadowToast.getTextOfLatestToast());
         assertEquals(7, server.store.data.optJSONArray("pos").length());
@@ -360,9 +371,7 @@ public class PurchaseOrderTest extends AppTestBase {
         main.findViewById(R.id.fab).performClick();
         idle();
         View form = screen();
-        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_po_seller)).getCount() == 2);
-        ((Spinner) form.findViewById(R.id.sp_po_seller)).setSelection(1);
-        idle();
+        pickSeller(form);
         assertEquals("45", ((TextView) form.findViewById(R.id.et_po_payment_terms)).getText().toString());
         AddItemActivity item = itemScreen(form.findViewById(R.id.bt_po_add_item));
         fill(item, "Juice", "20", "95");
