@@ -9,5 +9,6 @@ class Routes {
         MainScreenApi.register(router, server.store);
         ProfileApi.register(router, server.store);
         ChatApi.register(router, server.store);
+        PoApi.register(router, server.store);
     }
 }
