@@ -65,7 +65,6 @@ class FinanceApi {
             call.requireUser();
             call.json(accountsOf(store, call.vars.get("sellerId")));
         });
-        router.get("currency", call -> call.json(store.list("currencies")));
         router.post("discountingRequest", call -> requestList(call, store));
         router.post("distributor/financingRequest", call -> requestList(call, store));
         router.post("loanModal", call -> loanModal(call, store));

@@ -30,12 +30,6 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
-    static {
-        // A spinner reports a selection on layout when it changed, as on a device (Robolectric's
-        // default reports every setSelection call, which loops the main screen's two view spinners)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();

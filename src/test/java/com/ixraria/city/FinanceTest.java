@@ -25,7 +25,6 @@ import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.updated.util.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +38,6 @@ import java.util.function.Supplier;
 /** The cash planner, financing requests, the loan detail and the distributor's drawdown. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class FinanceTest extends AppTestBase {
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private int count(String list) {
         try {
@@ -276,10 +270,8 @@ public class FinanceTest extends AppTestBase {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
         menu(main, "Initiate Drawdown");
         waitFor(() -> shown(main) instanceof CreateDrowDown && ((Spinner) shown(main).getView().findViewById(R.id.sp_anchor_name)).getCount() == 2
-                && ((Spinner) shown(main).getView().findViewById(R.id.sp_currency)).getCount() == 2);
+                && ((Spinner) shown(main).getView().findViewById(R.id.sp_currency)).getCount() == server.store.list("currencies").length());
         View form = shown(main).getView();
-        // As a user's pick: the selection listener hears it once, from the spinner's layout.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ((Spinner) form.findViewById(R.id.sp_anchor_name)).setSelection(1);
         until(() -> form, "380,000.00");
         waitFor(() -> ((Spinner) form.findViewById(R.id.spCreditTo)).getCount() == 1);
