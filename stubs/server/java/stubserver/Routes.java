@@ -5,5 +5,6 @@ class Routes {
 
     static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
+        AttachmentApi.register(router, server.store);
     }
 }
