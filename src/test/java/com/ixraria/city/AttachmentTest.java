@@ -9,8 +9,10 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixraria.city.fragment.AttachmentFragment;
@@ -18,32 +20,48 @@ import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.utilities.UtilityFunctions;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
-/** The attachments of a PO, reached as the seller does: Purchase Orders, a row, its paper clip. */
+/** The attachments of a PO or invoice, reached as the seller does: dashboard menu, a row, its paper clip. */
 public class AttachmentTest extends AppTestBase {
 
-    /** POs of the seller's first PO tab (seeded by the PO part): one with two attachments, one with none. */
+    /**
+     * POs of the seller's first PO tab (seeded by the PO part): one with two attachments, one with
+     * none; an invoice of the seller's first invoice tab (invoice part) with one.
+     */
     static final String PO_WITH_TWO = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2a01";
     static final String PO_WITH_NONE = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2a02";
+    static final String INVOICE_WITH_ONE = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2b01";
 
     private MainActivity main;
 
-    /** Logs in as the seller, opens Purchase Orders on the dashboard, taps the PO's row and its paper clip; returns the page. */
+    /** FileProvider caches the folders it shares in a static map; each test here has new folders. */
+    @Before
+    public void forgetSharedFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private View openAttachments(String poUuid) throws Exception {
+        return openAttachments("Purchase Orders", server.store.find("pos", "uuid", poUuid).getString("purchase_order_number"));
+    }
+
+    /** Logs in as the seller, opens the dashboard's menu, taps the row showing number and its paper clip; returns the page. */
+    private View openAttachments(String menu, String number) throws Exception {
         main = loginAs("seller@city.test", "Seller@123");
-        String number = server.store.find("pos", "uuid", poUuid).getString("purchase_order_number");
-        tapText(frame(), "Purchase Orders");
-        waitFor(() -> viewWithText(frame(), number) != null);
-        View row = viewWithText(frame(), number);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        tapText(frame(), menu);
+        waitFor(() -> rowShowing(frame(), number) != null);
+        rowShowing(frame(), number).performClick();
         waitFor(() -> viewWithText(frame(), "\uf0c6") != null);
         tapText(frame(), "\uf0c6");
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AttachmentFragment
@@ -56,6 +74,16 @@ public class AttachmentTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
     }
 
+    /** The list row under root one of whose texts contains the given one, or null. */
+    private static View rowShowing(View root, String text) {
+        if (root.getParent() instanceof RecyclerView && texts(root).contains(text)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View row = rowShowing(((ViewGroup) root).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
     private View rowOf(View page, String name) {
         View row = viewWithText(page, name);
         assertNotNull("no row " + name, row);
@@ -66,18 +94,27 @@ public class AttachmentTest extends AppTestBase {
     public void aPoListsItsTwoAttachmentsAndOneDownloadsIntactAndOpens() throws Exception {
         View page = openAttachments(PO_WITH_TWO);
         rowOf(page, "po_drawing_802.png");
-        View row = rowOf(page, "po_terms_801.pdf");
+        downloadAndOpen(page, "po_terms_801.pdf");
+    }
 
+    @Test
+    public void anInvoiceAttachmentDownloadsFromTheInvoiceFolder() throws Exception {
+        View page = openAttachments("Invoices", server.store.find("invoices", "uuid", INVOICE_WITH_ONE).getString("invoice_number"));
+        downloadAndOpen(page, "invoice_scan_811.pdf");
+    }
+
+    /** Taps the file's download icon: the file lands in the app's folder as served and a viewer is asked to open it. */
+    private void downloadAndOpen(View page, String name) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        row.findViewById(R.id.tv_download).performClick();
+        rowOf(page, name).findViewById(R.id.tv_download).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertEquals("com.ixraria.city.fileprovider", open.getData().getAuthority());
-        File file = new File(UtilityFunctions.getFileExternalStorageDirectory(), "city/po_terms_801.pdf");
-        JSONObject seeded = server.store.find("attachments", "name", "po_terms_801.pdf");
+        File file = new File(UtilityFunctions.getFileExternalStorageDirectory(), "city/" + name);
+        JSONObject seeded = server.store.find("attachments", "name", name);
         assertArrayEquals(Base64.getDecoder().decode(seeded.getString("content")), Files.readAllBytes(file.toPath()));
     }
 
