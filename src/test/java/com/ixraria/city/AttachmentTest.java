@@ -53,7 +53,13 @@ public class AttachmentTest extends AppTestBase {
     }
 
     private View openAttachments(String poUuid) throws Exception {
-        return openAttachments("Purchase Orders", server.store.find("pos", "uuid", poUuid).getString("purchase_order_number"));
+        return openAttachments("Purchase Orders", seeded("pos", poUuid).getString("purchase_order_number"));
+    }
+
+    private JSONObject seeded(String list, String uuid) throws Exception {
+        JSONObject item = server.store.find(list, "uuid", uuid);
+        assertNotNull(uuid + " is not in the seeded " + list, item);
+        return item;
     }
 
     /** Logs in as the seller, opens the dashboard's menu, taps the row showing number and its paper clip; returns the page. */
@@ -99,7 +105,7 @@ public class AttachmentTest extends AppTestBase {
 
     @Test
     public void anInvoiceAttachmentDownloadsFromTheInvoiceFolder() throws Exception {
-        View page = openAttachments("Invoices", server.store.find("invoices", "uuid", INVOICE_WITH_ONE).getString("invoice_number"));
+        View page = openAttachments("Invoices", seeded("invoices", INVOICE_WITH_ONE).getString("invoice_number"));
         downloadAndOpen(page, "invoice_scan_811.pdf");
     }
 
