@@ -10,5 +10,6 @@ class Routes {
         ProfileApi.register(router, server.store);
         ChatApi.register(router, server.store);
         PoApi.register(router, server.store);
+        AttachmentApi.register(router, server.store);
     }
 }
