@@ -38,8 +38,8 @@ public class AttachmentTest extends AppTestBase {
      * POs of the seller's first PO tab (seeded by the PO part): one with two attachments, one with
      * none; an invoice of the seller's first invoice tab (invoice part) with one.
      */
-    static final String PO_WITH_TWO = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2a01";
-    static final String PO_WITH_NONE = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2a02";
+    static final String PO_WITH_TWO = "po-0003-uuid";
+    static final String PO_WITH_NONE = "po-0004-uuid";
     static final String INVOICE_WITH_ONE = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2b01";
 
     private MainActivity main;

@@ -270,7 +270,7 @@ public class FinanceTest extends AppTestBase {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
         menu(main, "Initiate Drawdown");
         waitFor(() -> shown(main) instanceof CreateDrowDown && ((Spinner) shown(main).getView().findViewById(R.id.sp_anchor_name)).getCount() == 2
-                && ((Spinner) shown(main).getView().findViewById(R.id.sp_currency)).getCount() == server.store.list("currencies").length());
+                && ((Spinner) shown(main).getView().findViewById(R.id.sp_currency)).getCount() == count("currencies"));
         View form = shown(main).getView();
         ((Spinner) form.findViewById(R.id.sp_anchor_name)).setSelection(1);
         until(() -> form, "380,000.00");
