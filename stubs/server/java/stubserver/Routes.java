@@ -5,5 +5,7 @@ class Routes {
 
     static void registerAll(Router router, StubServer server) throws Exception {
         AuthApi.register(router, server.store);
+        InvoiceApi.register(router, server.store);
+        PiApi.register(router, server.store);
     }
 }
