@@ -30,18 +30,18 @@ class InvoiceApi {
         store.load("invoices.json");
 
         // Lists: the sell side (seller, anchor) and the buy side (buyer, distributor)
-        router.get("sellerInvoiceByStatus/{status}", call -> list(call, store, "seller_id"));
-        router.get("anchorInvoiceByStatus/{status}", call -> list(call, store, "seller_id"));
-        router.get("buyerInvoiceByStatus/{status}", call -> list(call, store, "buyer_id"));
-        router.get("distributor/invoice/{status}", call -> list(call, store, "buyer_id"));
+        router.get("sellerInvoiceByStatus/{status}", call -> list(call, store, "seller_id", "seller"));
+        router.get("anchorInvoiceByStatus/{status}", call -> list(call, store, "seller_id", "buyer"));
+        router.get("buyerInvoiceByStatus/{status}", call -> list(call, store, "buyer_id", "buyer"));
+        router.get("distributor/invoice/{status}", call -> list(call, store, "buyer_id", "distributor"));
 
-        router.get("invoice/{uuid}", call -> call.json(detail(store, own(call, store, "seller_id"))));
-        router.get("anchor/createInvoice/{uuid}", call -> call.json(detail(store, own(call, store, "seller_id"))));
-        router.get("buyer/invoice/{uuid}", call -> call.json(detail(store, own(call, store, "buyer_id"))));
-        router.get("distributor/invoiceid/{uuid}", call -> call.json(detail(store, own(call, store, "buyer_id"))));
+        router.get("invoice/{uuid}", call -> call.json(detail(store, own(call, store, "seller_id", "seller"))));
+        router.get("anchor/createInvoice/{uuid}", call -> call.json(detail(store, own(call, store, "seller_id", "buyer"))));
+        router.get("buyer/invoice/{uuid}", call -> call.json(detail(store, own(call, store, "buyer_id", "buyer"))));
+        router.get("distributor/invoiceid/{uuid}", call -> call.json(detail(store, own(call, store, "buyer_id", "distributor"))));
 
         router.get("seller/invoice/approve/{uuid}", call -> {
-            JSONObject invoice = own(call, store, "seller_id");
+            JSONObject invoice = own(call, store, "seller_id", "seller");
             if (!"0".equals(invoice.optString("status"))) {
                 call.json(result("error", "Only a created invoice can be approved."));
                 return;
@@ -50,7 +50,7 @@ class InvoiceApi {
             call.json(result("success", "Invoice approved and submitted to the buyer."));
         });
         router.post("buyer/invoice/approve", call -> {
-            JSONObject invoice = find(call, store, "buyer_id", call.param("invoice_uuid"));
+            JSONObject invoice = find(call, store, "buyer_id", "buyer", call.param("invoice_uuid"));
             String next = "1".equals(invoice.optString("status")) ? "3" : "3".equals(invoice.optString("status")) ? "5" : null;
             if (next == null) {
                 call.json(result("error", "This invoice is not awaiting approval."));
@@ -60,20 +60,20 @@ class InvoiceApi {
             call.json(result("success", "Invoice approved successfully."));
         });
         router.get("seller/invoice/destroy/{uuid}", call -> {
-            store.remove("invoices", own(call, store, "seller_id"));
+            store.remove("invoices", own(call, store, "seller_id", null));
             call.json(result("success", "Invoice deleted successfully."));
         });
 
-        router.post("seller/invoice/reject", call -> reject(call, store, "seller_id", "2"));
-        router.post("anchor/invoice/reject", call -> reject(call, store, "seller_id", "2"));
-        router.post("buyer/invoice/reject", call -> reject(call, store, "buyer_id", "4"));
-        router.post("distributor/invoice/reject", call -> reject(call, store, "buyer_id", "4"));
+        router.post("seller/invoice/reject", call -> reject(call, store, "seller_id", "seller", "2"));
+        router.post("anchor/invoice/reject", call -> reject(call, store, "seller_id", "buyer", "2"));
+        router.post("buyer/invoice/reject", call -> reject(call, store, "buyer_id", "buyer", "4"));
+        router.post("distributor/invoice/reject", call -> reject(call, store, "buyer_id", "distributor", "4"));
 
         // The approve popup: the payer's view of the invoice, then the payment instruction it stores
         for (String prefix : new String[]{"buyer", "anchor", "distributor"}) {
-            String side = prefix.equals("anchor") ? "seller_id" : "buyer_id";
-            router.post(prefix + "/invoice/invoiceDetails", call -> approveDetails(call, store, side));
-            router.post(prefix + "/piListing/store", call -> storePi(call, store, side));
+            String side = prefix.equals("anchor") ? "seller_id" : "buyer_id", role = prefix.equals("anchor") ? "buyer" : prefix;
+            router.post(prefix + "/invoice/invoiceDetails", call -> approveDetails(call, store, side, role));
+            router.post(prefix + "/piListing/store", call -> storePi(call, store, side, role));
         }
 
         router.get("holidayApi", call -> {
@@ -87,8 +87,8 @@ class InvoiceApi {
         router.get("anchor/associateBuyer", call -> associates(call, store, "distributor"));
         router.post("seller/invoice/store", call -> save(call, store, null));
         router.post("anchor/invoice/store", call -> save(call, store, null));
-        router.post("seller/invoice/update/{uuid}", call -> save(call, store, own(call, store, "seller_id")));
-        router.post("anchor/invoice/update/{uuid}", call -> save(call, store, own(call, store, "seller_id")));
+        router.post("seller/invoice/update/{uuid}", call -> save(call, store, own(call, store, "seller_id", "seller")));
+        router.post("anchor/invoice/update/{uuid}", call -> save(call, store, own(call, store, "seller_id", "buyer")));
     }
 
     static JSONObject result(String error, String msg) throws Exception {
@@ -96,16 +96,24 @@ class InvoiceApi {
     }
 
     /** The invoice of the path's uuid where the user is the given party; 404 otherwise. */
-    private static JSONObject own(Call call, Store store, String party) throws Exception {
-        return find(call, store, party, call.vars.get("uuid"));
+    private static JSONObject own(Call call, Store store, String party, String role) throws Exception {
+        return find(call, store, party, role, call.vars.get("uuid"));
     }
 
-    private static JSONObject find(Call call, Store store, String party, String uuid) throws Exception {
+    /** The invoice where the user, of the role the path is for (null: any), is the given party; 404 otherwise. */
+    private static JSONObject find(Call call, Store store, String party, String role, String uuid) throws Exception {
         JSONObject invoice = store.find("invoices", "uuid", uuid);
-        if (invoice == null || !invoice.optString(party).equals(call.requireUser().getString("id"))) {
+        if (invoice == null || !invoice.optString(party).equals(roleUser(call, role).getString("id"))) {
             throw new Call.Status(404, "Invoice not found.");
         }
         return invoice;
+    }
+
+    /** The session's user; a path of another role (buyer/..., distributor/...) is not found for it. */
+    static JSONObject roleUser(Call call, String role) throws Exception {
+        JSONObject user = call.requireUser();
+        if (role != null && !role.equals(user.optString("user_type"))) throw new Call.Status(404, "Not found.");
+        return user;
     }
 
     /**
@@ -127,8 +135,8 @@ class InvoiceApi {
         }
     }
 
-    private static void list(Call call, Store store, String party) throws Exception {
-        String user = call.requireUser().getString("id");
+    private static void list(Call call, Store store, String party, String role) throws Exception {
+        String user = roleUser(call, role).getString("id");
         boolean sellSide = party.equals("seller_id");
         List<String> codes = codes(call.vars.get("status"), sellSide);
         JSONArray matches = new JSONArray();
@@ -217,8 +225,8 @@ class InvoiceApi {
         }
     }
 
-    private static void reject(Call call, Store store, String party, String status) throws Exception {
-        JSONObject invoice = find(call, store, party, call.param("invoice_uuid"));
+    private static void reject(Call call, Store store, String party, String role, String status) throws Exception {
+        JSONObject invoice = find(call, store, party, role, call.param("invoice_uuid"));
         if (call.param("remarks").trim().isEmpty()) {
             call.json(result("error", "The remarks field is required."));
             return;
@@ -231,8 +239,8 @@ class InvoiceApi {
         call.json(result("success", "Invoice rejected successfully."));
     }
 
-    private static void approveDetails(Call call, Store store, String party) throws Exception {
-        JSONObject invoice = find(call, store, party, call.param("iUuid"));
+    private static void approveDetails(Call call, Store store, String party, String role) throws Exception {
+        JSONObject invoice = find(call, store, party, role, call.param("iUuid"));
         JSONObject shown = withParties(store, invoice);
         JSONObject data = new JSONObject().put("show_tds", "true");
         for (String field : new String[]{"final_amount", "sellerUuid", "buyerUuid", "original_due_date", "currency",
@@ -254,8 +262,8 @@ class InvoiceApi {
     }
 
     /** Stores the payment instruction of an approved invoice (created, for the payer's checker to approve). */
-    private static void storePi(Call call, Store store, String party) throws Exception {
-        JSONObject invoice = find(call, store, party, call.param("invoice_id"));
+    private static void storePi(Call call, Store store, String party, String role) throws Exception {
+        JSONObject invoice = find(call, store, party, role, call.param("invoice_id"));
         if (!Arrays.asList("0", "1", "3").contains(invoice.optString("status"))) {
             call.json(result("error", "This invoice cannot be approved."));
             return;
@@ -290,7 +298,7 @@ class InvoiceApi {
      * otherwise (status 5) it lies after today.
      */
     private static void changeDueDate(Call call, Store store) throws Exception {
-        JSONObject invoice = find(call, store, "buyer_id", call.param("invoiceUuid"));
+        JSONObject invoice = find(call, store, "buyer_id", "buyer", call.param("invoiceUuid"));
         String day = iso(call.param("newDueDate"));
         String status = invoice.optString("status");
         String refusal = null;

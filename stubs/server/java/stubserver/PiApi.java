@@ -19,14 +19,14 @@ class PiApi {
     static void register(Router router, Store store) throws Exception {
         store.load("pis.json");
 
-        router.get("seller/piListingAPI", call -> list(call, store, "seller_id"));
-        router.get("anchor/pi", call -> list(call, store, "seller_id"));
-        router.get("buyer/pi", call -> list(call, store, "buyer_id"));
-        router.get("distributor/pi", call -> list(call, store, "buyer_id"));
+        router.get("seller/piListingAPI", call -> list(call, store, "seller_id", "seller"));
+        router.get("anchor/pi", call -> list(call, store, "seller_id", "buyer"));
+        router.get("buyer/pi", call -> list(call, store, "buyer_id", "buyer"));
+        router.get("distributor/pi", call -> list(call, store, "buyer_id", "distributor"));
 
-        router.post("paymentInstruction", call -> detail(call, store, "seller_id"));
-        router.post("buyer/paymentInstruction", call -> detail(call, store, null));
-        router.post("distributor/paymentInstruction", call -> detail(call, store, "buyer_id"));
+        router.post("paymentInstruction", call -> detail(call, store, "seller_id", "seller"));
+        router.post("buyer/paymentInstruction", call -> detail(call, store, null, "buyer"));
+        router.post("distributor/paymentInstruction", call -> detail(call, store, "buyer_id", "distributor"));
 
         router.post("buyer/piListing/approve", call -> decide(call, store, "1"));
         router.post("buyer/piListing/reject", call -> {
@@ -53,8 +53,8 @@ class PiApi {
                 .put("tax_amount", parties.optString("tax_amount")).put("items", parties.optJSONArray("invoice_items"));
     }
 
-    private static void list(Call call, Store store, String party) throws Exception {
-        String user = call.requireUser().getString("id");
+    private static void list(Call call, Store store, String party, String role) throws Exception {
+        String user = InvoiceApi.roleUser(call, role).getString("id");
         List<String> wanted = call.params("piStatus[]");
         JSONArray matches = new JSONArray();
         synchronized (store) {
@@ -72,9 +72,9 @@ class PiApi {
         call.json(new JSONObject().put("piData", new JSONObject().put("data", InvoiceApi.page(matches, call.param("page")))));
     }
 
-    /** The PI of the request's uuid where the user is the given party (null: either party); 404 otherwise. */
-    private static JSONObject find(Call call, Store store, String uuid, String party) throws Exception {
-        String user = call.requireUser().getString("id");
+    /** The PI of the request's uuid where the user, of the path's role, is the given party (null: either); 404 otherwise. */
+    private static JSONObject find(Call call, Store store, String uuid, String party, String role) throws Exception {
+        String user = InvoiceApi.roleUser(call, role).getString("id");
         JSONObject pi = store.find("pis", "pi_uuid", uuid);
         JSONObject shown = pi == null ? null : shown(store, pi);
         if (shown == null || !(party == null ? shown.getString("buyer_id").equals(user) || shown.getString("seller_id").equals(user)
@@ -84,13 +84,13 @@ class PiApi {
         return pi;
     }
 
-    private static void detail(Call call, Store store, String party) throws Exception {
-        call.json(new JSONObject().put("piData", shown(store, find(call, store, call.param("piUuid"), party))));
+    private static void detail(Call call, Store store, String party, String role) throws Exception {
+        call.json(new JSONObject().put("piData", shown(store, find(call, store, call.param("piUuid"), party, role))));
     }
 
     /** The payer's checker approves or rejects a created PI (not one the same user created). */
     private static void decide(Call call, Store store, String status) throws Exception {
-        JSONObject pi = find(call, store, call.param("pi_id"), "buyer_id");
+        JSONObject pi = find(call, store, call.param("pi_id"), "buyer_id", "buyer");
         JSONObject user = call.requireUser();
         if (!"0".equals(pi.optString("status")) || user.getString("id").equals(pi.optString("created_by"))) {
             call.json(InvoiceApi.result("error", "This payment instruction cannot be approved or rejected by you."));

@@ -156,13 +156,14 @@ public class ListFragment extends BaseFragment {
 
         String listUrl = "";
         String searchQuery = "";
+        String filterDate = android.net.Uri.encode(this.filterDate);
 
         switch (config.type) {
             case PAYMENT_INSTRUCTIONS:
                 listUrl = UrlRepo.getInstance().getPIListUrl();
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_created))) {
                     listUrl = listUrl + "?page=" + currentPage + "&piStatus[]=Created&piDate=" + filterDate + "&search=" + searchQuery;
@@ -191,7 +192,7 @@ public class ListFragment extends BaseFragment {
                 listUrl = UrlRepo.getInstance().getInvoiceListUrl();
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_submitted))) {
                     listUrl = listUrl + "Submitted?page=" + currentPage + "&search=" + searchQuery + "&invoiceDate=" + filterDate;
@@ -477,8 +478,8 @@ public class ListFragment extends BaseFragment {
             } else
                 showErrorToast(resource.message);
         }
-        sortItems();
         showEmptyState("");
+        sortItems();
     }
 
     private void resetPaging() {

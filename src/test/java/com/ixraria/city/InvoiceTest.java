@@ -1,0 +1,200 @@
+package com.ixraria.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixraria.city.fragment.BuyerDistributorApproveInvoicePopupFragment;
+import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
+import com.ixraria.city.fragment.SellerInvoiceDetailFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Invoices from the dashboard's "Invoices": the status tabs, the detail screens and the actions on them. */
+public class InvoiceTest extends ListScreenTestBase {
+
+    private static String shownToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSellerListsInvoicesByTabSearchDateRangeAndPage() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            server.store.list("invoices").put(new JSONObject().put("id", "90" + i).put("uuid", "bulk-" + i).put("invoice_number", "BULK-" + (10 + i))
+                    .put("seller_id", "2").put("buyer_id", "1").put("status", "1").put("created_at", "2026-11-15 09:00:00").put("final_amount", "100.00"));
+        }
+        open("seller@city.test", "Seller@123", "Invoices");
+        View created = tab("Created");
+        waitFor(() -> row(created, "INV-1001") != null);
+        View submitted = tab("Submitted");
+        waitFor(() -> list(submitted).getAdapter().getItemCount() == 17);
+
+        main.searchView.setQuery("inv-1003", true);
+        waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1003") != null);
+
+        main.searchView.setQuery("", true);
+        frame().findViewById(R.id.filterBtn).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        pickDays(filter.findViewById(R.id.cvCalendarView), 1, 4);
+        filter.findViewById(R.id.btApply).performClick();
+        waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1002") != null);
+    }
+
+    /** Picks two days of December 2026 on the filter's calendar, as taps on it report them. */
+    private static void pickDays(CalendarView calendar, int... days) throws Exception {
+        Object delegate = field(calendar, "mDelegate");
+        CalendarView.OnDateChangeListener listener = (CalendarView.OnDateChangeListener) field(delegate, "mOnDateChangeListener");
+        for (int day : days) listener.onSelectedDayChange(calendar, 2026, Calendar.DECEMBER, day);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
+    @Test
+    public void aSellerOpensAnInvoiceWithItsItemsAndTotalsAndApprovesItIntoSubmitted() throws Exception {
+        open("seller@city.test", "Seller@123", "Invoices");
+        View created = tab("Created");
+        waitFor(() -> row(created, "INV-1001") != null);
+        tapLink(row(created, "INV-1001"), "INV-1001");
+        waitFor(() -> shown() instanceof SellerInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
+        String detail = texts(frame());
+        for (String shown : new String[]{"Rice", "Lentils", "৳31,000.00", "৳300.00", "৳4,605.00", "৳35,305.00", "VAT", "Meghna Foods Ltd"}) {
+            assertTrue(shown, detail.contains(shown));
+        }
+
+        frame().findViewById(R.id.btnapprove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> shownToast().equals("Invoice approved and submitted to the buyer."));
+        View submitted = tab("Submitted");
+        waitFor(() -> row(submitted, "INV-1001") != null);
+        View createdAgain = tab("Created");
+        waitFor(() -> !list(createdAgain).isShown());
+    }
+
+    @Test
+    public void aSellerDeletesAnInternallyRejectedInvoice() throws Exception {
+        open("seller@city.test", "Seller@123", "Invoices");
+        View rejected = tab("Internal Reject");
+        waitFor(() -> row(rejected, "INV-1005") != null);
+        action(rejected, "INV-1005", "\uf014");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> shownToast().equals("Invoice deleted successfully."));
+        assertNull(server.store.find("invoices", "invoice_number", "INV-1005"));
+        View again = tab("Internal Reject");
+        waitFor(() -> !list(again).isShown());
+    }
+
+    @Test
+    public void aBuyerApprovesThroughThePopupWithTdsAndAccountAndTheStoredPiLists() throws Exception {
+        open("buyer@city.test", "Buyer@123", "Invoices");
+        View submitted = tab("Submitted");
+        waitFor(() -> row(submitted, "INV-1002") != null);
+        action(submitted, "INV-1002", "\uf164");
+        waitFor(() -> shown() instanceof BuyerDistributorApproveInvoicePopupFragment
+                && ((Spinner) frame().findViewById(R.id.sp_debit_from)).getCount() == 2);
+        ((Spinner) frame().findViewById(R.id.sp_debit_from)).setSelection(1);
+        idle();
+        assertEquals("2.00", ((TextView) frame().findViewById(R.id.tv_tds)).getText().toString());
+        assertEquals("9800.00", ((TextView) frame().findViewById(R.id.tv_total)).getText().toString());
+        assertTrue(texts(frame()).contains("2202000001"));
+        frame().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> shownToast().equals("Payment instruction created successfully."));
+
+        View approved = tab("Approved");
+        waitFor(() -> row(approved, "INV-1002") != null);
+        main.onBackPressed();
+        idle();
+        tapText(frame(), "Payment Instructions");
+        View created = tab("Created");
+        main.searchView.setQuery("INV-1002", true);
+        waitFor(() -> list(created).getAdapter().getItemCount() == 1 && row(created, "INV-1002") != null);
+        assertTrue(texts(row(created, "INV-1002")).contains("৳9,800.00"));
+    }
+
+    @Test
+    public void aBuyerRejectsWithARemarkAndAnEmptyRemarkIsRefused() throws Exception {
+        open("buyer@city.test", "Buyer@123", "Invoices");
+        View submitted = tab("Submitted");
+        waitFor(() -> row(submitted, "INV-1003") != null);
+        action(submitted, "INV-1003", "\uf165");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_reject).performClick();
+        waitFor(() -> shownToast().equals("The remarks field is required."));
+        assertEquals("1", server.store.find("invoices", "uuid", "inv-1003-uuid").getString("status"));
+
+        action(submitted, "INV-1003", "\uf165");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_remark)).setText("Damaged goods");
+        dialog.findViewById(R.id.bt_reject).performClick();
+        waitFor(() -> shownToast().equals("Invoice rejected successfully."));
+        View rejected = tab("Rejected");
+        waitFor(() -> row(rejected, "INV-1003") != null);
+        assertEquals("Damaged goods", server.store.find("invoices", "uuid", "inv-1003-uuid").getString("reject_remark"));
+    }
+
+    @Test
+    public void aBuyerMovesADueDateToADayTheHolidaysAndWeekOffLeaveSelectable() throws Exception {
+        open("buyer@city.test", "Buyer@123", "Invoices");
+        View approved = tab("Approved");
+        waitFor(() -> row(approved, "INV-1004") != null);
+        tapLink(row(approved, "INV-1004"), "INV-1004");
+        waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.bt_change_due_date).isShown());
+        frame().findViewById(R.id.bt_change_due_date).performClick();
+        waitFor(() -> picker() != null);
+
+        // 5 to 18 Jan 2027 (the bank's 14 days after the original due date), without Fridays and
+        // Saturdays (week_off 3) and the holiday on the 12th
+        List<String> selectable = new ArrayList<>();
+        for (Calendar day : picker().getSelectableDays()) selectable.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        assertEquals(List.of("2027-01-05", "2027-01-06", "2027-01-07", "2027-01-10", "2027-01-11", "2027-01-13", "2027-01-14",
+                "2027-01-17", "2027-01-18"), selectable);
+
+        picker().onDayOfMonthSelected(2027, Calendar.JANUARY, 13);
+        picker().getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor(() -> shownToast().equals("Due date changed successfully."));
+        waitFor(() -> "13 Jan 2027".equals(((TextView) frame().findViewById(R.id.tv_due_date)).getText().toString()));
+    }
+
+    private DatePickerDialog picker() {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DatePickerDialog && fragment.getView() != null) return (DatePickerDialog) fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void aDistributorOpensAnInvoiceDetailThroughTheDistributorPath() throws Exception {
+        open("distributor@city.test", "Distributor@123", "Invoices");
+        View submitted = tab("Submitted");
+        waitFor(() -> row(submitted, "INV-2001") != null);
+        tapLink(row(submitted, "INV-2001"), "INV-2001");
+        waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
+        assertTrue(texts(frame()).contains("Biscuits"));
+        assertTrue(texts(frame()).contains("Meghna Foods Ltd"));
+    }
+}

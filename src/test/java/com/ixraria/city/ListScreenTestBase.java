@@ -1,0 +1,114 @@
+package com.ixraria.city;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixraria.city.updated.ui.dashboard.MainActivity;
+import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/** Shared steps of the tests of the status-tab lists (invoices, payment instructions) and their rows. */
+abstract class ListScreenTestBase extends AppTestBase {
+
+    protected MainActivity main;
+
+    /**
+     * Robolectric's spinner calls its listener on every setSelection, even of the selected item;
+     * Android does not, and the buyer's main screen (the view spinners of the drawer and the
+     * dashboard select each other) would never settle.
+     */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void robolectricSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Logs in and taps the dashboard tile with that label. */
+    protected void open(String email, String password, String tile) throws Exception {
+        main = loginAs(email, password);
+        tapText(frame(), tile);
+        idle();
+    }
+
+    protected Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected View frame() {
+        return shown().getView();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Selects the status tab with that label and returns its list page. */
+    protected View tab(String label) {
+        idle();
+        TabFragment tabs = (TabFragment) shown();
+        ViewPager pager = tabs.getView().findViewById(R.id.viewPager);
+        int position = 0;
+        while (!label.contentEquals(pager.getAdapter().getPageTitle(position))) position++;
+        ((TabLayout) tabs.getView().findViewById(R.id.tabLayout)).getTabAt(position).select();
+        idle();
+        return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+    }
+
+    protected static RecyclerView list(View page) {
+        return page.findViewById(R.id.recyclerView);
+    }
+
+    /** The row of a list page showing the text, or null. */
+    protected static View row(View page, String text) {
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The first shown text view under root whose text contains the part, or null. */
+    protected static TextView find(View view, String part) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps a row to unfold its actions, then the action's icon. */
+    protected static void action(View page, String text, String icon) throws InterruptedException {
+        row(page, text).performClick();
+        waitFor(() -> viewWithText(row(page, text), icon) != null);
+        tapText(row(page, text), icon);
+        idle();
+    }
+
+    /** Taps the link in the text view that shows the text. */
+    protected static void tapLink(View root, String text) {
+        TextView view = find(root, text);
+        assertNotNull("no link " + text, view);
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+}
