@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /** Shared steps of the tests of the status-tab lists (invoices, payment instructions) and their rows. */
@@ -34,11 +33,6 @@ abstract class ListScreenTestBase extends AppTestBase {
     @BeforeClass
     public static void realSpinnerSelection() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Logs in and taps the dashboard tile with that label. */
