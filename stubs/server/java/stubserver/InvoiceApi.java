@@ -4,8 +4,8 @@
  * details and the payment instruction it stores (list "pis", see PiApi), holidays and the due-date
  * change, the associated buyers, and creating / editing an invoice.
  *
- * Parties are user ids: an invoice's seller_id sells to its buyer_id (a seller to a buyer, or a buyer
- * in Seller view - "anchor" - to a distributor). Status codes: 0 created, 1 submitted, 2 internal
+ * Parties are companies (the users' company_id): an invoice's seller_id sells to its buyer_id (a seller
+ * to a buyer, or a buyer in Seller view - "anchor" - to a distributor); created_by / updated_by are users. Status codes: 0 created, 1 submitted, 2 internal
  * reject, 3 pending (second) approval, 4/6 rejected, 5 approved, 7 partially paid, 8 paid, 9 approved
  * and financed by the bank (due date editable within its terms), 10 paid by the bank.
  */
@@ -103,7 +103,7 @@ class InvoiceApi {
     /** The invoice where the user, of the role the path is for (null: any), is the given party; 404 otherwise. */
     private static JSONObject find(Call call, Store store, String party, String role, String uuid) throws Exception {
         JSONObject invoice = store.find("invoices", "uuid", uuid);
-        if (invoice == null || !invoice.optString(party).equals(roleUser(call, role).getString("id"))) {
+        if (invoice == null || !invoice.optString(party).equals(roleUser(call, role).getString("company_id"))) {
             throw new Call.Status(404, "Invoice not found.");
         }
         return invoice;
@@ -136,7 +136,7 @@ class InvoiceApi {
     }
 
     private static void list(Call call, Store store, String party, String role) throws Exception {
-        String user = roleUser(call, role).getString("id");
+        String company = roleUser(call, role).getString("company_id");
         boolean sellSide = party.equals("seller_id");
         List<String> codes = codes(call.vars.get("status"), sellSide);
         JSONArray matches = new JSONArray();
@@ -144,7 +144,7 @@ class InvoiceApi {
             JSONArray all = store.list("invoices");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject invoice = all.getJSONObject(i);
-                if (!invoice.optString(party).equals(user) || !codes.contains(invoice.optString("status"))) continue;
+                if (!invoice.optString(party).equals(company) || !codes.contains(invoice.optString("status"))) continue;
                 JSONObject shown = withParties(store, invoice);
                 if (matches(call.param("search"), shown, "invoice_number", "purchase_order_number", "buyerName", "sellerName")
                         && inRange(call.param("invoiceDate"), invoice.optString("created_at"))) {
@@ -189,8 +189,9 @@ class InvoiceApi {
         return out;
     }
 
-    static JSONObject user(Store store, String id) throws Exception {
-        JSONObject user = store.find("users", "id", id);
+    /** A user of the company (the first), whose company name and uuid stand for the company. */
+    static JSONObject user(Store store, String company) throws Exception {
+        JSONObject user = store.find("users", "company_id", company);
         return user != null ? user : new JSONObject();
     }
 
@@ -252,7 +253,7 @@ class InvoiceApi {
         JSONArray all = store.list("invoiceDebitAccounts");
         for (int i = 0; i < all.length(); i++) {
             JSONObject account = all.getJSONObject(i);
-            if (!account.getString("owner").equals(call.requireUser().getString("id"))) continue;
+            if (!account.getString("owner").equals(call.requireUser().getString("company_id"))) continue;
             accounts.put(account);
             balance = Math.max(balance, account.getDouble("balance"));
         }
@@ -341,18 +342,18 @@ class InvoiceApi {
         }
     }
 
-    /** The parties the user can invoice: every user of the given type, with its payment terms. */
+    /** The parties the user can invoice: every company of the given type, with its payment terms. */
     private static void associates(Call call, Store store, String type) throws Exception {
         call.requireUser();
         JSONArray out = new JSONArray();
         JSONArray users = store.list("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
-            if (!type.equals(user.optString("user_type"))) continue;
+            if (!type.equals(user.optString("user_type")) || user != user(store, user.optString("company_id"))) continue;
             JSONObject terms = user.optJSONObject("configurations");
             terms = terms == null ? null : terms.optJSONObject(type);
             terms = terms == null ? null : terms.optJSONObject("other_configuration");
-            out.put(new JSONObject().put("label", user.optString("companyName")).put("id", user.getString("id"))
+            out.put(new JSONObject().put("label", user.optString("companyName")).put("id", user.getString("company_id"))
                     .put("uuid", user.getString("uuid")).put("paymentTerms", terms == null ? "" : terms.optString("payment_terms")));
         }
         call.json(new JSONObject().put("buyer_list", out));
@@ -372,7 +373,7 @@ class InvoiceApi {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject other = all.getJSONObject(i);
                 if (other != invoice && number.equalsIgnoreCase(other.optString("invoice_number"))
-                        && other.optString("seller_id").equals(user.getString("id"))) {
+                        && other.optString("seller_id").equals(user.getString("company_id"))) {
                     call.json(result("error", "The invoice number has already been taken.")
                             .put("invoice_numberErr", "The invoice number has already been taken."));
                     return;
@@ -380,7 +381,7 @@ class InvoiceApi {
             }
             if (invoice == null) {
                 String id = store.newId();
-                invoice = new JSONObject().put("id", id).put("uuid", store.newUuid()).put("seller_id", user.getString("id"))
+                invoice = new JSONObject().put("id", id).put("uuid", store.newUuid()).put("seller_id", user.getString("company_id"))
                         .put("created_by", user.getString("id")).put("created_at", AuthApi.now()).put("discount_type", "0")
                         .put("tax_percentage", "0").put("symbol", "৳");
                 all.put(invoice);
@@ -392,7 +393,7 @@ class InvoiceApi {
                 item.put("id", invoice.getString("id") + "-" + (i + 1)).put("invoice_id", invoice.getString("id"))
                         .put("tax_details", String.valueOf(item.opt("tax_details") == null ? "[]" : item.opt("tax_details")));
             }
-            invoice.put("buyer_id", buyer.getString("id")).put("invoice_number", number).put("status", "0")
+            invoice.put("buyer_id", buyer.getString("company_id")).put("invoice_number", number).put("status", "0")
                     .put("poUuid", po == null ? "" : po.getString("uuid"))
                     .put("purchase_order_number", po == null ? "" : po.optString("purchase_order_number"))
                     .put("currency", call.param("currency")).put("due_date", call.param("due_date"))

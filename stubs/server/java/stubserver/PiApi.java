@@ -54,7 +54,7 @@ class PiApi {
     }
 
     private static void list(Call call, Store store, String party, String role) throws Exception {
-        String user = InvoiceApi.roleUser(call, role).getString("id");
+        String user = InvoiceApi.roleUser(call, role).getString("company_id");
         List<String> wanted = call.params("piStatus[]");
         JSONArray matches = new JSONArray();
         synchronized (store) {
@@ -74,7 +74,7 @@ class PiApi {
 
     /** The PI of the request's uuid where the user, of the path's role, is the given party (null: either); 404 otherwise. */
     private static JSONObject find(Call call, Store store, String uuid, String party, String role) throws Exception {
-        String user = InvoiceApi.roleUser(call, role).getString("id");
+        String user = InvoiceApi.roleUser(call, role).getString("company_id");
         JSONObject pi = store.find("pis", "pi_uuid", uuid);
         JSONObject shown = pi == null ? null : shown(store, pi);
         if (shown == null || !(party == null ? shown.getString("buyer_id").equals(user) || shown.getString("seller_id").equals(user)

@@ -38,7 +38,7 @@ public class InvoiceTest extends ListScreenTestBase {
     public void aSellerListsInvoicesByTabSearchDateRangeAndPage() throws Exception {
         for (int i = 0; i < 15; i++) {
             server.store.list("invoices").put(new JSONObject().put("id", "90" + i).put("uuid", "bulk-" + i).put("invoice_number", "BULK-" + (10 + i))
-                    .put("seller_id", "2").put("buyer_id", "1").put("status", "1").put("created_at", "2026-11-15 09:00:00").put("final_amount", "100.00"));
+                    .put("seller_id", "201").put("buyer_id", "101").put("status", "1").put("created_at", "2026-11-15 09:00:00").put("final_amount", "100.00"));
         }
         open("seller@city.test", "Seller@123", "Invoices");
         View created = tab("Created");

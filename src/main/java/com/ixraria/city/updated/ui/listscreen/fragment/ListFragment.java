@@ -881,6 +881,9 @@ public class ListFragment extends BaseFragment {
             readConfigArgument();
 
             setupViews();
+        } else if (rootView.getParent() != null) {
+            // The page kept from before Back is still in the pager of the list's previous view
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
