@@ -188,6 +188,19 @@ public class InvoiceTest extends ListScreenTestBase {
     }
 
     @Test
+    public void aBuyerInSellerViewListsAndOpensTheInvoicesItSellsToDistributors() throws Exception {
+        main = loginAs("buyer@city.test", "Buyer@123");
+        ((Spinner) frame().findViewById(R.id.sp_menu_dash)).setSelection(1);
+        waitFor(() -> texts(frame()).contains("Sales Dashboard"));
+        tapText(frame(), "Invoices");
+        View submitted = tab("Submitted");
+        waitFor(() -> row(submitted, "INV-2001") != null);
+        tapLink(row(submitted, "INV-2001"), "INV-2001");
+        waitFor(() -> shown() instanceof SellerInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
+        assertTrue(texts(frame()).contains("Jamuna Distribution"));
+    }
+
+    @Test
     public void aDistributorOpensAnInvoiceDetailThroughTheDistributorPath() throws Exception {
         open("distributor@city.test", "Distributor@123", "Invoices");
         View submitted = tab("Submitted");
