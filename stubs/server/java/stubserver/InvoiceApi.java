@@ -5,9 +5,10 @@
  * change, the associated buyers, and creating / editing an invoice.
  *
  * Parties are companies (the users' company_id): an invoice's seller_id sells to its buyer_id (a seller
- * to a buyer, or a buyer in Seller view - "anchor" - to a distributor); created_by / updated_by are users. Status codes: 0 created, 1 submitted, 2 internal
- * reject, 3 pending (second) approval, 4/6 rejected, 5 approved, 7 partially paid, 8 paid, 9 approved
- * and financed by the bank (due date editable within its terms), 10 paid by the bank.
+ * to a buyer, or a buyer in Seller view - "anchor" - to a distributor); created_by / updated_by are
+ * users. Status codes: 0 created, 1 submitted, 2 internal reject, 3 pending (second) approval, 4/6
+ * rejected, 5 approved, 7 partially paid, 8 paid, 9 approved and financed by the bank (due date
+ * editable within its terms), 10 paid by the bank.
  */
 package stubserver;
 
