@@ -11,5 +11,7 @@ class Routes {
         ChatApi.register(router, server.store);
         PoApi.register(router, server.store);
         AttachmentApi.register(router, server.store);
+        InvoiceApi.register(router, server.store);
+        PiApi.register(router, server.store);
     }
 }

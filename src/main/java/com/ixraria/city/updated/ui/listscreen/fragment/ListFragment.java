@@ -156,13 +156,14 @@ public class ListFragment extends BaseFragment {
 
         String listUrl = "";
         String searchQuery = "";
+        String filterDate = android.net.Uri.encode(this.filterDate);
 
         switch (config.type) {
             case PAYMENT_INSTRUCTIONS:
                 listUrl = UrlRepo.getInstance().getPIListUrl();
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_created))) {
                     listUrl = listUrl + "?page=" + currentPage + "&piStatus[]=Created&piDate=" + filterDate + "&search=" + searchQuery;
@@ -191,7 +192,7 @@ public class ListFragment extends BaseFragment {
                 listUrl = UrlRepo.getInstance().getInvoiceListUrl();
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_submitted))) {
                     listUrl = listUrl + "Submitted?page=" + currentPage + "&search=" + searchQuery + "&invoiceDate=" + filterDate;
@@ -880,6 +881,9 @@ public class ListFragment extends BaseFragment {
             readConfigArgument();
 
             setupViews();
+        } else if (rootView.getParent() != null) {
+            // The page kept from before Back is still in the pager of the list's previous view
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }
