@@ -77,11 +77,6 @@ class InvoiceApi {
             router.post(prefix + "/piListing/store", call -> storePi(call, store, side, role));
         }
 
-        router.get("holidayApi", call -> {
-            call.requireUser();
-            call.json(new JSONObject().put("error", "success").put("week_off", store.data.getString("invoiceWeekOff"))
-                    .put("holiday_list", store.list("invoiceHolidays")));
-        });
         router.post("buyer/invoice/changeDueDate", call -> changeDueDate(call, store));
 
         router.get("seller/associateBuyer", call -> associates(call, store, "buyer"));
@@ -317,7 +312,8 @@ class InvoiceApi {
             picked.setTime(format.parse(day));
             if (day.compareTo(invoice.getString("original_due_date")) <= 0 || picked.after(last)) {
                 refusal = "The new due date is outside the bank's terms.";
-            } else if (store.find("invoiceHolidays", "date", day) != null || weekOff(store.data.getString("invoiceWeekOff"), picked)) {
+            } else if (store.data.getJSONObject("holidays").getJSONArray("dates").toString().contains("\"" + day + "\"")
+                    || weekOff(store.data.getJSONObject("holidays").getString("week_off"), picked)) {
                 refusal = "The new due date falls on a holiday.";
             }
         }

@@ -40,7 +40,7 @@ public class AttachmentTest extends AppTestBase {
      */
     static final String PO_WITH_TWO = "po-0003-uuid";
     static final String PO_WITH_NONE = "po-0004-uuid";
-    static final String INVOICE_WITH_ONE = "8b0c7a52-3f1e-4c6d-9a21-5d4e0b8f2b01";
+    static final String INVOICE_WITH_ONE = "inv-1001-uuid";
 
     private MainActivity main;
 

@@ -181,6 +181,8 @@ public class PurchaseOrderTest extends AppTestBase {
 
         tapText(row(created, "PO-2026-002").findViewById(R.id.actionRv), REJECT);
         confirm("Prices above the agreed rate");
+        waitFor(() -> "Purchase order rejected successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
         View rejected = tab("Internal Reject", "PO-2026-002");
         assertTrue(texts(rejected).contains("Rejected on:"));
         assertEquals("Prices above the agreed rate", stored("PO-2026-002").getString("remarks"));

@@ -679,7 +679,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
             datePicker.setMaxDate(calendarMax);
 
             // getting selectable dates according to preferences
-            Calendar[] selectableDates = dateHelper.getCalendarSelectableDates(calendar, endDateInMillis,
+            Calendar[] selectableDates = dateHelper.getCalendarSelectableDates((Calendar) calendar.clone(), endDateInMillis,
                     weekOff, holidayData);
             // enabling the dates
             datePicker.setSelectableDays(selectableDates);
