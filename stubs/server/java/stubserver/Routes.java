@@ -9,6 +9,10 @@ class Routes {
         MainScreenApi.register(router, server.store);
         ProfileApi.register(router, server.store);
         ChatApi.register(router, server.store);
+        PoApi.register(router, server.store);
+        AttachmentApi.register(router, server.store);
+        InvoiceApi.register(router, server.store);
+        PiApi.register(router, server.store);
         OdApi.register(router, server.store);
     }
 }
