@@ -20,20 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 public class FundingLimitTest extends DrawerScreenTestBase {
 
     @Test
-    public void aBuyerSearchesItsDistributorsLimitsInactivatesSupplyAndBlocksFinancing() throws Exception {
+    public void aBuyerInactivatesADistributorsSupplyBlocksItsFinancingThenFiltersAndSearchesTheLimits() throws Exception {
         MainActivity main = loginAs("buyer@city.test", "Buyer@123");
         openMenu(main, "Funding Limits for Distributor");
         waitLoaded(() -> texts(frame(main)).contains("Teesta Traders"));
         // largest limits first, with the days past due of each distributor's overdue loans
         assertTrue(texts(frame(main)).contains("Jamuna Distribution\n500000\nDPD days\n3\nSurma Agencies\n200000\nDPD days\n65\nTeesta Traders"));
-
-        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("surma", true);
-        waitLoaded(() -> !texts(frame(main)).contains("Teesta Traders"));
-        assertTrue(texts(frame(main)).contains("Surma Agencies") && !texts(frame(main)).contains("Jamuna"));
-        search.collapseActionView();
-        waitLoaded(() -> texts(frame(main)).contains("Jamuna Distribution"));
 
         tapText(frame(main), "Jamuna Distribution");
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +36,12 @@ public class FundingLimitTest extends DrawerScreenTestBase {
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rbBlocked)).performClick();
         waitLoaded(() -> !texts(frame(main)).contains("Surma Agencies"));
         assertTrue(texts(frame(main)).contains("Jamuna Distribution") && texts(frame(main)).contains("Teesta Traders"));
+
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("teesta", true);
+        waitLoaded(() -> !texts(frame(main)).contains("Jamuna Distribution"));
+        assertTrue(texts(frame(main)).contains("Teesta Traders"));
     }
 
     /** Confirms a row action; returns the server's message once the reloaded row offers the reverse action. */

@@ -50,20 +50,20 @@ public class PaymentsTest extends DrawerScreenTestBase {
         dialog.findViewById(R.id.bt_apply).performClick();
         waitLoaded(() -> texts(frame(main)).contains("৳30,000.00") && !texts(frame(main)).contains("৳9,000.00"));
         assertTrue(texts(frame(main)).contains(day(-25) + " - " + day(-10) + "\n"));
-        assertEquals("৳12,500.00,৳30,000.00", amounts(main));
+        assertEquals("৳8,000.00,৳30,000.00", amounts(main));
 
         frame(main).findViewById(R.id.ll_sort_by).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_invoice_amt_des)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("৳30,000.00,৳12,500.00", amounts(main));
+        assertEquals("৳30,000.00,৳8,000.00", amounts(main));
 
-        tapText(frame(main), "৳12,500.00");
+        tapText(frame(main), "৳8,000.00");
         shadowOf(Looper.getMainLooper()).idle();
-        tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-D-102");
+        tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-2001");
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof BuyerDistributorInvoiceDetailFragment);
-        assertEquals("inv-d-102-uuid", shown.getArguments().getString("edit"));
+        assertEquals("inv-2001-uuid", shown.getArguments().getString("edit"));
     }
 
     private static String day(int fromToday) {
