@@ -90,6 +90,8 @@ public abstract class AppTestBase {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         com.ixraria.city.updated.ui.dashboard.MainActivity main = next(page, com.ixraria.city.updated.ui.dashboard.MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        // a buyer's drawer, once its view spinner is laid out, reloads the menu and the dashboard from a thread
+        waitFor(() -> main.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
         return main;
     }
 

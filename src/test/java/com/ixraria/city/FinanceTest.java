@@ -3,8 +3,10 @@ package com.ixraria.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Supplier;
@@ -109,6 +112,20 @@ public class FinanceTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits until the account spinner shows its one account; after that layout it tells the form which one. */
+    private static void accountShown(Spinner accounts) throws InterruptedException {
+        waitFor(() -> accounts.getCount() == 1 && accounts.getSelectedView() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the form to show the server's answer and, half a second later, to leave. */
+    private static void submitted(MainActivity main, Class<?> form) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "Your financing request has been submitted.".equals(ShadowToast.getTextOfLatestToast()) && !form.isInstance(shown(main));
+        });
+    }
+
     private static void confirm() {
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
@@ -160,11 +177,11 @@ public class FinanceTest extends AppTestBase {
         assertEquals("৳96,000.00", text(form, R.id.txtvaleligibleamt));
         assertEquals("৳480.00", text(form, R.id.txtvalbankchg));
         assertEquals("৳" + Utils.formatDecimalAmount(96000 - 480 - interest), text(form, R.id.txtvaltotalamt));
-        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_credit_to)).getCount() == 1);
+        accountShown(form.findViewById(R.id.sp_credit_to));
 
         tap(form.findViewById(R.id.bt_submit));
         confirm();
-        waitFor(() -> count("financingRequests") == 3);
+        submitted(main, CashPlannerRequestFinancingFragment.class);
         JSONObject stored = server.store.list("financingRequests").getJSONObject(2);
         assertEquals("71", stored.getString("credit_to"));
         assertEquals(interest, stored.getDouble("interest"), 0.001);
@@ -231,10 +248,11 @@ public class FinanceTest extends AppTestBase {
         View form = shown(main).getView();
         assertEquals("৳400,000.00", text(form, R.id.txtvaleligibleamt));
         assertEquals("৳2,000.00", text(form, R.id.txtvalbankchg));
-        waitFor(() -> ((Spinner) form.findViewById(R.id.sp_credit_to)).getCount() == 1);
+        accountShown(form.findViewById(R.id.sp_credit_to));
         tap(form.findViewById(R.id.bt_submit));
         confirm();
-        waitFor(() -> count("financingRequests") == 3);
+        submitted(main, DistributorCashPlannerRequestFinancingFragment.class);
+        assertEquals(3, count("financingRequests"));
 
         menu(main, "Financing Requests");
         waitFor(() -> shown(main).getView() != null && shown(main).getView().findViewById(R.id.viewPager) != null);
@@ -274,7 +292,7 @@ public class FinanceTest extends AppTestBase {
         View form = shown(main).getView();
         ((Spinner) form.findViewById(R.id.sp_anchor_name)).setSelection(1);
         until(() -> form, "380,000.00");
-        waitFor(() -> ((Spinner) form.findViewById(R.id.spCreditTo)).getCount() == 1);
+        accountShown(form.findViewById(R.id.spCreditTo));
         ((TextView) form.findViewById(R.id.ac_tv_invoice_number)).setText("DRW-7001");
 
         ((TextView) form.findViewById(R.id.et_drowdown_amt)).setText("400000");

@@ -23,9 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Invoices from the dashboard's "Invoices": the status tabs, the detail screens and the actions on them. */
 public class InvoiceTest extends ListScreenTestBase {
@@ -159,6 +163,9 @@ public class InvoiceTest extends ListScreenTestBase {
 
     @Test
     public void aBuyerMovesADueDateToADayTheHolidaysAndWeekOffLeaveSelectable() throws Exception {
+        LocalDate due = LocalDate.now().plusDays(30), holiday = due.plusDays(8);
+        server.store.find("invoices", "uuid", "inv-1004-uuid").put("due_date", due.toString()).put("original_due_date", due.toString());
+        server.store.data.getJSONObject("holidays").getJSONArray("dates").put(holiday.toString());
         open("buyer@city.test", "Buyer@123", "Invoices");
         View approved = tab("Approved");
         waitFor(() -> row(approved, "INV-1004") != null);
@@ -167,17 +174,20 @@ public class InvoiceTest extends ListScreenTestBase {
         frame().findViewById(R.id.bt_change_due_date).performClick();
         waitFor(() -> picker() != null);
 
-        // 5 to 18 Jan 2027 (the bank's 14 days after the original due date), without Fridays and
-        // Saturdays (week_off 3) and the holiday on the 12th
-        List<String> selectable = new ArrayList<>();
+        // the bank's 14 days after the original due date, without Fridays and Saturdays (week_off 3) and the holiday
+        List<String> expected = new ArrayList<>(), selectable = new ArrayList<>();
+        for (LocalDate day = due.plusDays(1); !day.isAfter(due.plusDays(14)); day = day.plusDays(1)) {
+            if (day.getDayOfWeek() != DayOfWeek.FRIDAY && day.getDayOfWeek() != DayOfWeek.SATURDAY && !day.equals(holiday)) expected.add(day.toString());
+        }
         for (Calendar day : picker().getSelectableDays()) selectable.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
-        assertEquals(List.of("2027-01-05", "2027-01-06", "2027-01-07", "2027-01-10", "2027-01-11", "2027-01-13", "2027-01-14",
-                "2027-01-17", "2027-01-18"), selectable);
+        assertEquals(expected, selectable);
 
-        picker().onDayOfMonthSelected(2027, Calendar.JANUARY, 13);
+        LocalDate pick = LocalDate.parse(expected.get(expected.size() - 1));
+        picker().onDayOfMonthSelected(pick.getYear(), pick.getMonthValue() - 1, pick.getDayOfMonth());
         picker().getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         waitFor(() -> shownToast().equals("Due date changed successfully."));
-        waitFor(() -> "13 Jan 2027".equals(((TextView) frame().findViewById(R.id.tv_due_date)).getText().toString()));
+        String shownDate = pick.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+        waitFor(() -> shownDate.equals(((TextView) frame().findViewById(R.id.tv_due_date)).getText().toString()));
     }
 
     private DatePickerDialog picker() {
@@ -190,8 +200,10 @@ public class InvoiceTest extends ListScreenTestBase {
     @Test
     public void aBuyerInSellerViewListsAndOpensTheInvoicesItSellsToDistributors() throws Exception {
         main = loginAs("buyer@city.test", "Buyer@123");
+        androidx.fragment.app.Fragment procurement = shown();
         ((Spinner) frame().findViewById(R.id.sp_menu_dash)).setSelection(1);
-        waitFor(() -> texts(frame()).contains("Sales Dashboard"));
+        // the switch brings a new dashboard; "Invoices" is tapped on that one
+        waitFor(() -> shown() != procurement && frame() != null && texts(frame()).contains("Sales Dashboard"));
         tapText(frame(), "Invoices");
         View submitted = tab("Submitted");
         waitFor(() -> row(submitted, "INV-2001") != null);
