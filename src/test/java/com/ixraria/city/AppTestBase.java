@@ -6,9 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.ixraria.city.Structure.NavMenuModel;
+import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,12 +56,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main looper run until the condition holds (Volley answers arrive on it). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
     }
@@ -78,7 +98,7 @@ public abstract class AppTestBase {
      * Logs in through the app's own login screens (email, then password) and returns the main
      * screen it opens.
      */
-    protected static com.ixraria.city.updated.ui.dashboard.MainActivity loginAs(String email, String password) throws Exception {
+    protected static MainActivity loginAs(String email, String password) throws Exception {
         com.ixraria.city.updated.ui.login.LoginActivity login = Robolectric.buildActivity(
                 com.ixraria.city.updated.ui.login.LoginActivity.class, new Intent().setAction("")).setup().get();
         ((TextView) login.findViewById(R.id.emailEt)).setText(email);
@@ -88,8 +108,8 @@ public abstract class AppTestBase {
         ((TextView) page.findViewById(R.id.passwordOtpEt)).setText(password);
         page.findViewById(R.id.passPageLoginBtn).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        com.ixraria.city.updated.ui.dashboard.MainActivity main = next(page, com.ixraria.city.updated.ui.dashboard.MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = next(page, MainActivity.class);
+        idle();
         // a buyer's drawer, once its view spinner is laid out, reloads the menu and the dashboard from a thread
         waitFor(() -> main.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
         return main;
@@ -131,6 +151,43 @@ public abstract class AppTestBase {
         View view = viewWithText(root, text);
         assertTrue("no view shows " + text, view != null);
         tap(view);
+    }
+
+    /** The screen the main screen shows in its frame. */
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected static List<String> drawerLabels(MainActivity main) {
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            labels.add(((NavMenuModel) list.getExpandableListAdapter().getGroup(i)).menuName);
+        }
+        return labels;
+    }
+
+    /** Opens the drawer, scrolls its menu to the label and taps it; the drawer's closing slide ends at once. */
+    protected static void openMenu(MainActivity main, String label) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        list.setSelection(drawerLabels(main).indexOf(label));
+        idle();
+        tapText(list, label);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+    }
+
+    /** Taps the (first) link of a text view. */
+    protected static void clickLink(TextView view) {
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
+    /** Picks the days on the calendar, as a finger's taps on it report them. */
+    protected static void tapDays(CalendarView calendar, LocalDate... days) {
+        CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        for (LocalDate day : days) tap.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 
     protected static android.app.Application app() {

@@ -32,18 +32,18 @@ import java.util.Map;
 
 public class ChatTest extends AppTestBase {
 
-    private static View shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame).requireView();
+    private static View shownView(MainActivity main) {
+        idle();
+        return shown(main).requireView();
     }
 
     /** The toolbar's chat icon, then the row of the given partner. */
     private static View openConversation(MainActivity main, String partner) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_chat);
-        View list = shown(main);
+        View list = shownView(main);
         waitFor(() -> viewWithText(list, partner) != null);
         tapText(list, partner);
-        View chat = shown(main);
+        View chat = shownView(main);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ChatFragment);
         return chat;
     }
@@ -52,7 +52,7 @@ public class ChatTest extends AppTestBase {
     public void theSellersListShowsTheLinkedBuyerAndTheConversationItsEarlierMessages() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         shadowOf(main).clickMenuItem(R.id.action_chat);
-        View list = shown(main);
+        View list = shownView(main);
         waitFor(() -> texts(list).contains("Meghna Foods Ltd"));
         assertTrue(texts(list).contains("Jamuna Distribution"));
         assertTrue(texts(list).contains("02 Mar 2025"));
@@ -92,7 +92,7 @@ public class ChatTest extends AppTestBase {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         View chat = openConversation(main, "Jamuna Distribution");
         chat.findViewById(R.id.ib_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.store.list("chats").length());
     }
@@ -116,7 +116,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> texts(chat).contains("Is the invoice ready?"));
 
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ChatUserListFragment);
     }
 }

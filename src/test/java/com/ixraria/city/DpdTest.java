@@ -42,7 +42,7 @@ public class DpdTest extends DrawerScreenTestBase {
         assertTrue(!texts(frame(main)).contains("INV-D-101") && !texts(frame(main)).contains("INV-T-401"));
 
         tapText(frame(main), "INV-S-301");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tapText(frame(main), FontAwesome.FA_BAN);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         waitLoaded(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +24,6 @@ import com.ixraria.city.updated.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +34,7 @@ import java.util.Locale;
 import java.util.function.Supplier;
 
 /** The cash planner, financing requests, the loan detail and the distributor's drawdown. */
-@Config(qualifiers = "w400dp-h1600dp")
-public class FinanceTest extends AppTestBase {
+public class FinanceTest extends DrawerScreenTestBase {
 
     private int count(String list) {
         try {
@@ -48,15 +42,6 @@ public class FinanceTest extends AppTestBase {
         } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void menu(MainActivity main, String label) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        tapText(main.findViewById(R.id.expandableListView), label);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     /** Waits until the view shows the text. */
@@ -101,10 +86,6 @@ public class FinanceTest extends AppTestBase {
         tap(row(list.get(), text, id).findViewById(id));
     }
 
-    private static void clickLink(TextView view) {
-        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
-    }
-
     /** Waits for a dialog other than the old one to show the text, and returns it. */
     private static Dialog dialogWith(String text, Dialog old) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing()
@@ -115,7 +96,7 @@ public class FinanceTest extends AppTestBase {
     /** Waits until the account spinner shows its one account; after that layout it tells the form which one. */
     private static void accountShown(Spinner accounts) throws InterruptedException {
         waitFor(() -> accounts.getCount() == 1 && accounts.getSelectedView() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for the form to show the server's answer and, half a second later, to leave. */
@@ -132,7 +113,7 @@ public class FinanceTest extends AppTestBase {
 
     /** Opens the cash planner from the menu, then a bank, and waits for the bank's eligible PIs. */
     private static Supplier<View> openBank(MainActivity main, String label, String bank, String pi) throws InterruptedException {
-        menu(main, label);
+        openMenu(main, label);
         until(() -> shown(main).getView(), bank);
         tapText(shown(main).getView(), bank);
         waitFor(() -> shown(main).getView().findViewById(R.id.vp_pager) != null);
@@ -144,7 +125,7 @@ public class FinanceTest extends AppTestBase {
     @Test
     public void aSellersCashPlannerListsItsBanksForAWorkingDateAndABanksPisByTab() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        menu(main, "Request Finance");
+        openMenu(main, "Request Finance");
         until(() -> shown(main).getView(), "Dhaka Bank");
         View planner = shown(main).getView();
         // Sonali Bank finances 80 % of PI-2001 and PI-2002; Dhaka Bank's eligible amount is capped by the seller's limit.
@@ -186,7 +167,7 @@ public class FinanceTest extends AppTestBase {
         assertEquals("71", stored.getString("credit_to"));
         assertEquals(interest, stored.getDouble("interest"), 0.001);
 
-        menu(main, "Financing Requests");
+        openMenu(main, "Financing Requests");
         waitFor(() -> shown(main).getView() != null && shown(main).getView().findViewById(R.id.viewPager) != null);
         Supplier<View> submitted = tab(main, R.id.tabLayout, R.id.viewPager, 1);
         until(submitted, "৳96,000.00");
@@ -254,7 +235,7 @@ public class FinanceTest extends AppTestBase {
         submitted(main, DistributorCashPlannerRequestFinancingFragment.class);
         assertEquals(3, count("financingRequests"));
 
-        menu(main, "Financing Requests");
+        openMenu(main, "Financing Requests");
         waitFor(() -> shown(main).getView() != null && shown(main).getView().findViewById(R.id.viewPager) != null);
         until(tab(main, R.id.tabLayout, R.id.viewPager, 0), "৳400,000.00");
     }
@@ -262,7 +243,7 @@ public class FinanceTest extends AppTestBase {
     @Test
     public void aSellersApprovedLoanShowsItsApproverAndADistributorsDisbursedRequestItsReceipt() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        menu(main, "Financing Requests");
+        openMenu(main, "Financing Requests");
         waitFor(() -> shown(main).getView() != null && shown(main).getView().findViewById(R.id.viewPager) != null);
         Supplier<View> approved = tab(main, R.id.tabLayout, R.id.viewPager, 4);
         until(approved, "Veefin ID: DR-0001");
@@ -271,7 +252,7 @@ public class FinanceTest extends AppTestBase {
         assertTrue(texts(shown(main).getView()).contains("Approved"));
 
         MainActivity distributor = loginAs("distributor@city.test", "Distributor@123");
-        menu(distributor, "Financing Requests");
+        openMenu(distributor, "Financing Requests");
         waitFor(() -> shown(distributor).getView() != null && shown(distributor).getView().findViewById(R.id.viewPager) != null);
         Supplier<View> disbursed = tab(distributor, R.id.tabLayout, R.id.viewPager, 3);
         until(disbursed, "৳240,000.00");
@@ -286,7 +267,7 @@ public class FinanceTest extends AppTestBase {
     @Test
     public void aDistributorsDrawdownWithinTheAnchorsLimitIsSavedWithAReceiptAndOneOverItIsRefused() throws Exception {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
-        menu(main, "Initiate Drawdown");
+        openMenu(main, "Initiate Drawdown");
         waitFor(() -> shown(main) instanceof CreateDrowDown && ((Spinner) shown(main).getView().findViewById(R.id.sp_anchor_name)).getCount() == 2
                 && ((Spinner) shown(main).getView().findViewById(R.id.sp_currency)).getCount() == count("currencies"));
         View form = shown(main).getView();

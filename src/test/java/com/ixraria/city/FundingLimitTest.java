@@ -2,9 +2,7 @@ package com.ixraria.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.RadioButton;
 
@@ -28,7 +26,7 @@ public class FundingLimitTest extends DrawerScreenTestBase {
         assertTrue(texts(frame(main)).contains("Jamuna Distribution\n500000\nDPD days\n3\nSurma Agencies\n200000\nDPD days\n65\nTeesta Traders"));
 
         tapText(frame(main), "Jamuna Distribution");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Supply to Jamuna Distribution is inactivated.", act(main, R.string.action_inactivate, R.string.action_activate));
         assertEquals("Further financing of Jamuna Distribution is blocked.", act(main, R.string.action_block_debt, R.string.action_unblock_debt));
 

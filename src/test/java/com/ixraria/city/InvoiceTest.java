@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,9 +18,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -33,10 +30,6 @@ import java.util.Locale;
 
 /** Invoices from the dashboard's "Invoices": the status tabs, the detail screens and the actions on them. */
 public class InvoiceTest extends ListScreenTestBase {
-
-    private static String shownToast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void aSellerListsInvoicesByTabSearchDateRangeAndPage() throws Exception {
@@ -56,28 +49,9 @@ public class InvoiceTest extends ListScreenTestBase {
         main.searchView.setQuery("", true);
         frame().findViewById(R.id.filterBtn).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        pickDays(filter.findViewById(R.id.cvCalendarView), 1, 4);
+        tapDays(filter.findViewById(R.id.cvCalendarView), LocalDate.of(2026, 12, 1), LocalDate.of(2026, 12, 4));
         filter.findViewById(R.id.btApply).performClick();
         waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1002") != null);
-    }
-
-    /** Picks two days of December 2026 on the filter's calendar, as taps on it report them. */
-    private static void pickDays(CalendarView calendar, int... days) throws Exception {
-        Object delegate = field(calendar, "mDelegate");
-        CalendarView.OnDateChangeListener listener = (CalendarView.OnDateChangeListener) field(delegate, "mOnDateChangeListener");
-        for (int day : days) listener.onSelectedDayChange(calendar, 2026, Calendar.DECEMBER, day);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
-            }
-        }
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.ixraria.city;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,22 +14,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
 
-import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the tests of the status-tab lists (invoices, payment instructions) and their rows. */
 abstract class ListScreenTestBase extends AppTestBase {
 
     protected MainActivity main;
-
-    /**
-     * Robolectric's spinner calls its listener on every setSelection, even of the selected item;
-     * Android does not, and the buyer's main screen (the view spinners of the drawer and the
-     * dashboard select each other) would never settle.
-     */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     /** Logs in and taps the dashboard tile with that label. */
     protected void open(String email, String password, String tile) throws Exception {
@@ -43,15 +29,11 @@ abstract class ListScreenTestBase extends AppTestBase {
     }
 
     protected Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return shown(main);
     }
 
     protected View frame() {
         return shown().getView();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Selects the status tab with that label and returns its list page. */
@@ -64,6 +46,10 @@ abstract class ListScreenTestBase extends AppTestBase {
         ((TabLayout) tabs.getView().findViewById(R.id.tabLayout)).getTabAt(position).select();
         idle();
         return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
+    }
+
+    protected static String shownToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     protected static RecyclerView list(View page) {
@@ -102,7 +88,7 @@ abstract class ListScreenTestBase extends AppTestBase {
     protected static void tapLink(View root, String text) {
         TextView view = find(root, text);
         assertNotNull("no link " + text, view);
-        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        clickLink(view);
         idle();
     }
 }

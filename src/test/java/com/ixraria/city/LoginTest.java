@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.data.repository.Repository;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;

@@ -11,21 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixraria.city.Structure.NavMenuModel;
 import com.ixraria.city.fragment.ChangeLanguageFragment;
 import com.ixraria.city.fragment.CreateInvoiceFragment;
 import com.ixraria.city.fragment.NotificationFragment;
@@ -56,30 +51,8 @@ import java.util.Map;
 
 public class MainScreenTest extends AppTestBase {
 
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static void waitForScreen(MainActivity main, Class<?> type) throws InterruptedException {
         waitFor(() -> type.isInstance(shown(main)) && shown(main).getView() != null);
-    }
-
-    private static List<String> drawerLabels(MainActivity main) {
-        ExpandableListView list = main.findViewById(R.id.expandableListView);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            labels.add(((NavMenuModel) list.getExpandableListAdapter().getGroup(i)).menuName);
-        }
-        return labels;
-    }
-
-    /** Opens the drawer, scrolls its list to the label and taps it. */
-    private static void drawerItem(MainActivity main, String label) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ExpandableListView list = main.findViewById(R.id.expandableListView);
-        list.setSelection(drawerLabels(main).indexOf(label));
-        shadowOf(Looper.getMainLooper()).idle();
-        tapText(list, label);
     }
 
     private static List<String> tiles(MainActivity main) {
@@ -117,11 +90,11 @@ public class MainScreenTest extends AppTestBase {
         tapText(shown(main).getView(), "Request Finance");
         waitForScreen(main, SellerCashPlannerFragment.class);
 
-        drawerItem(main, "Payments");
+        openMenu(main, "Payments");
         waitForScreen(main, PaymentsFragment.class);
-        drawerItem(main, "Home");
+        openMenu(main, "Home");
         waitForScreen(main, DashboardFragment.class);
-        drawerItem(main, "Tour");
+        openMenu(main, "Tour");
         assertEquals(TourActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -179,7 +152,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void searchFeedsTheShownList() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        drawerItem(main, "Purchase Orders");
+        openMenu(main, "Purchase Orders");
         waitForScreen(main, TabFragment.class);
         main.miSearch.expandActionView();
         main.searchView.setQuery("PO-1001", true);
@@ -189,7 +162,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void logoutAsksThenReturnsToLoginAndTheServerForgetsTheToken() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        drawerItem(main, "Logout");
+        openMenu(main, "Logout");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -203,7 +176,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void changeLanguageRestartsTheMainScreenInBengali() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        drawerItem(main, "Change Language");
+        openMenu(main, "Change Language");
         waitForScreen(main, ChangeLanguageFragment.class);
         ((RadioButton) shown(main).getView().findViewById(R.id.rb_bangla)).setChecked(true);
 
@@ -233,7 +206,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void callBankRoShowsTheOfficerAndDialsTheNumber() throws Exception {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
-        drawerItem(main, "Call Bank RO");
+        openMenu(main, "Call Bank RO");
         waitForScreen(main, RelationshipOfficerFragment.class);
         waitFor(() -> texts(shown(main).getView()).contains("Kamal Hossain"));
 

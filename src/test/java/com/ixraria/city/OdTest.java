@@ -2,9 +2,7 @@ package com.ixraria.city;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +22,7 @@ public class OdTest extends DrawerScreenTestBase {
         openMenu(main, "OD Accounts");
         waitLoaded(() -> texts(frame(main)).contains("Karnaphuli Agro"));
         tapText(frame(main), "Meghna Foods Ltd");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // limit used: the principal left after a payment that first paid six days' interest
         assertTrue(texts(frame(main)).contains("৳80,197.28\nPipeline Request:\n৳25,000\nAvailable Limit:\n৳394,802.72"));
 
@@ -48,9 +46,9 @@ public class OdTest extends DrawerScreenTestBase {
         openMenu(main, "OD Accounts");
         waitLoaded(() -> texts(frame(main)).contains("Meghna Foods Ltd"));
         tapText(frame(main), "Meghna Foods Ltd");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tapText(frame(main), main.getString(R.string.lbl_pay));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_dialog");
         View form = dialog.getView();
         waitFor(() -> texts(form).contains("CA-3000117\nCredit account\nOD-1100501"));

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -23,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Payment instructions from the dashboard ("Payment Instructions", the seller's "Finance Status ") and a push. */
 public class PaymentInstructionTest extends ListScreenTestBase {
-
-    private static String shownToast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void aBuyerApprovesOnePendingPiAndRejectsAnotherWithARemark() throws Exception {

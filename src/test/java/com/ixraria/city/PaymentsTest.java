@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.CalendarView;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -40,13 +38,7 @@ public class PaymentsTest extends DrawerScreenTestBase {
 
         frame(main).findViewById(R.id.ll_filter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        CalendarView calendar = dialog.findViewById(R.id.cv_filter_date);
-        // the days a finger taps on the calendar
-        CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
-        for (int days : new int[]{-25, -10}) {
-            LocalDate day = LocalDate.now().plusDays(days);
-            tap.onSelectedDayChange(calendar, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        }
+        tapDays(dialog.findViewById(R.id.cv_filter_date), LocalDate.now().plusDays(-25), LocalDate.now().plusDays(-10));
         dialog.findViewById(R.id.bt_apply).performClick();
         waitLoaded(() -> texts(frame(main)).contains("৳30,000.00") && !texts(frame(main)).contains("৳9,000.00"));
         assertTrue(texts(frame(main)).contains(day(-25) + " - " + day(-10) + "\n"));
@@ -58,9 +50,9 @@ public class PaymentsTest extends DrawerScreenTestBase {
         assertEquals("৳30,000.00,৳8,000.00", amounts(main));
 
         tapText(frame(main), "৳8,000.00");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-2001");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof BuyerDistributorInvoiceDetailFragment);
         assertEquals("inv-2001-uuid", shown.getArguments().getString("edit"));

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileTest extends AppTestBase {
 
     private static View profile(MainActivity main) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof EditProfileFragment);
         return main.getSupportFragmentManager().findFragmentById(R.id.frame).requireView();
     }
@@ -86,11 +83,7 @@ public class ProfileTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        ExpandableListView menu = main.findViewById(R.id.expandableListView);
-        menu.setSelection(menu.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        tapText(menu, "Logout");
+        openMenu(main, "Logout");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -104,7 +97,7 @@ public class ProfileTest extends AppTestBase {
         set(page, R.id.nameEt, "");
         page.findViewById(R.id.saveProfileBtn).performClick();
         page.findViewById(R.id.changePasswordBtn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
 
         assertNotNull(((TextInputLayout) page.findViewById(R.id.nameInputLayout)).getError());
         assertNotNull(((TextInputLayout) page.findViewById(R.id.currentPasswordInputLayout)).getError());

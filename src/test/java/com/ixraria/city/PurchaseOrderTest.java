@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,10 +38,6 @@ public class PurchaseOrderTest extends AppTestBase {
     static final String APPROVE = "\uf164", REJECT = "\uf165", DELETE = "\uf014", EDIT = "\uf044";
 
     MainActivity main;
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     View screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
