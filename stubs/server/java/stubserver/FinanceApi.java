@@ -287,10 +287,8 @@ class FinanceApi {
                     || range.length == 2 && (on.isBefore(date(range[0])) || on.isAfter(date(range[1])))) continue;
             rows.put(row);
         }
-        JSONArray pageRows = new JSONArray();
-        for (int i = (page - 1) * 15; i < Math.min(rows.length(), page * 15); i++) pageRows.put(rows.get(i));
         call.json(new JSONObject().put("iReqData", new JSONObject().put("current_page", page).put("total", rows.length())
-                .put("data", pageRows)));
+                .put("data", Store.page(rows, page, 15))));
     }
 
     private static JSONObject requestRow(Store store, JSONObject request) throws JSONException {

@@ -179,10 +179,7 @@ class InvoiceApi {
     }
 
     static JSONArray page(JSONArray all, String page) throws Exception {
-        int from = (page.matches("\\d+") ? Math.max(Integer.parseInt(page), 1) - 1 : 0) * PAGE_SIZE;
-        JSONArray out = new JSONArray();
-        for (int i = from; i < all.length() && i < from + PAGE_SIZE; i++) out.put(all.get(i));
-        return out;
+        return Store.page(all, page.matches("\\d+") ? Math.max(Integer.parseInt(page), 1) : 1, PAGE_SIZE);
     }
 
     /** A user of the company (the first), whose company name and uuid stand for the company. */

@@ -273,9 +273,7 @@ class OdApi {
     /** One page of rows, Laravel-style: {data, current_page, next_page_url (null on the last)}. */
     private static JSONObject page(JSONArray rows, String pageParam, int size, String url) throws JSONException {
         int page = pageParam.matches("\\d+") ? Math.max(1, Integer.parseInt(pageParam)) : 1;
-        JSONArray data = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.length(), page * size); i++) data.put(rows.get(i));
-        return new JSONObject().put("data", data).put("current_page", page).put("total", rows.length())
+        return new JSONObject().put("data", Store.page(rows, page, size)).put("current_page", page).put("total", rows.length())
                 .put("next_page_url", page * size < rows.length() ? url + "?page=" + (page + 1) : JSONObject.NULL);
     }
 

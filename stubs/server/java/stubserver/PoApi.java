@@ -105,9 +105,8 @@ class PoApi {
                 }
             }
             found.sort(Comparator.comparingLong((JSONObject po) -> po.optLong("id")).reversed());
-            JSONArray data = new JSONArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) data.put(found.get(i));
-            call.json(new JSONObject().put("current_page", page).put("per_page", PAGE_SIZE).put("total", found.size()).put("data", data));
+            call.json(new JSONObject().put("current_page", page).put("per_page", PAGE_SIZE).put("total", found.size())
+                    .put("data", Store.page(new JSONArray(found), page, PAGE_SIZE)));
         });
     }
 

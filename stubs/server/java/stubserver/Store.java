@@ -38,6 +38,13 @@ public class Store {
         }
     }
 
+    /** The rows of a page (counted from 1) of the given size. */
+    public static JSONArray page(JSONArray rows, int page, int size) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.length(), page * size); i++) out.put(rows.get(i));
+        return out;
+    }
+
     /** The named list of the state, made empty if the seed has none. */
     public synchronized JSONArray list(String name) throws JSONException {
         if (!data.has(name)) data.put(name, new JSONArray());
