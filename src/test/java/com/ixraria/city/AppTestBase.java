@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixraria.city.Structure.NavMenuModel;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
+import com.ixraria.city.utilities.AppController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // a request still on its way would answer in the next test's app (its server has the same address)
+        for (String tag : new String[]{"AppController", "json_obj_req", "json_array_req"}) {
+            ((AppController) app()).cancelPendingRequests(tag);
+        }
         server.stop();
     }
 
