@@ -164,6 +164,17 @@ public class InvoiceTest extends ListScreenTestBase {
         waitFor(() -> shownDate.equals(((TextView) frame().findViewById(R.id.tv_due_date)).getText().toString()));
     }
 
+    @Test
+    public void aBuyersInvoiceDetailShowsTheTotalWithItsTax() throws Exception {
+        open("buyer@city.test", "Buyer@123", "Invoices");
+        View approved = tab("Approved");
+        waitFor(() -> row(approved, "INV-1006") != null);
+        tapLink(row(approved, "INV-1006"), "INV-1006");
+        waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
+        assertEquals("৳13,800.00", ((TextView) frame().findViewById(R.id.tv_total_amount)).getText().toString());
+        assertEquals("৳12,000.00", ((TextView) frame().findViewById(R.id.tv_invoice_amount)).getText().toString());
+    }
+
     private DatePickerDialog picker() {
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DatePickerDialog && fragment.getView() != null) return (DatePickerDialog) fragment;

@@ -1,5 +1,6 @@
 package com.ixraria.city;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -155,5 +156,22 @@ public class LoginTest extends AppTestBase {
         assertTrue(alert.isShowing());
         assertTrue(texts(alert.getWindow().getDecorView()).contains("logged onto another device"));
         assertFalse(LocalStorage.isUSerLoggedIn());
+    }
+
+    @Test
+    public void loggingInAgainAfterTheServerEndedTheSessionKeepsTheNewSession() throws Exception {
+        MainActivity old = loginAs("seller@city.test", "Seller@123");
+        server.store.endSessionsOf("2");
+        new Repository().getUserPermissions(old);
+        waitFor(() -> shadowOf(old).peekNextStartedActivity() != null);
+        // as Android does: only a start with NEW_TASK and CLEAR_TASK ends the task the main screen is in
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((shadowOf(old).getNextStartedActivity().getFlags() & clear) == clear) getInstrumentation().callActivityOnDestroy(old);
+        shadowOf(app()).clearNextStartedActivities(); // the login screens still open started it too
+
+        loginAs("seller@city.test", "Seller@123");
+        // the password screen starts the new main screen so: what is left of the old task ends now
+        if (!old.isDestroyed()) getInstrumentation().callActivityOnDestroy(old);
+        assertTrue(LocalStorage.isUSerLoggedIn());
     }
 }

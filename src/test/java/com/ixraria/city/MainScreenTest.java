@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
 import com.ixraria.city.fragment.ChangeLanguageFragment;
 import com.ixraria.city.fragment.CreateInvoiceFragment;
 import com.ixraria.city.fragment.NotificationFragment;
@@ -201,6 +203,31 @@ public class MainScreenTest extends AppTestBase {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         waitForScreen(opened, PODetail.class);
         assertEquals("po-0001-uuid", new ViewModelProvider(shown(opened)).get(POViewModel.class).getPoId());
+    }
+
+    /** Logs in, hands the app a push message and opens the main screen that a tap on its notification starts. */
+    private static MainActivity tapPush(String email, String password, Map<String, String> data) throws Exception {
+        loginAs(email, password);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        android.app.Notification shownNotification = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(shownNotification.contentIntent).getSavedIntent()).setup().get();
+    }
+
+    @Test
+    public void aBuyersInvoicePushOpensThatInvoice() throws Exception {
+        MainActivity opened = tapPush("buyer@city.test", "Buyer@123", Map.of("object_type", "invoice", "object_uuid", "inv-1002-uuid", "user_type", "seller"));
+        waitForScreen(opened, BuyerDistributorInvoiceDetailFragment.class);
+        waitFor(() -> shown(opened).getView().findViewById(R.id.rl_parent).isShown());
+        assertTrue(texts(shown(opened).getView()).contains("INV-1002"));
+    }
+
+    @Test
+    public void aFinancingPushForALaterStatusOpensTheRequestsAtThatTab() throws Exception {
+        MainActivity opened = tapPush("seller@city.test", "Seller@123", Map.of("object_type", "financing", "status", "Approved", "invoice_number", "INV-3004"));
+        waitForScreen(opened, TabFragment.class);
+        TabLayout tabs = shown(opened).getView().findViewById(R.id.tabLayout);
+        assertEquals("Approved", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        waitFor(() -> texts(shown(opened).getView()).contains("Veefin ID: DR-0001"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.ixraria.city.updated.ui.createpo.CreatePOFragment;
 import com.ixraria.city.updated.ui.createpo.activity.AddItemActivity;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
+import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
 import com.ixraria.city.updated.ui.podetails.PODetail;
 
 import org.json.JSONArray;
@@ -348,6 +349,16 @@ public class PurchaseOrderTest extends AppTestBase {
         assertFalse(number.equals("PO-2026-002"));
         assertEquals("Sugar", lastPO().getJSONArray("po_items").getJSONObject(0).getString("name"));
         tab("Created", number);
+    }
+
+    @Test
+    public void backFromAReplicatedPOsFormShowsTheListWithoutTheForm() throws Exception {
+        openList("buyer@city.test", "Buyer@123");
+        rowAction(tab("Created", "PO-2026-002"), "PO-2026-002", "\uf0c5");
+        main.onBackPressed();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof TabFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(CreatePOFragment.class::isInstance));
     }
 
     @Test

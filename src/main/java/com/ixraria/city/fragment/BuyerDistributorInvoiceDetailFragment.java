@@ -144,9 +144,8 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
     private String authToken;
     private String fromPage;
     /**
-     * Read from the "showApproveButton" argument. For statuses "1" and "3", the approve button is
-     * shown only when this equals "Y", ignoring case. It must be non-null, because
-     * equalsIgnoreCase is called on it.
+     * Read from the "showApproveButton" argument ("" when a caller leaves it out). For statuses
+     * "1" and "3", the approve button is shown only when this equals "Y", ignoring case.
      */
     private String showApproveButton;
     /**
@@ -742,7 +741,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         invoiceUuid = Objects.requireNonNull(getArguments()).getString("edit");
         approveUrl = Objects.requireNonNull(getArguments()).getString("approveUrl");
         validApproveFlag = Objects.requireNonNull(getArguments()).getString("isValidApprove");
-        showApproveButton = Objects.requireNonNull(getArguments()).getString("showApproveButton");
+        showApproveButton = Objects.requireNonNull(getArguments()).getString("showApproveButton", "");
 
         datePickerDialog.setOkText(R.string.action_submit_profile);
         datePickerDialog.setCancelText(R.string.action_cancel);
@@ -813,7 +812,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         TextView subtotalLabel;
         subtotalLabel = footerView.findViewById(R.id.txtsubtotal);
 
-        invoiceAmountView = rootView.findViewById(R.id.tv_total_amount);
+        invoiceAmountView = footerView.findViewById(R.id.tv_invoice_amount);
 
         subtotalLabel.setText(getString(R.string.label_subtotal));
         // Starts the network load last, once every view and field the callback uses is ready.

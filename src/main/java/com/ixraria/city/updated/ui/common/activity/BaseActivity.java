@@ -140,7 +140,7 @@ public class BaseActivity extends PermissionActivity {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setAction(getResources().getString(R.string.action_token_expire));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

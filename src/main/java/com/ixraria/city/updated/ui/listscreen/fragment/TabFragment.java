@@ -617,7 +617,7 @@ public class TabFragment extends BaseFragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                if (getActivity() != null) {
+                if (getActivity() != null && ((MainActivity) getActivity()).searchView != null) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     // Clear focus from search view if any
                     mainActivity.searchView.clearFocus();

@@ -342,6 +342,7 @@ public class POHolder extends KRecyclerViewHolder {
             FragmentTransaction ft = ((FragmentActivity) context)
                     .getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame, fragment);
+            ft.addToBackStack(null);
             ft.commit();
         } else if (action.equalsIgnoreCase("\uf0fe")) {
             //CREATE INVOICE
