@@ -59,7 +59,10 @@ public class CreateInvoiceTest extends ListScreenTestBase {
 
     @Test
     public void aSellerCreatesAnInvoiceWithTwoTaxedItemsAndOpensItFromTheList() throws Exception {
-        open("seller@city.test", "Seller@123", "Create Invoice");
+        open("seller@city.test", "Seller@123", "Invoices");
+        View listed = tab("Created");
+        waitFor(() -> row(listed, "INV-1001") != null);
+        main.findViewById(R.id.fab).performClick();
         View form = form();
         ((Spinner) form.findViewById(R.id.sp_buyer)).setSelection(1);
         idle();
@@ -70,7 +73,7 @@ public class CreateInvoiceTest extends ListScreenTestBase {
         save(form, "INV-5001");
         assertEquals("35650.00", stored("INV-5001").getString("final_amount"));
 
-        tapText(frame(), "Invoices");
+        // the list the form returns to shows the new invoice without a pull-down
         View created = tab("Created");
         waitFor(() -> row(created, "INV-5001") != null);
         tapLink(row(created, "INV-5001"), "INV-5001");

@@ -111,11 +111,16 @@ public class FinanceTest extends DrawerScreenTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
-    /** Opens the cash planner from the menu, then a bank, and waits for the bank's eligible PIs. */
-    private static Supplier<View> openBank(MainActivity main, String label, String bank, String pi) throws InterruptedException {
+    /** Opens the cash planner from the menu and waits for the bank's row. */
+    private static View openPlanner(MainActivity main, String label, String bank) throws InterruptedException {
         openMenu(main, label);
         until(() -> shown(main).getView(), bank);
-        tapText(shown(main).getView(), bank);
+        return shown(main).getView();
+    }
+
+    /** Opens the cash planner from the menu, then a bank, and waits for the bank's eligible PIs. */
+    private static Supplier<View> openBank(MainActivity main, String label, String bank, String pi) throws InterruptedException {
+        tapText(openPlanner(main, label, bank), bank);
         waitFor(() -> shown(main).getView().findViewById(R.id.vp_pager) != null);
         Supplier<View> eligible = tab(main, R.id.tbl_layout, R.id.vp_pager, 0);
         until(eligible, pi);
@@ -125,9 +130,7 @@ public class FinanceTest extends DrawerScreenTestBase {
     @Test
     public void aSellersCashPlannerListsItsBanksForAWorkingDateAndABanksPisByTab() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        openMenu(main, "Request Finance");
-        until(() -> shown(main).getView(), "Dhaka Bank");
-        View planner = shown(main).getView();
+        View planner = openPlanner(main, "Request Finance", "Dhaka Bank");
         // Sonali Bank finances 80 % of PI-2001 and PI-2002; Dhaka Bank's eligible amount is capped by the seller's limit.
         assertTrue(texts(planner).contains("Max financing: ৳296,000 at 9.5% interest"));
         assertTrue(texts(planner).contains("Max financing: ৳50,000 at 11% interest"));
@@ -150,6 +153,9 @@ public class FinanceTest extends DrawerScreenTestBase {
     @Test
     public void aSellerGetsAQuoteForAnEligiblePiSubmitsItAndOpensItsLoanFromTheFinancingRequests() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
+        // a bank looked at and left before: its screen must not hear the submitted request's amount
+        openBank(main, "Request Finance", "Dhaka Bank", "৳225,000");
+        main.onBackPressed();
         tapInRow(openBank(main, "Request Finance", "Sonali Bank", "৳96,000"), "৳96,000", R.id.discountingReqIv);
         waitFor(() -> shown(main) instanceof CashPlannerRequestFinancingFragment && shown(main).getView().findViewById(R.id.rl_parent).isShown());
         View form = shown(main).getView();
@@ -174,6 +180,19 @@ public class FinanceTest extends DrawerScreenTestBase {
         clickLink((TextView) viewWithText(submitted.get(), "Veefin ID: " + stored.getString("discountingId")));
         until(() -> shown(main).getView(), "PI-2002");
         assertTrue(texts(shown(main).getView()).contains("Submitted"));
+    }
+
+    @Test
+    public void aSellersPlannerOpenedAgainAfterASpecificAmountStartsFromTheMaximum() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        View planner = openPlanner(main, "Request Finance", "Sonali Bank");
+        tap(planner.findViewById(R.id.rb_how_much_cash));
+        ((TextView) planner.findViewById(R.id.et_cash_amount)).setText("100000");
+        tap(planner.findViewById(R.id.bt_submit));
+        waitFor(() -> shown(main).getView().findViewById(R.id.vp_pager) != null);
+        until(tab(main, R.id.tbl_layout, R.id.vp_pager, 0), "৳96,000");
+
+        openBank(main, "Request Finance", "Sonali Bank", "৳96,000");
     }
 
     @Test
@@ -219,6 +238,8 @@ public class FinanceTest extends DrawerScreenTestBase {
     @Test
     public void aDistributorsCashPlannerListsItsBanksAndFinancesAnEligibleInvoiceUnderFinanceStatus() throws Exception {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openBank(main, "Cash Planner", "Dhaka Bank", "৳450,000");
+        main.onBackPressed();
         Supplier<View> eligible = openBank(main, "Cash Planner", "Sonali Bank", "৳400,000");
         assertTrue(texts(shown(main).getView()).contains("Eligible Invoices (Sonali Bank)"));
         assertFalse(texts(eligible.get()).contains("৳240,000"));

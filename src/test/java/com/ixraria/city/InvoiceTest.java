@@ -47,11 +47,19 @@ public class InvoiceTest extends ListScreenTestBase {
         waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1003") != null);
 
         main.searchView.setQuery("", true);
+        filter(LocalDate.of(2026, 12, 1), LocalDate.of(2026, 12, 4));
+        waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1002") != null);
+        // reopened, the dialog shows no days picked: the range is the two days tapped now
+        filter(LocalDate.of(2026, 12, 5), LocalDate.of(2026, 12, 6));
+        waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1003") != null);
+    }
+
+    /** Opens the list's date filter, taps the two days and applies them. */
+    private void filter(LocalDate from, LocalDate to) {
         frame().findViewById(R.id.filterBtn).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        tapDays(filter.findViewById(R.id.cvCalendarView), LocalDate.of(2026, 12, 1), LocalDate.of(2026, 12, 4));
+        tapDays(filter.findViewById(R.id.cvCalendarView), from, to);
         filter.findViewById(R.id.btApply).performClick();
-        waitFor(() -> list(submitted).getAdapter().getItemCount() == 1 && row(submitted, "INV-1002") != null);
     }
 
     @Test

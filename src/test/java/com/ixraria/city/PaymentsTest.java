@@ -36,10 +36,7 @@ public class PaymentsTest extends DrawerScreenTestBase {
         list.scrollToPosition(5);
         waitLoaded(() -> texts(frame(main)).contains("৳9,000.00\nPaid on\n" + day(-64)));
 
-        frame(main).findViewById(R.id.ll_filter).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tapDays(dialog.findViewById(R.id.cv_filter_date), LocalDate.now().plusDays(-25), LocalDate.now().plusDays(-10));
-        dialog.findViewById(R.id.bt_apply).performClick();
+        filter(main, -25, -10);
         waitLoaded(() -> texts(frame(main)).contains("৳30,000.00") && !texts(frame(main)).contains("৳9,000.00"));
         assertTrue(texts(frame(main)).contains(day(-25) + " - " + day(-10) + "\n"));
         assertEquals("৳8,000.00,৳30,000.00", amounts(main));
@@ -56,6 +53,27 @@ public class PaymentsTest extends DrawerScreenTestBase {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof BuyerDistributorInvoiceDetailFragment);
         assertEquals("inv-2001-uuid", shown.getArguments().getString("edit"));
+    }
+
+    @Test
+    public void aFilterAfterAnEmptyOneListsItsPaymentsAndAppliesOnlyTheDaysItShows() throws Exception {
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openMenu(main, "Payments");
+        waitLoaded(() -> texts(frame(main)).contains("৳48,000.00"));
+        filter(main, -9, -7);
+        waitLoaded(() -> texts(frame(main)).contains(main.getString(R.string.msg_no_data_found)));
+        // reopened, the dialog shows no days picked: the range is the two days tapped now
+        filter(main, -6, -4);
+        assertTrue(texts(frame(main)).contains(day(-6) + " - " + day(-4) + "\n"));
+        waitLoaded(() -> amounts(main).equals("৳48,000.00"));
+    }
+
+    /** Opens the paid-date filter, taps the two days (counted from today) and applies them. */
+    private static void filter(MainActivity main, int from, int to) {
+        frame(main).findViewById(R.id.ll_filter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapDays(dialog.findViewById(R.id.cv_filter_date), LocalDate.now().plusDays(from), LocalDate.now().plusDays(to));
+        dialog.findViewById(R.id.bt_apply).performClick();
     }
 
     private static String day(int fromToday) {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -39,6 +40,7 @@ import com.ixraria.city.Structure.CurrencyDataItem;
 import com.ixraria.city.adapter.BuyerAdapter;
 import com.ixraria.city.adapter.CurrencyAdapter;
 import com.ixraria.city.updated.data.enums.AuthType;
+import com.ixraria.city.updated.data.enums.Type;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.data.model.POProductItemData;
 import com.ixraria.city.updated.data.model.Tax;
@@ -47,6 +49,8 @@ import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
 import com.ixraria.city.updated.ui.createpo.activity.AddItemActivity;
 import com.ixraria.city.updated.ui.createpo.adapter.AddItemAdapter;
 import com.ixraria.city.updated.ui.createpo.interfaces.CalculationCallback;
+import com.ixraria.city.updated.ui.listscreen.TabFragmentConfig;
+import com.ixraria.city.updated.ui.listscreen.fragment.TabFragment;
 import com.ixraria.city.utilities.GlobalClass;
 import com.ixraria.city.utilities.Helper;
 import com.ixraria.city.utilities.SessionManager;
@@ -662,7 +666,10 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
                     if (getValue(jsonObject, "error").equalsIgnoreCase("success")) {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                         if (getActivity() != null) {
-                            getActivity().getSupportFragmentManager().popBackStack();
+                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                            TabFragment tabFragment = TabFragment.newInstance(new TabFragmentConfig(getActivity(), getString(R.string.label_invoices), Type.INVOICE), false);
+                            fragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            fragmentManager.beginTransaction().replace(R.id.frame, tabFragment).addToBackStack(null).commit();
                         }
                     } else if (jsonObject.has("invoice_numberErr")) {
                         invoiceNumberEdit.setError(jsonObject.getString("invoice_numberErr"));

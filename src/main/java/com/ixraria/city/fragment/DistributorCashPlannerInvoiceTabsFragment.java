@@ -87,7 +87,7 @@ public class DistributorCashPlannerInvoiceTabsFragment extends BaseFragment {
         maxFinancingMessage = String.format(getResources().getString(R.string.text_idiscount_max_financing), currencySymbol + eligibleLoanAmount, discountRate);
         maxFinancingText.setText(Html.fromHtml(maxFinancingMessage));
         maxFinancingText.setGravity(Gravity.CENTER_HORIZONTAL);
-        ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(DashboardViewModel.class).amount.observe((LifecycleOwner) activity, new Observer<String>() {
+        ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(DashboardViewModel.class).amount.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String amount) {
                 if (amount != null && !amount.equalsIgnoreCase("")) {

@@ -5,7 +5,7 @@
  * background task then sets the picker's range and default date, and loads the bank list for that
  * date. Submitting reloads the list and opens the first bank automatically, while tapping a row
  * opens that bank instead. Both paths pass the date, amount and option flag in a Bundle, using the
- * static cash fields shared by all instances.
+ * screen's cash fields.
  */
 package com.ixraria.city.fragment;
 
@@ -94,16 +94,12 @@ public class SellerCashPlannerFragment extends BaseFragment implements RadioGrou
     private       CustomCalendarDateClass  calendarDateHelper;
     private       String                   token;
     private       EmptyStateManager        emptyStateManager;
-    /**
-     * Static, so its value is shared by every instance of this fragment and survives the fragment
-     * being recreated.
-     */
-    private static String                  cashAmount         = "0.00";
+    private       String                   cashAmount         = "0.00";
     /**
      * "1" means the seller entered a specific amount and "0" means the maximum; the bundle and the
      * amount choice in both navigation paths branch on this.
      */
-    private static String                  radioFlag          = "0";
+    private       String                   radioFlag          = "0";
     private       RelativeLayout           parentLayout;
     private       UtilityFunctions         utilityFunctions;
     private       EditText                 amountInput;
@@ -232,7 +228,7 @@ public class SellerCashPlannerFragment extends BaseFragment implements RadioGrou
             @Override
             public void onRecyclerItemClicked(RecyclerViewHolder holder, Object data, int position)
             {
-                // Uses the shared static values rather than reading the input, so the amount is
+                // Uses the kept values rather than reading the input, so the amount is
                 // the one captured at the last option change or successful load.
                 String amount="0.00";
                 if(!radioFlag.equals("0")){

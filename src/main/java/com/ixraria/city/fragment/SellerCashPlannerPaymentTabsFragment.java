@@ -87,7 +87,7 @@ public class SellerCashPlannerPaymentTabsFragment extends BaseFragment {
         if (getActivity() != null) {
             DashboardViewModel dashboardViewModel = ViewModelProviders.of(getActivity()).get(DashboardViewModel.class);
             Objects.requireNonNull(fragmentActivity);
-            dashboardViewModel.amount.observe(fragmentActivity, new Observer<String>() {
+            dashboardViewModel.amount.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String amount) {
                 if (amount != null && !amount.equalsIgnoreCase("")) {

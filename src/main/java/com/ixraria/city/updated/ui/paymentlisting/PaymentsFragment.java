@@ -103,6 +103,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
     private Handler handler;
     private Paginate paginate;
     private void showDateFilterDialog() {
+        resetDateRange();
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(com.ixraria.city.R.layout.dialog_filter_date);
@@ -344,6 +345,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         displayedPayments.clear();
         allPayments.clear();
         adapter.notifyDataSetChanged();
+        recyclerView.setVisibility(View.VISIBLE);
         resolveEndpointUrl();
         searchQuery = search;
 

@@ -674,6 +674,7 @@ public class TabFragment extends BaseFragment {
         if (getActivity() == null)
             return;
 
+        resetDateRange();
         final Calendar calendar = Calendar.getInstance();
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
