@@ -153,8 +153,10 @@ public class FinanceTest extends DrawerScreenTestBase {
     @Test
     public void aSellerGetsAQuoteForAnEligiblePiSubmitsItAndOpensItsLoanFromTheFinancingRequests() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
-        // a bank looked at and left before: its screen must not hear the submitted request's amount
+        // a bank looked at (its tabs loaded) and left before: its screen must not hear the submitted request's amount
         openBank(main, "Request Finance", "Dhaka Bank", "৳225,000");
+        View expected = shown(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":1").getView();
+        waitFor(() -> ((RecyclerView) expected.findViewById(R.id.rv_list)).getAdapter() != null);
         main.onBackPressed();
         tapInRow(openBank(main, "Request Finance", "Sonali Bank", "৳96,000"), "৳96,000", R.id.discountingReqIv);
         waitFor(() -> shown(main) instanceof CashPlannerRequestFinancingFragment && shown(main).getView().findViewById(R.id.rl_parent).isShown());
