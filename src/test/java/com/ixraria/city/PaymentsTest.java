@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
+import com.ixraria.city.fragment.PiDetailsFragment;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.util.regex.Pattern;
 public class PaymentsTest extends DrawerScreenTestBase {
 
     @Test
-    public void aDistributorsPaymentsPageSortAndFilterByPaidDateAndARowOpensItsInvoice() throws Exception {
+    public void aDistributorsPaymentsPageSortAndFilterByPaidDateAndARowOpensItsInvoiceAndPi() throws Exception {
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
         openMenu(main, "Payments");
         RecyclerView list = frame(main).findViewById(R.id.rv_list);
@@ -51,11 +52,19 @@ public class PaymentsTest extends DrawerScreenTestBase {
 
         tapText(frame(main), "৳8,000.00");
         idle();
-        tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-2001");
+        tapText(frame(main), main.getString(R.string.label_invoice_no) + " INV-D-102");
         idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof BuyerDistributorInvoiceDetailFragment);
-        assertEquals("inv-2001-uuid", shown.getArguments().getString("edit"));
+        assertEquals("inv-d-102-uuid", shown.getArguments().getString("edit"));
+        waitLoaded(() -> texts(frame(main)).contains("Biscuits"));
+
+        main.onBackPressed();
+        waitLoaded(() -> texts(frame(main)).contains("৳8,000.00"));
+        tapText(frame(main), "৳8,000.00");
+        idle();
+        tapText(frame(main), main.getString(R.string.label_pi_no) + " PI-D-102");
+        waitLoaded(() -> shown(main) instanceof PiDetailsFragment && texts(frame(main)).contains("PI-D-102") && texts(frame(main)).contains("Biscuits"));
     }
 
     private static String day(int fromToday) {
