@@ -36,7 +36,6 @@ import com.ixraria.city.updated.ui.listscreen.viewmodel.ListFragmentViewModel;
 import com.ixraria.city.updated.ui.login.LoginActivity;
 import com.ixraria.city.updated.ui.paymentlisting.PaymentsFragment;
 import com.ixraria.city.updated.ui.podetails.PODetail;
-import com.ixraria.city.updated.ui.podetails.POViewModel;
 import com.ixraria.city.updated.ui.tour.TourActivity;
 
 import org.junit.Test;
@@ -138,7 +137,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         shadowOf(main).clickMenuItem(R.id.action_notification);
         waitForScreen(main, NotificationFragment.class);
-        waitFor(() -> texts(shown(main).getView()).contains("Purchase order PO-1001 is waiting for your acceptance."));
+        waitFor(() -> texts(shown(main).getView()).contains("Purchase order PO-2026-003 is waiting for your acceptance."));
         assertTrue(texts(shown(main).getView()).contains("02 Mar 2026"));
 
         MainActivity other = loginAs("distributor@city.test", "Distributor@123");
@@ -193,14 +192,14 @@ public class MainScreenTest extends AppTestBase {
     public void aPushMessageForAPurchaseOrderOpensThatOrder() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(Map.of("title", "City", "text", "PO-1001 is waiting for you",
-                "object_type", main.getString(R.string.noti_type_po), "object_uuid", "po-0001-uuid", "user_type", "buyer")));
+        service.onMessageReceived(new RemoteMessage(Map.of("title", "City", "text", "PO-2026-003 is waiting for you",
+                "object_type", main.getString(R.string.noti_type_po), "object_uuid", "po-0003-uuid", "user_type", "buyer")));
 
         android.app.Notification shownNotification = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         Intent tapped = shadowOf(shownNotification.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         waitForScreen(opened, PODetail.class);
-        assertEquals("po-0001-uuid", new ViewModelProvider(shown(opened)).get(POViewModel.class).getPoId());
+        waitFor(() -> texts(shown(opened).getView()).contains("PO-2026-003"));
     }
 
     @Test
