@@ -131,6 +131,14 @@ public class LoginTest extends AppTestBase {
         assertEquals(login.createConfigurationContext(bnConfig(login)).getString(R.string.action_login), bangla);
     }
 
+    @Test
+    public void theLanguageDialogSwitchesThePasswordPagesResendLink() throws Exception {
+        PasswordActivity page = enterLogin("01711000002");
+        page.findViewById(R.id.changeLangTv).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_bangla)).setChecked(true);
+        assertEquals("ওটিপি আবার পাঠান", ((TextView) page.findViewById(R.id.resendOtpTv)).getText().toString());
+    }
+
     private static android.content.res.Configuration bnConfig(LoginActivity login) {
         android.content.res.Configuration config = new android.content.res.Configuration(login.getResources().getConfiguration());
         config.setLocale(new java.util.Locale("bn"));

@@ -152,6 +152,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.backToLoginTv).text = resources.getString(R.string.tv_back_to_login)
         findViewById<TextView>(R.id.forgotPwdTv).text = resources.getString(R.string.lbl_forgot_password)
         findViewById<TextView>(R.id.changeLangTv).text = resources.getString(R.string.label_change_language)
+        findViewById<TextView>(R.id.resendOtpTv).text = resources.getString(R.string.label_resend_otp_l1)
     }
 
     /**
