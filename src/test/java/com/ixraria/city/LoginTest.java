@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.data.repository.Repository;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
@@ -133,11 +134,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void theLanguageDialogSwitchesThePasswordPagesResendLink() throws Exception {
+    public void theLanguageDialogSwitchesThePasswordPagesOtpLabels() throws Exception {
         PasswordActivity page = enterLogin("01711000002");
         page.findViewById(R.id.changeLangTv).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_bangla)).setChecked(true);
         assertEquals("ওটিপি আবার পাঠান", ((TextView) page.findViewById(R.id.resendOtpTv)).getText().toString());
+        assertEquals("ওটিপি", ((TextInputLayout) page.findViewById(R.id.passwordOtpInputLayout)).getHint().toString());
     }
 
     private static android.content.res.Configuration bnConfig(LoginActivity login) {

@@ -130,8 +130,8 @@ public class MainScreenTest extends AppTestBase {
 
         shadowOf(main).clickMenuItem(R.id.action_notification);
         waitForScreen(main, NotificationFragment.class);
-        waitFor(() -> texts(shown(main).getView()).contains("PO-3001"));
-        assertFalse(texts(shown(main).getView()).contains("INV-2001"));
+        waitFor(() -> texts(shown(main).getView()).contains("PO-2026-006"));
+        assertFalse(texts(shown(main).getView()).contains("INV-1002"));
     }
 
     @Test
@@ -192,14 +192,8 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void aPushMessageForAPurchaseOrderOpensThatOrder() throws Exception {
-        MainActivity main = loginAs("seller@city.test", "Seller@123");
-        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage(Map.of("title", "City", "text", "PO-2026-003 is waiting for you",
-                "object_type", main.getString(R.string.noti_type_po), "object_uuid", "po-0003-uuid", "user_type", "buyer")));
-
-        android.app.Notification shownNotification = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        Intent tapped = shadowOf(shownNotification.contentIntent).getSavedIntent();
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        MainActivity opened = tapPush("seller@city.test", "Seller@123", Map.of("title", "City", "text", "PO-2026-003 is waiting for you",
+                "object_type", app().getString(R.string.noti_type_po), "object_uuid", "po-0003-uuid", "user_type", "buyer"));
         waitForScreen(opened, PODetail.class);
         waitFor(() -> texts(shown(opened).getView()).contains("PO-2026-003"));
     }

@@ -274,10 +274,10 @@ public class PurchaseOrderTest extends AppTestBase {
         idle();
     }
 
-    /** Picks the form's (only) associated seller once the list is in. */
+    /** Picks the form's (only) associated seller once the sellers and currencies are in. */
     static void pickSeller(View form) throws Exception {
         Spinner sellers = form.findViewById(R.id.sp_po_seller);
-        waitFor(() -> sellers.getCount() == 2);
+        waitFor(() -> sellers.getCount() == 2 && ((Spinner) form.findViewById(R.id.sp_po_currency)).getCount() > 0);
         sellers.setSelection(1);
         idle();
     }

@@ -147,7 +147,7 @@ class PasswordActivity : BaseActivity(), View.OnClickListener {
         val context = LocaleHelper.setLocale(this, languageCode)
         val resources = context.resources
 
-        findViewById<TextInputLayout>(R.id.passwordOtpInputLayout).hint = resources.getString(R.string.hint_password)
+        findViewById<TextInputLayout>(R.id.passwordOtpInputLayout).hint = resources.getString(if (isEmailLogin) R.string.hint_password else R.string.tv_otp)
         findViewById<Button>(R.id.passPageLoginBtn).text = resources.getString(R.string.action_login)
         findViewById<TextView>(R.id.backToLoginTv).text = resources.getString(R.string.tv_back_to_login)
         findViewById<TextView>(R.id.forgotPwdTv).text = resources.getString(R.string.lbl_forgot_password)
