@@ -172,7 +172,7 @@ class InvoiceApi {
     /** "dd MMM yyyy" as "yyyy-MM-dd", or null when it is no date. */
     static String iso(String display) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(display));
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).parse(display));
         } catch (java.text.ParseException e) {
             return null;
         }
@@ -298,10 +298,10 @@ class InvoiceApi {
         String refusal = null;
         if (day == null || !(status.equals("5") || status.equals("9"))) {
             refusal = "The due date of this invoice cannot be changed.";
-        } else if (status.equals("5") && day.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) <= 0) {
+        } else if (status.equals("5") && day.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())) <= 0) {
             refusal = "The new due date must be after today.";
         } else if (status.equals("9")) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
             Calendar last = Calendar.getInstance();
             last.setTime(format.parse(invoice.getString("original_due_date")));
             last.add(Calendar.DATE, invoice.getJSONObject("bankData").getJSONObject("basic_configuration").getInt("maxDaysForInvoiceDueDate"));

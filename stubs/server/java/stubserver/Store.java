@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -95,8 +96,9 @@ public class Store {
     }
 
     public synchronized String newOtp(String contact) {
-        String otp = String.format("%06d", random.nextInt(1_000_000));
+        String otp = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
         otps.put(contact, otp);
+        System.out.println("OTP for " + contact + ": " + otp);
         return otp;
     }
 
