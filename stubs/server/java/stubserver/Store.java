@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class Store {
@@ -21,7 +21,8 @@ public class Store {
     private final Map<String, String> sessions = new HashMap<>();
     /** contact number -> the OTP last sent to it */
     public final Map<String, String> otps = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    /** OTPs from a fixed seed: a run of the host makes the OTPs that the last run printed. */
+    private final Random random = new Random(1);
     private int nextId = 1000;
 
     Store(String seed) throws JSONException {
