@@ -74,9 +74,7 @@ public class CreateInvoiceTest extends ListScreenTestBase {
         assertEquals("35650.00", stored("INV-5001").getString("final_amount"));
 
         // the list the form returns to shows the new invoice without a pull-down
-        View created = tab("Created");
-        waitFor(() -> row(created, "INV-5001") != null);
-        tapLink(row(created, "INV-5001"), "INV-5001");
+        openRow("Created", "INV-5001");
         waitFor(() -> shown() instanceof SellerInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         String detail = texts(frame());
         for (String shown : new String[]{"Rice", "Lentils", "৳31,000.00", "৳4,650.00", "৳35,650.00", "Meghna Foods Ltd"}) {

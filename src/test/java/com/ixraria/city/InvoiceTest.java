@@ -65,9 +65,7 @@ public class InvoiceTest extends ListScreenTestBase {
     @Test
     public void aSellerOpensAnInvoiceWithItsItemsAndTotalsAndApprovesItIntoSubmitted() throws Exception {
         open("seller@city.test", "Seller@123", "Invoices");
-        View created = tab("Created");
-        waitFor(() -> row(created, "INV-1001") != null);
-        tapLink(row(created, "INV-1001"), "INV-1001");
+        openRow("Created", "INV-1001");
         waitFor(() -> shown() instanceof SellerInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         String detail = texts(frame());
         for (String shown : new String[]{"Rice", "Lentils", "৳31,000.00", "৳300.00", "৳4,605.00", "৳35,305.00", "VAT", "Meghna Foods Ltd"}) {
@@ -149,9 +147,7 @@ public class InvoiceTest extends ListScreenTestBase {
         server.store.find("invoices", "uuid", "inv-1004-uuid").put("due_date", due.toString()).put("original_due_date", due.toString());
         server.store.data.getJSONObject("holidays").getJSONArray("dates").put(holiday.toString());
         open("buyer@city.test", "Buyer@123", "Invoices");
-        View approved = tab("Approved");
-        waitFor(() -> row(approved, "INV-1004") != null);
-        tapLink(row(approved, "INV-1004"), "INV-1004");
+        openRow("Approved", "INV-1004");
         waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.bt_change_due_date).isShown());
         frame().findViewById(R.id.bt_change_due_date).performClick();
         waitFor(() -> picker() != null);
@@ -175,9 +171,7 @@ public class InvoiceTest extends ListScreenTestBase {
     @Test
     public void aBuyersInvoiceDetailShowsTheTotalWithItsTax() throws Exception {
         open("buyer@city.test", "Buyer@123", "Invoices");
-        View approved = tab("Approved");
-        waitFor(() -> row(approved, "INV-1006") != null);
-        tapLink(row(approved, "INV-1006"), "INV-1006");
+        openRow("Approved", "INV-1006");
         waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         assertEquals("৳13,800.00", ((TextView) frame().findViewById(R.id.tv_total_amount)).getText().toString());
         assertEquals("৳12,000.00", ((TextView) frame().findViewById(R.id.tv_invoice_amount)).getText().toString());
@@ -198,9 +192,7 @@ public class InvoiceTest extends ListScreenTestBase {
         // the switch brings a new dashboard; "Invoices" is tapped on that one
         waitFor(() -> shown() != procurement && frame() != null && texts(frame()).contains("Sales Dashboard"));
         tapText(frame(), "Invoices");
-        View submitted = tab("Submitted");
-        waitFor(() -> row(submitted, "INV-2001") != null);
-        tapLink(row(submitted, "INV-2001"), "INV-2001");
+        openRow("Submitted", "INV-2001");
         waitFor(() -> shown() instanceof SellerInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         assertTrue(texts(frame()).contains("Jamuna Distribution"));
     }
@@ -208,9 +200,7 @@ public class InvoiceTest extends ListScreenTestBase {
     @Test
     public void aDistributorOpensAnInvoiceDetailThroughTheDistributorPath() throws Exception {
         open("distributor@city.test", "Distributor@123", "Invoices");
-        View submitted = tab("Submitted");
-        waitFor(() -> row(submitted, "INV-2001") != null);
-        tapLink(row(submitted, "INV-2001"), "INV-2001");
+        openRow("Submitted", "INV-2001");
         waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         assertTrue(texts(frame()).contains("Biscuits"));
         assertTrue(texts(frame()).contains("Meghna Foods Ltd"));

@@ -48,6 +48,13 @@ abstract class ListScreenTestBase extends AppTestBase {
         return tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
     }
 
+    /** Selects the status tab, waits for the row that shows the number and opens it through its link. */
+    protected void openRow(String label, String number) throws InterruptedException {
+        View page = tab(label);
+        waitFor(() -> row(page, number) != null);
+        tapLink(row(page, number), number);
+    }
+
     protected static String shownToast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

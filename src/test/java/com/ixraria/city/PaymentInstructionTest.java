@@ -52,9 +52,7 @@ public class PaymentInstructionTest extends ListScreenTestBase {
     @Test
     public void aBuyerOpensAPiDetailWithItsInvoiceItemsAndAmounts() throws Exception {
         open("buyer@city.test", "Buyer@123", "Payment Instructions");
-        View created = tab("Created");
-        waitFor(() -> row(created, "PI-3001") != null);
-        tapLink(row(created, "PI-3001"), "PI-3001");
+        openRow("Created", "PI-3001");
         waitFor(() -> shown() instanceof PiDetailsFragment && frame().findViewById(R.id.fl_parent).isShown());
         String detail = texts(frame());
         for (String shown : new String[]{"PI-3001", "INV-1006", "Oil", "Padma Traders", "৳13,800.00", "৳276.00", "2%", "৳13,524.00"}) {
@@ -67,9 +65,7 @@ public class PaymentInstructionTest extends ListScreenTestBase {
         open("seller@city.test", "Seller@123", "Finance Status ");
         View created = tab("Created");
         waitFor(() -> row(created, "PI-3001") != null && row(created, "PI-3002") != null);
-        View approved = tab("Approved");
-        waitFor(() -> row(approved, "PI-3003") != null);
-        tapLink(row(approved, "PI-3003"), "PI-3003");
+        openRow("Approved", "PI-3003");
         waitFor(() -> shown() instanceof PiDetailsFragment && frame().findViewById(R.id.fl_parent).isShown());
         assertTrue(texts(frame()).contains("INV-1004"));
         assertTrue(texts(frame()).contains("Flour"));
