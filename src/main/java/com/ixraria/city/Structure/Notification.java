@@ -40,7 +40,7 @@ public class Notification
             if((receivedNotificationJSON.has("type")) && !(receivedNotificationJSON.getString("type").equalsIgnoreCase("null") ))
                 receivedNotificationJSON.getString("type");
             created_at = (receivedNotificationJSON.has("created_at") && !(receivedNotificationJSON.getString("created_at").equalsIgnoreCase("null")) ) ? receivedNotificationJSON.getString("created_at") : "";
-            created_at = created_at.equalsIgnoreCase("") ? "" : UtilityFunctions.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy  HH:mm aaa", created_at);
+            created_at = created_at.equalsIgnoreCase("") ? "" : UtilityFunctions.formatDate("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy  hh:mm aaa", created_at);
             invoice_number             = receivedNotificationJSON.has("invoice_number") && !(receivedNotificationJSON.getString("invoice_number").equalsIgnoreCase("null") ) ? receivedNotificationJSON.getString("invoice_number") : "";
             from_uuid          = receivedNotificationJSON.has("from_uuid") && !(receivedNotificationJSON.getString("from_uuid").equalsIgnoreCase("null") ) ? receivedNotificationJSON.getString("from_uuid") : "";
             from_name               = receivedNotificationJSON.has("from_name") && !(receivedNotificationJSON.getString("from_name").equalsIgnoreCase("null") ) ? receivedNotificationJSON.getString("from_name") : "";
