@@ -73,7 +73,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     holder.dateText.setVisibility(View.VISIBLE);
                     try {
                         // Parses the stored text with the default locale; if parsing fails the
-                        // header stays visible and keeps whatever text the row had before.
+                        // header stays visible and shows the date exactly as stored.
                         Date date = new SimpleDateFormat("MMM dd, yyyy").parse(chatItems.get(position).getDate());
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
@@ -88,6 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        holder.dateText.setText(chatItems.get(position).getDate());
                     }
                 }
                 // Encoded spaces (%20) become "+" before decoding, so "Hi%20there" decodes to "Hi
@@ -122,6 +123,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        holder.dateText.setText(chatItems.get(position).getDate());
                     }
                 }
                 String message_left = chatItems.get(position).getMessage();
