@@ -47,14 +47,24 @@ public class RecyclerHeaderFooterViewAdapter extends RecyclerView.Adapter<Recycl
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
+            updateTotals();
+            footerViewHolder.totalAmount.setText(symbol+UtilityFunctions.getFormattedAmount(String.valueOf(totalOutstanding)));
         } else if(holder instanceof ItemViewHolder2){
             final OverdraftSummeryDataItem item = items.get(position-1);
             ItemViewHolder2 holder2 = (ItemViewHolder2) holder;
             this.symbol = item.symbol;
             String samount = UtilityFunctions.getFormattedAmount(String.valueOf(item.total_outstanding));
-            totalOutstanding=totalOutstanding+ Double.parseDouble(item.total_outstanding);
+
             holder2.particulars.setText(item.particulars);
             holder2.amount.setText(symbol+samount);
+        }
+    }
+
+    private void updateTotals() {
+        totalOutstanding = 0.0;
+        for (OverdraftSummeryDataItem it : items) {
+            symbol = it.symbol;
+            totalOutstanding += Double.parseDouble(it.total_outstanding);
         }
     }
 
