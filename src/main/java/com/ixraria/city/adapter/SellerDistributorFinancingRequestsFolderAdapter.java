@@ -75,13 +75,24 @@ public class SellerDistributorFinancingRequestsFolderAdapter extends RecyclerVie
 
     private void deleteItem(final int position) {
         items.remove(position);
-        foldStates.put(position, true);
+        Map<Integer, Boolean> shiftedStates = new HashMap<>();
+        for (Map.Entry<Integer, Boolean> entry : foldStates.entrySet()) {
+            int key = entry.getKey();
+            if (key < position) {
+                shiftedStates.put(key, entry.getValue());
+            } else if (key > position) {
+                shiftedStates.put(key - 1, entry.getValue());
+            }
+        }
+        foldStates.clear();
+        foldStates.putAll(shiftedStates);
         notifyItemRemoved(position);
         notifyDataSetChanged();
     }
 
 
     private void updateStatus(final int position, String remark, String statusId) {
+        final PIDataItem requestItem = items.get(position);
         final String discounting_uuid = items.get(position).getDiscounting_uuid();
         final String invoice_no = items.get(position).getInvoice_no();
         final String bankId = items.get(position).getBankid();
@@ -113,7 +124,10 @@ public class SellerDistributorFinancingRequestsFolderAdapter extends RecyclerVie
                 try {
                     JSONObject rootJson = new JSONObject(output);
                     if (rootJson.getString("error").equalsIgnoreCase("success")) {
-                        deleteItem(position);
+                        int currentPosition = items.indexOf(requestItem);
+                        if (currentPosition >= 0) {
+                            deleteItem(currentPosition);
+                        }
                     }
                     Toast.makeText(context, rootJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
