@@ -180,7 +180,9 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
 
             @Override
             public void onError(int status, VolleyError error) {
-
+                String errorMessage = utilityFunctions.getErrorMessage(error);
+                Dialog messageDialog = GlobalClass.msgDialogBox(getActivity(), errorMessage);
+                messageDialog.show();
             }
         });
     }
@@ -237,7 +239,7 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
     }
 
     private void confirmApprove() {
-        switch (amountExceeded) {
+        switch (amountExceeded == null ? "" : amountExceeded) {
             case "0":
                 approveInvoice();
                 break;
