@@ -311,7 +311,9 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
                     JSONObject object = new JSONObject(response);
                     String error = object.has("error") ? object.getString("error") : "";
                     String msg = object.has("msg") ? object.getString("msg") : "";
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    }
                     if (error.equals("success")) {
                         if (getActivity() != null) {
                             TabFragment tabFragment = TabFragment.newInstance(new TabFragmentConfig(getActivity(), getString(R.string.label_invoices),

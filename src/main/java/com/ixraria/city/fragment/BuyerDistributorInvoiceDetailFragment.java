@@ -170,7 +170,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
     private CustomCalendarDateClass calendarDateHelper;
     private Repository repository;
     @SuppressLint("SimpleDateFormat")
-    private final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
+    private final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
     /**
      * Set to the hosting activity in initialize, so the approve observer in approveInvoice follows
      * the activity's lifecycle rather than the fragment's.
@@ -247,9 +247,9 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
                                     // sees nothing.
                                     if (jsonObjectResource.data.getString("error")
                                             .equalsIgnoreCase("success")) {
-                                        Toast.makeText(getActivity(), jsonObjectResource.data.
-                                                getString("msg"), Toast.LENGTH_LONG).show();
                                         if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), jsonObjectResource.data.
+                                                    getString("msg"), Toast.LENGTH_LONG).show();
                                             // After a successful approval the invoice list opens
                                             // with "Approved" passed to TabFragmentConfig, so the
                                             // detail screen is not left reachable in the stack.
@@ -307,7 +307,9 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
                     JSONObject jsonObject = new JSONObject(response);
                     String error = jsonObject.getString("error");
                     String msg = jsonObject.getString("msg");
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    }
                     // The reload is skipped once the fragment is detached, because
                     // loadInvoiceDetail needs an activity for the request and for the views it
                     // updates.
@@ -374,7 +376,9 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
 
                     @Override
                     public void onError(int requestedBy, VolleyError error) {
-
+                        final String errorMessage = utilityFunctions.getErrorMessage(error);
+                        Dialog dialog = GlobalClass.msgDialogBox(getActivity(), errorMessage);
+                        dialog.show();
                     }
                 });
     }

@@ -50,6 +50,7 @@ import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
 import com.ixraria.city.updated.ui.dashboard.DashboardViewModel;
 import com.ixraria.city.updated.util.AlertUtils;
 import com.ixraria.city.utilities.CustomCalendarDateClass;
+import com.ixraria.city.utilities.GlobalClass;
 import com.ixraria.city.utilities.Log;
 import com.ixraria.city.utilities.SessionManager;
 import com.ixraria.city.utilities.UserFunctions;
@@ -294,6 +295,9 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
 
             @Override
             public void onError(int responseCode, VolleyError error) {
+                if (getActivity() != null) {
+                    GlobalClass.msgDialogBox(getActivity(), new UtilityFunctions().getErrorMessage(error)).show();
+                }
             }
         });
     }

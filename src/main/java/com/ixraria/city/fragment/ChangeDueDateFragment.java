@@ -59,10 +59,10 @@ public class ChangeDueDateFragment extends BaseFragment implements
      */
     private View contentView;
     /**
-     * Uses the device's default locale. It formats both setInDate and newDueDate, so the server
-     * receives dates in this pattern, for example "05 Mar 2024" under an English locale.
+     * Uses an English locale. It formats both setInDate and newDueDate, so the server
+     * receives dates in this pattern, for example "05 Mar 2024".
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
     private final String isoDatePattern = "yyyy-MM-dd";
     /**
      * Parses the invoice's original due date for status "9". The locale is fixed so that parsing
@@ -225,8 +225,7 @@ public class ChangeDueDateFragment extends BaseFragment implements
     }
 
     /**
-     * Asynchronous GET. Errors are ignored, so after a failure the picker keeps no min or max
-     * date.
+     * Asynchronous GET. A failure shows the error, and the picker then keeps no min or max date.
      */
     private void fetchHolidays() {
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -234,7 +233,9 @@ public class ChangeDueDateFragment extends BaseFragment implements
                 paramsMap, new UserFunctions.VolleyJSONCallback() {
                     @Override
                     public void onError(int apiCode, VolleyError error) {
-
+                        if (getActivity() != null) {
+                            GlobalClass.msgDialogBox(getActivity(), utilityFunctions.getErrorMessage(error)).show();
+                        }
                     }
 
                     @Override

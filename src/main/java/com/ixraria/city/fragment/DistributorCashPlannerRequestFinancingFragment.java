@@ -41,6 +41,7 @@ import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
 import com.ixraria.city.updated.ui.dashboard.DashboardViewModel;
 import com.ixraria.city.updated.util.AlertUtils;
 import com.ixraria.city.utilities.CustomCalendarDateClass;
+import com.ixraria.city.utilities.GlobalClass;
 import com.ixraria.city.utilities.Log;
 import com.ixraria.city.utilities.SessionManager;
 import com.ixraria.city.utilities.UserFunctions;
@@ -530,7 +531,9 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
 
                     @Override
                     public void onError(int code, VolleyError error) {
-
+                        if (getActivity() != null) {
+                            GlobalClass.msgDialogBox(getActivity(), new UtilityFunctions().getErrorMessage(error)).show();
+                        }
                     }
                 });
     }
