@@ -257,11 +257,11 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
     }
 
     /**
-     * Whole days from d2 to d1. Integer division drops any part-day remainder, so 10.5 days' worth
-     * of milliseconds gives 10, and a d1 before d2 gives a negative count.
+     * Whole days from d2 to d1, rounded to the nearest day so an hour gained or lost to a clock
+     * change does not alter the count, and a d1 before d2 gives a negative count.
      */
     private static int daysBetween(Date d1, Date d2) {
-        return (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d1.getTime() - d2.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     List<Calendar> selectableDates = new LinkedList<>();
@@ -853,9 +853,11 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                             }
                             // The message is always shown, whatever the "error" value, before the
                             // success check runs.
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
                             final Handler handler = new Handler();
-                            handler.postAtTime(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Pops the back stack only on success and only while still
@@ -1000,7 +1002,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
 
         // Kept hidden until showRequestFinanceData has filled every amount row.
         parentLayout.setVisibility(View.GONE);
-        displayDateFormat = new SimpleDateFormat(dateFormatPattern);
+        displayDateFormat = new SimpleDateFormat(dateFormatPattern, Locale.ENGLISH);
         multiCurrencyHint = v.findViewById(R.id.tv_multicurrency_hint);
         imgProcessingFees.setOnClickListener(this);
         interestInfoIcon.setOnClickListener(this);

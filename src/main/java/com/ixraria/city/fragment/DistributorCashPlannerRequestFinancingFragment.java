@@ -379,7 +379,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
         // Kept hidden until populateFinanceData has filled the amounts, so partially filled
         // figures are never shown.
         parentLayout.setVisibility(View.GONE);
-        displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
+        displayDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
 
         // Initialize Date Picker Dialog instance
         datePickerDialog = new DatePickerDialog();
@@ -497,12 +497,12 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
     }
 
     /**
-     * Whole days from d2 to d1, with integer division truncating toward zero. A gap of exactly
-     * three days gives 259200000 / 86400000 = 3. A span one hour short of that, such as across a
-     * clock change, gives 71 hours, which truncates to 2.
+     * Whole days from d2 to d1, rounded to the nearest day. A gap of exactly three days gives
+     * 259200000 / 86400000 = 3, and a span one hour short of that, such as across a clock change,
+     * still gives 3.
      */
     private static int daysBetween(Date d1, Date d2) {
-        return (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((d1.getTime() - d2.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     /**
@@ -927,7 +927,9 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
                     }
                     // The message is shown whatever the status, so failure messages from the
                     // server appear here too.
-                    Toast.makeText(getActivity(), successmsg, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), successmsg, Toast.LENGTH_SHORT).show();
+                    }
 
                     Handler h = new Handler();
 
@@ -935,7 +937,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if ((status).equalsIgnoreCase("success")) {
+                            if ((status).equalsIgnoreCase("success") && getActivity() != null) {
                                 getActivity().getSupportFragmentManager().popBackStack();
                             }
                         }
