@@ -128,6 +128,10 @@ public class ChangeDueDateFragment extends BaseFragment implements
             calendar.setTime(currentDate);
             Log.e("Current Date", "" + calendar.getTime());
             calendar.add(Calendar.DATE, maxDays);
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             Date maxDateLimit = calendar.getTime();
             Log.e("Max Days Date", "" +
                     dateFormat.format(maxDateLimit));
