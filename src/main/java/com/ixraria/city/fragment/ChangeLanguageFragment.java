@@ -36,7 +36,7 @@ public class ChangeLanguageFragment extends BaseFragment implements RadioGroup.O
     private Dialog loadingDialog;
     private String authType;
     /**
-     * Stays true until the first onCheckedChanged. That first call is treated as the programmatic
+     * Set true whenever the view is set up, and stays true until the next onCheckedChanged. That call is treated as the programmatic
      * preselection, not as a user choice.
      */
     private boolean initialSelection = true;
@@ -65,6 +65,7 @@ public class ChangeLanguageFragment extends BaseFragment implements RadioGroup.O
         englishRadio = rootView.findViewById(R.id.rb_english);
         banglaRadio = rootView.findViewById(R.id.rb_bangla);
 
+        initialSelection = true;
         radioGroup.setOnCheckedChangeListener(this);
         // Must come after the listener is registered, so the preselection consumes the
         // initialSelection flag.
