@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixraria.city.fragment.ChatFragment;
 import com.ixraria.city.fragment.ChatUserListFragment;
@@ -20,6 +22,7 @@ import com.ixraria.city.lib_notification.MyFirebaseMessagingService;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -118,5 +121,22 @@ public class ChatTest extends AppTestBase {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         idle();
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ChatUserListFragment);
+    }
+
+    // Leaving an open conversation through the drawer and coming Back lists each message once, with the reply that came meanwhile
+    @Test
+    public void returningToAConversationShowsEachMessageOnce() throws Exception {
+        MainActivity main = loginAs("seller@city.test", "Seller@123");
+        View chat = openConversation(main, "Meghna Foods Ltd");
+        waitFor(() -> texts(chat).contains("It ships on the 10th."));
+        int count = ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter().getItemCount();
+        openMenu(main, "Home");
+        server.store.list("chats").put(new JSONObject().put("id", "90").put("from_id", "1").put("to_id", "2")
+                .put("text", "Invoice received, thanks.").put("created_at", "2025-03-03 09:00:00").put("read", false));
+        main.onBackPressed();
+        RecyclerView list = shownView(main).findViewById(R.id.rv_chat_list);
+        waitFor(() -> list.getAdapter().getItemCount() != count);
+        assertEquals(count + 1, list.getAdapter().getItemCount());
+        waitFor(() -> texts(list).contains("Invoice received, thanks."));
     }
 }

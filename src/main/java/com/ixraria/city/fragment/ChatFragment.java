@@ -108,6 +108,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                 Log.e(logTag, "Response " + result);
                 try {
                     JSONArray data = new JSONArray(result);
+                    messages.clear();
+                    previousDate = "";
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject jsonObject = data.getJSONObject(i);
                         ChatDataItem chatItem = new ChatDataItem();
