@@ -102,6 +102,10 @@ public class ChatUserListFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                emptyImage.setVisibility(View.VISIBLE);
+                                userList.setVisibility(View.GONE);
+                                GlobalClass.msgDialogBox(getActivity(),
+                                        utilityFunctions.getErrorMessage(new VolleyError(e))).show();
                             }
                         }
                     }
