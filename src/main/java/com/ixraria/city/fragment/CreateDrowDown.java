@@ -91,7 +91,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
            } else {
                Toast.makeText(getActivity(), getString(R.string.invalid_msg_select_anchor), Toast.LENGTH_SHORT).show();
            }
-       }  else if(selectedCurrency.isEmpty()){
+       }  else if(selectedCurrency == null || selectedCurrency.isEmpty()){
            Toast.makeText(getActivity(), R.string.invalid_msg_select_currency, Toast.LENGTH_SHORT).show();
        } else if(rateOfInvoice.equalsIgnoreCase("")) {
            Toast.makeText(getActivity(), R.string.invalid_msg_drawdownamount, Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                     else if("success".equalsIgnoreCase(status)){
                         JSONObject msgJSONObject = rootJSONObject.has("message")? rootJSONObject.getJSONObject("message"): null;
                         availableLimitLabel.setVisibility(View.VISIBLE);
-                        availableLimitLabel.setText(getResources().getString(R.string.label_available_limit));
+                        availableLimitLabel.setText(R.string.label_available_limit);
                         availableLimitView.setVisibility(View.VISIBLE);
                         totalLimitLabel.setVisibility(View.VISIBLE);
                         totalLimitView.setVisibility(View.VISIBLE);
@@ -221,6 +221,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                 try
                 {
                     if (isAdded( )){
+                        sellerDataItemArrayList.clear();
                         AssociatedBuyerSellerDataItem buyerSellerDataItem = new AssociatedBuyerSellerDataItem();
                         buyerSellerDataItem.setLabel(getString(R.string.hint_select_company));
                         buyerSellerDataItem.setId("0");
@@ -285,6 +286,10 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                         bankAccountArrayList.add(bankAccount);
                     }
                     bankAccountAdapter.notifyDataSetChanged();
+                    if (!bankAccountArrayList.isEmpty()) {
+                        creditTo.setSelection(0);
+                        creditToId = bankAccountArrayList.get(0).getId();
+                    }
                 } catch (JSONException e) {
                 }
             }
@@ -307,6 +312,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                 try
                 {
                     JSONArray JA = new JSONArray (Data);
+                    currencyDataItemArrayList.clear();
                     for (int i = 0; i < JA.length ( ); i++) {
 
                         JSONObject obj = JA.getJSONObject (i);
@@ -476,6 +482,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                 else{
                     loadOdLimits(s.getId ());
                 }
+                creditToId = null;
                 if(position == 0){
                     bankAccountAdapter.clear();
                 } else {
