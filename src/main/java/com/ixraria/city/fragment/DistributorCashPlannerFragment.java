@@ -163,6 +163,10 @@ public class DistributorCashPlannerFragment extends BaseFragment {
                             }
                             holidayList = resultJsonObj.getJSONArray("holiday_list");
                             computeValidDate(weekOff, holidayList);
+                        } else {
+                            showProgressBar(false);
+                            showErrorMessage("Some error occurred. Please try again later.");
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -172,6 +176,7 @@ public class DistributorCashPlannerFragment extends BaseFragment {
                     }
                     showErrorMessage(null);
                 } else {
+                    showProgressBar(false);
                     showErrorMessage("Some error occurred. Please try again later.");
                 }
             }
@@ -236,6 +241,7 @@ public class DistributorCashPlannerFragment extends BaseFragment {
                     JSONObject resultJsonObj = new JSONObject(result);
                     String errorVar = resultJsonObj.getString("error");
                     String msgVar = resultJsonObj.getString("msg");
+                    showErrorMessage(null);
                     if (errorVar.equalsIgnoreCase("success")) {
                         JSONArray msgJsonArray = resultJsonObj.getJSONArray("msg");
                         String getDefaultSymbol = resultJsonObj.getString("getDefaultSymbol");
@@ -282,7 +288,6 @@ public class DistributorCashPlannerFragment extends BaseFragment {
                         Toast.makeText(getActivity(), msgVar, Toast.LENGTH_LONG).show();
                     }
                     adapter.notifyDataSetChanged();
-                    showErrorMessage(null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showErrorMessage("Some error occurred. Please try again later.");
