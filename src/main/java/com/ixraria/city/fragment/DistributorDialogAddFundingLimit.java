@@ -29,6 +29,7 @@ import com.ixraria.city.utilities.UserFunctions;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -134,7 +135,7 @@ public class DistributorDialogAddFundingLimit extends DialogFragment implements 
         creditDateRow = (TableRow) rootView.findViewById(R.id.trCreditDate);
         paymentMethodRow = (TableRow) rootView.findViewById(R.id.trPaymentMethod);
         paymentMethodRow.setVisibility(View.GONE);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         Date today = new Date();
         creditDateView.setText(sdf.format(today));
         token = LocalStorage.getToken();
