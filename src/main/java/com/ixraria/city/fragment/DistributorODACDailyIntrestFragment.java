@@ -71,11 +71,17 @@ public class DistributorODACDailyIntrestFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    items.clear();
+                    adapter.notifyDataSetChanged();
+                    emptyListView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onError(int statusCode, VolleyError error) {
+                emptyListView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         });
     }
