@@ -69,7 +69,7 @@ public class DistributorODACTotalOutstandingFragment extends BaseFragment {
                         items.add(overdraftSummeryDataItem);
                         if(jsonArray.getJSONObject(i).has("total_outstanding")){
                             String outNo = jsonArray.getJSONObject(i).getString("total_outstanding");
-                            totalOutstanding = totalOutstanding + Double.parseDouble(jsonArray.getJSONObject(i).getString("total_outstanding"));
+                            totalOutstanding = totalOutstanding + jsonArray.getJSONObject(i).optDouble("total_outstanding", 0);
                         }
                     }
                     adapter = new RecyclerHeaderFooterViewAdapter(getContext(), items);
@@ -82,6 +82,7 @@ public class DistributorODACTotalOutstandingFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    emptyListView.setVisibility(View.VISIBLE);
                 }
             }
         });
