@@ -25,6 +25,7 @@ import com.ixraria.city.Structure.LoanItem;
 import com.ixraria.city.Structure.VatItem;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
+import com.ixraria.city.utilities.GlobalClass;
 import com.ixraria.city.utilities.Log;
 import com.ixraria.city.utilities.UserFunctions;
 import com.ixraria.city.utilities.UtilityFunctions;
@@ -131,6 +132,9 @@ public class LoanDetailsFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception ex) {
+                    Log.e("LoanDetail", "Unable to show loan details: " + ex);
+                    if (getActivity() != null)
+                        GlobalClass.msgDialogBox(getActivity(), "Some error occurred.").show();
                 }
             }
 
@@ -295,7 +299,7 @@ public class LoanDetailsFragment extends BaseFragment {
             String total_per = item.total_per;
             String total_value = item.total_value;
             String tax_details = item.tax_details;
-            JSONArray tax_details_array=new JSONArray(tax_details);
+            JSONArray tax_details_array=tax_details.isEmpty() ? new JSONArray() : new JSONArray(tax_details);
             String mutiple_tax_detail="";
             String ReadableFormatTax="";
             String ReadableFormatTaxName="";
@@ -373,7 +377,7 @@ public class LoanDetailsFragment extends BaseFragment {
             row.addView(tv1);
             loanTable.addView(row, position);
         } catch (JSONException e) {
-
+            Log.e("LoanDetail", "Unable to read VAT tax details: " + e);
         }
     }
 }
