@@ -118,6 +118,7 @@ public class NotificationFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showEmptyState("Something went wrong. Please try again.", false);
                 }
             }
 
