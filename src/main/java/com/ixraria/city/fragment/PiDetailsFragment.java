@@ -22,6 +22,7 @@ import com.ixraria.city.adapter.PiDetailItemListAdapter;
 import com.ixraria.city.updated.data.localstorage.LocalStorage;
 import com.ixraria.city.updated.data.model.User;
 import com.ixraria.city.updated.ui.common.fragment.BaseFragment;
+import com.ixraria.city.utilities.GlobalClass;
 import com.ixraria.city.utilities.Helper;
 import com.ixraria.city.utilities.UserFunctions;
 import com.ixraria.city.utilities.UtilityFunctions;
@@ -85,6 +86,8 @@ public class PiDetailsFragment extends BaseFragment {
         userFunctions.apiCall(getActivity(), apiPath, true, 1, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
             public void onSuccess(int status, String result, String activity) {
+                if (getActivity() == null)
+                    return;
                 try {
                     contentFrame.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = new JSONObject(result);
@@ -142,7 +145,7 @@ public class PiDetailsFragment extends BaseFragment {
 
                         unit = jItem.has("unit") ? jItem.getString("unit") : "";
 
-                        JSONArray taxJasonArray = new JSONArray(taxDetails);
+                        JSONArray taxJasonArray = taxDetails.isEmpty() ? new JSONArray() : new JSONArray(taxDetails);
 
                         ArrayList<Tax> list_tax = new ArrayList<>();
                         for (int j = 0; j < taxJasonArray.length(); j++) {
@@ -200,8 +203,9 @@ public class PiDetailsFragment extends BaseFragment {
                     piItems.add(pi);
                     showPiDetails();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    GlobalClass.msgDialogBox(getActivity(), "Some error occurred.").show();
                 }
             }
 
