@@ -65,7 +65,7 @@ public class RelationshipOfficerFragment extends BaseFragment {
         callImageView = rootView.findViewById(R.id.iv_call_bank_ro);
         phoneDetailsLayout = rootView.findViewById(R.id.ro_phone_details_constraint);
         userViewModel = ViewModelProviders.of(this, new UserViewModelFactory(getActivity().getApplication())).get(UserViewModel.class);
-        lifecycleOwner = getActivity();
+        lifecycleOwner = getViewLifecycleOwner();
         setHasOptionsMenu(true);
         showFab(false);
         loadRelationshipOfficer(getActivity());
@@ -97,6 +97,8 @@ public class RelationshipOfficerFragment extends BaseFragment {
                             roPhoneView.setText(phoneNo != null ?
                                     UtilityFunctions.getMobileStrikeOutMiddle(phoneNo) : "N/A");
                             branchNameView.setText(branchCode != null ?
+                                    branchCode : "N/A");
+                            companyNameView.setText(companyName != null ?
                                     companyName : "N/A");
                             phoneDetailsLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
