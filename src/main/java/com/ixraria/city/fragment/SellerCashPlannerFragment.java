@@ -139,6 +139,7 @@ public class SellerCashPlannerFragment extends BaseFragment implements RadioGrou
                 // Clears the list before the request, so the first-item navigation in loadBankList
                 // can only use fresh results.
                 bankItems.clear();
+                adapter.notifyDataSetChanged();
                 // The "Goinside" tag makes a successful load open the first bank's payment tabs
                 // without a row tap.
                 loadBankList("Goinside");
@@ -301,9 +302,12 @@ public class SellerCashPlannerFragment extends BaseFragment implements RadioGrou
                         // block and shows the retry state.
                         JSONArray holidays = jsonObject.getJSONArray("holiday_list");
                         configureDatePicker(weekOffsJson, holidays);
+                        // Clears any earlier error view once the status is "success".
+                        updateErrorState(null);
+                    } else {
+                        showProgressBar(false,rootView);
+                        updateErrorState("Some error occurred. Please try again later.");
                     }
-                    // Clears any earlier error view even when the status was not "success".
-                    updateErrorState(null);
                 }
                 catch (JSONException e)
                 {
