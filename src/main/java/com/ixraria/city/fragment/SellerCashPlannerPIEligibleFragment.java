@@ -53,6 +53,7 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
 
     private void fetchPiList() {
         items.clear();
+        autoCheckPending = true;
         selectedDate = selectedDate.replace(" ","");
         HashMap<String, String> map = new HashMap<>();
         if(LocalStorage.getAuthType() == AuthType.SELLER){
@@ -212,7 +213,7 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
                         showEmptyState(true);
                         recyclerView.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     showError("Some error occurred. Please try again later.");
                 }
             }
