@@ -221,6 +221,9 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
     }
 
     private void setupAdapter() {
+        if (getActivity() == null) {
+            return;
+        }
         KRecyclerViewAdapter kRecyclerViewAdapter = new KRecyclerViewAdapter(Objects.requireNonNull((Context) getActivity()), items,
                 new KRecyclerViewHolderCallBack() {
                     @NonNull

@@ -218,6 +218,8 @@ public class SellerCashPlannerPINotEligibleFragment extends BaseFragment {
                             }
                         }
                         setupAdapter();
+                    } else {
+                        showErrorMessage("Some error occurred. Please try again later.");
                     }
                 } catch (JSONException e) {
                     showErrorMessage("Some error occurred. Please try again later.");
@@ -251,6 +253,9 @@ public class SellerCashPlannerPINotEligibleFragment extends BaseFragment {
     }
 
     private void setupAdapter() {
+        if (getActivity() == null) {
+            return;
+        }
 
         KRecyclerViewAdapter adapter =
                 new KRecyclerViewAdapter(
