@@ -341,7 +341,10 @@ public class SellerCashPlannerPaymentExpectedFragment extends BaseFragment {
                             }
                         }
 
-                        setUpAdapter();
+                        if (getActivity() != null)
+                            setUpAdapter();
+                    } else {
+                        showError("Some error occurred. Please try again later.");
                     }
                 } catch (JSONException e) {
                     showError("Some error occurred. Please try again later.");
