@@ -95,8 +95,8 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getString("error").equalsIgnoreCase("success")) {
-                        Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
+                            Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             TabFragment TabFragment = com.ixraria.city.updated.ui.listscreen.fragment.TabFragment.newInstance(new TabFragmentConfig(getActivity(), getString(R.string.label_invoices), Type.INVOICE, "Rejected", null), true);
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -169,8 +169,14 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
             statusText.setText(statusLabels[1]);
             approveButton.setVisibility(View.GONE);
             rejectButton.setVisibility(View.GONE);
-            editButton.setVisibility(View.VISIBLE);
-            deleteButton.setVisibility(View.VISIBLE);
+            if (permissionChecker.isCheckPermission("seller.invoice.edit")) {
+                editButton.setVisibility(View.VISIBLE);
+                buttonCount++;
+            }
+            if (permissionChecker.isCheckPermission("seller.invoice.delete")) {
+                deleteButton.setVisibility(View.VISIBLE);
+                buttonCount++;
+            }
         }
         else if (invoice.getstatus().equalsIgnoreCase("3"))
         {
@@ -371,8 +377,8 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
             public void onSuccess(final JSONObject result) {
                 try {
                     if (result.getString("error").equalsIgnoreCase("success")) {
-                        Toast.makeText(getActivity(), result.getString("msg"), Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
+                            Toast.makeText(getActivity(), result.getString("msg"), Toast.LENGTH_SHORT).show();
                             TabFragment TabFragment = com.ixraria.city.updated.ui.listscreen.fragment.TabFragment.newInstance(new TabFragmentConfig(getActivity(), getString(R.string.label_invoices), Type.INVOICE, "Approved", null), true);
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -428,8 +434,8 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
             public void onSuccess(final JSONObject result) {
                 try {
                     if (result.getString("error").equalsIgnoreCase("success")) {
-                        Toast.makeText(getActivity(), result.getString("msg"), Toast.LENGTH_SHORT).show();
                         if (getActivity() != null) {
+                            Toast.makeText(getActivity(), result.getString("msg"), Toast.LENGTH_SHORT).show();
                             TabFragment TabFragment = com.ixraria.city.updated.ui.listscreen.fragment.TabFragment.newInstance(new TabFragmentConfig(getActivity(), getString(R.string.label_invoices), Type.INVOICE, "", null), true);
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -627,6 +633,9 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
 
             @Override
             public void onError(int requestCode, VolleyError volleyError) {
+                final String message = utilityFunctions.getErrorMessage(volleyError);
+                if (getActivity() != null)
+                    GlobalClass.msgDialogBox(getActivity(), message).show();
             }
         });
     }
