@@ -39,7 +39,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
             View child = parent.getChildAt(i);
             ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
-            int right = this.divider.getIntrinsicHeight() + left;
+            int right = this.divider.getIntrinsicWidth() + left;
             this.divider.setBounds(left, top, right, height - paddingBottom);
             this.divider.draw(canvas);
         }
