@@ -39,6 +39,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     {
         this.context = context;
         this.items = items;
+        this.originalItems = items;
         this.viewTypeCallBack = viewTypeCallBack;
         this.itemClickListener = clickListener;
         this.useSingleCallBack = false;
@@ -101,7 +102,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClickListener.onRecyclerItemClicked(holder, items.get(position), position);
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) return;
+                itemClickListener.onRecyclerItemClicked(holder, items.get(currentPosition), currentPosition);
             }
         });
     }
