@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -129,7 +131,8 @@ public class AttachmentHolder extends RecyclerViewHolder implements View.OnClick
     private void deleteFile() {
         HashMap<String, String> params = new HashMap<>();
 
-        userFunctions.apiCall(context, deleteUrlPath + fileId, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
+        final String requestedId = fileId;
+        userFunctions.apiCall(context, deleteUrlPath + requestedId, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
             public void onSuccess( int statusCode, String response,String message) {
                 Log.e("Delete Attachment API", "" + response);
@@ -138,19 +141,22 @@ public class AttachmentHolder extends RecyclerViewHolder implements View.OnClick
                     String msg = jsonObject.getString("error");
                     if (msg.equals("success")) {
                         // remove from the recycler view
-                       adapter.deleteItem(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && TextUtils.equals(requestedId, fileId))
+                            adapter.deleteItem(position);
                         Toast.makeText(context,"File deleted successfully", Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(context,"Some error occurred", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Some error occurred", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(int statusCode, VolleyError error) {
-
+                Toast.makeText(context,"Some error occurred", Toast.LENGTH_LONG).show();
             }
         });
 
