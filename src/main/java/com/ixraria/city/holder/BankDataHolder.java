@@ -22,6 +22,7 @@ public class BankDataHolder extends RecyclerViewHolder {
     private final LifecycleOwner lifecycleOwner;
     private TextView maxFinancingView;
     private TextView bankNameView;
+    private Observer<String> amountObserver;
 
 
     public BankDataHolder(Context context, final View itemView, LifecycleOwner lifecycleOwner) {
@@ -52,7 +53,10 @@ public class BankDataHolder extends RecyclerViewHolder {
             maxFinancingView.setText(Html.fromHtml(max_financing[0]));
 
             DashboardViewModel viewModel = ViewModelProviders.of((FragmentActivity) context).get(DashboardViewModel.class);
-            viewModel.amount.observe(lifecycleOwner, new Observer<String>() {
+            if (amountObserver != null) {
+                viewModel.amount.removeObserver(amountObserver);
+            }
+            amountObserver = new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String s) {
                     if(s != null && !s.equalsIgnoreCase("")){
@@ -60,7 +64,8 @@ public class BankDataHolder extends RecyclerViewHolder {
                     }
                     maxFinancingView.setText(Html.fromHtml(max_financing[0]));
                 }
-            });
+            };
+            viewModel.amount.observe(lifecycleOwner, amountObserver);
 
 
 
