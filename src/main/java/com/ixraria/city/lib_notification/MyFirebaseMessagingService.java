@@ -84,6 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static void sendChatBroadcast(Context context, String intentExtra) {
         Intent intent = new Intent("chat_notification_broadcast");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("message", intentExtra);
         context.sendBroadcast(intent);
     }
