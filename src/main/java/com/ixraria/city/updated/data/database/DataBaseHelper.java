@@ -35,6 +35,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             SQLiteStatement statement = database.compileStatement(count);
             statement.bindString(1, String.valueOf(mobile));
             long count2 = statement.simpleQueryForLong();
+            statement.close();
             return (int) count2;
         } catch (Exception e) {
             return 0;
@@ -47,6 +48,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             String countQuery = "SELECT COUNT(*) FROM Userpermission";
             SQLiteStatement statement = database.compileStatement(countQuery);
             long count = statement.simpleQueryForLong();
+            statement.close();
             return (int) count;
         } catch (Exception e) {
             return 0;
