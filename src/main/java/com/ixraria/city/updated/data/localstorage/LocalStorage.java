@@ -73,7 +73,14 @@ public class LocalStorage {
     }
 
     public static String getFirebaseRegToken() {
-        return getValue(KEY_FCM_REG_TOKEN, null, String.class);
+        String value = "";
+        try {
+            CryptLib cryptLib = new CryptLib();
+            value = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_FCM_REG_TOKEN, null, String.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
     }
 
     public static HashMap<String, String> getHeaders() {
@@ -87,7 +94,13 @@ public class LocalStorage {
 
     public static String getRegistrationId() {
         String def = "";
-        return getValue(KEY_REG_ID, def, String.class);
+        try {
+            CryptLib cryptLib = new CryptLib();
+            def = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_REG_ID, "", String.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return def;
     }
 
     public static String getToken() {
