@@ -137,13 +137,13 @@ public class DPD {
             if (object.has("buyer_id")) {
                 String value = object.getString("buyer_id");
                 if (value != null && !value.equalsIgnoreCase("null")) {
-                    object.getString("buyer_id");
+                    this.buyer_id = object.getString("buyer_id");
                 }
             }
             if (object.has("seller_id")) {
                 String value = object.getString("seller_id");
                 if (value != null && !value.equalsIgnoreCase("null")) {
-                    object.getString("seller_id");
+                    this.seller_id = object.getString("seller_id");
                 }
             }
             if (object.has("amount")) {
