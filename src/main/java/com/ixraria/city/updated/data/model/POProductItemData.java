@@ -10,9 +10,9 @@ public class POProductItemData implements Serializable {
 
     public String name = "";
     public String description = "";
-    public double unit_price = .2f;
+    public double unit_price = 0;
     public int quantity = 0;
-    public double total = .2f;
+    public double total = 0;
     public String discount_percentage = "0.00";
     public String discount_amount = "0.00";
     public String discount_type = "0";
@@ -114,10 +114,10 @@ public class POProductItemData implements Serializable {
                 this.unit = currentObject.getString("unit");
             }
             if (currentObject.has("unit_price")) {
-                this.unit_price = Double.parseDouble(currentObject.getString("unit_price"));
+                this.unit_price = currentObject.optDouble("unit_price", this.unit_price);
             }
             if (currentObject.has("quantity")) {
-                this.quantity = Integer.parseInt(currentObject.getString("quantity"));
+                this.quantity = currentObject.optInt("quantity", this.quantity);
             }
             if (currentObject.has("purchase_order_id")) {
                 String purchase_order_id = currentObject.getString("purchase_order_id");
@@ -129,7 +129,7 @@ public class POProductItemData implements Serializable {
                 String code = currentObject.getString("code");
             }
             if (currentObject.has("total")) {
-                this.total = Double.parseDouble(currentObject.getString("total"));
+                this.total = currentObject.optDouble("total", this.total);
             }
             if (currentObject.has("created_at")) {
                 String created_at = currentObject.getString("created_at");
