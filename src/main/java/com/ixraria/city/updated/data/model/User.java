@@ -121,8 +121,12 @@ public class User {
                 comId = data.getString("comId");
             }
             if (data.has("configurations")) {
-                userConfigJSON = data.getJSONObject("configurations");
-                userConfig = new UserConfig(userConfigJSON);
+                try {
+                    userConfigJSON = data.getJSONObject("configurations");
+                    userConfig = new UserConfig(userConfigJSON);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             if (data.has("profile_pic")) {
                 profilePic = data.getString("profile_pic");
