@@ -36,6 +36,8 @@ public class UserConfig {
                         String payment_terms = other_configuration.getString("payment_terms");
                     }
                 }
+                if (userConfig.getJSONObject("distributor").has("tax_configuration"))
+                    this.tax_configuration = userConfig.getJSONObject("distributor").getJSONObject("tax_configuration");
             }
         } catch (JSONException e) {
             e.printStackTrace();
