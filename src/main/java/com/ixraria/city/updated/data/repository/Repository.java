@@ -2,6 +2,7 @@ package com.ixraria.city.updated.data.repository;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Pair;
@@ -173,6 +174,8 @@ public class Repository {
                             }else {
                                 mutableLiveData.postValue(Resource.error(AppController.getContext().getString(R.string.error_invalid_user_type), new User()));
                             }
+                        } else {
+                            mutableLiveData.postValue(Resource.error(AppController.getContext().getString(R.string.error_invalid_user_type), new User()));
                         }
                     }
                 }
@@ -181,6 +184,7 @@ public class Repository {
                 mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
             } catch (Exception e) {
                 e.printStackTrace();
+                mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
             }
         } else {
             mutableLiveData.postValue(Resource.error(getErrorMessage(error), new User()));
@@ -202,6 +206,7 @@ public class Repository {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     }
                 } else {
                     mutableLiveData.postValue(Resource.error(getErrorMessage(error), new JSONObject()));
@@ -226,6 +231,7 @@ public class Repository {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     }
                 } else {
                     mutableLiveData.postValue(Resource.error(getErrorMessage(error), new JSONObject()));
@@ -266,7 +272,7 @@ public class Repository {
                             }
 
                             JSONObject parseResponse = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
-                            Log.e("TEST","jsonObject "+parseResponse);
+                            Log.e("TEST","jsonObject "+parseResponse.length());
 
                             String product_type = "";
                             if(parseResponse.has("product_type")) {
@@ -353,6 +359,8 @@ public class Repository {
                                         }else {
                                             mutableLiveData.postValue(Resource.error(AppController.getContext().getString(R.string.error_invalid_user_type), new User()));
                                         }
+                                    } else {
+                                        mutableLiveData.postValue(Resource.error(AppController.getContext().getString(R.string.error_invalid_user_type), new User()));
                                     }
                                 }
                             }
@@ -361,6 +369,7 @@ public class Repository {
                             mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
                         }
                     } else {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(error), new User()));
@@ -385,6 +394,7 @@ public class Repository {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     }
                 } else {
                     mutableLiveData.postValue(Resource.error(getErrorMessage(error), new JSONObject()));
@@ -416,6 +426,7 @@ public class Repository {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     }
                 } else {
                     mutableLiveData.postValue(Resource.error(getErrorMessage(error), new User()));
@@ -435,6 +446,7 @@ public class Repository {
                 data.postValue(Resource.error(getErrorMessage(e), null));
             } catch (Exception e) {
                 e.printStackTrace();
+                data.postValue(Resource.error(getErrorMessage(e), null));
             }
         } else {
             data.postValue(Resource.error(getErrorMessage(error), new User()));
@@ -511,7 +523,7 @@ public class Repository {
 
     public MutableLiveData<Resource<ArrayList<DPD>>> getDpdList(Context mContext, String search) {
         MutableLiveData<Resource<ArrayList<DPD>>> mutableLiveData = new MutableLiveData<>();
-        APIManager.request(new APIRequest(UrlRepo.getDPDListUrl()+"?search="+search, 0, new HashMap<>(), null, mContext), new APIResponse() {
+        APIManager.request(new APIRequest(UrlRepo.getDPDListUrl()+"?search="+Uri.encode(search), 0, new HashMap<>(), null, mContext), new APIResponse() {
             @Override
             public void onResponse(String response, Exception error, Map<String, String> headers, int status) {
                 ArrayList<DPD> dpdArrayList = new ArrayList<>();
@@ -591,6 +603,7 @@ public class Repository {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     }
                 } else {
                     mutableLiveData.postValue(Resource.error(getErrorMessage(error), new User()));
@@ -754,6 +767,8 @@ public class Repository {
                             } else {
                                 mutableLiveData.postValue(Resource.error(getErrorMessage(error), new DashboardData()));
                             }
+                        } else {
+                            mutableLiveData.postValue(Resource.error(getErrorMessage(error), new DashboardData()));
                         }
                     } catch (JSONException e) {
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new DashboardData()));
