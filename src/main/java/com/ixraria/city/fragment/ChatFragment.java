@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -521,7 +522,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        Objects.requireNonNull(getActivity()).unregisterReceiver(notificationReceiver);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(notificationReceiver);
     }
 
     @Override
@@ -529,7 +530,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         if (getActivity() != null) {
             setToolbarTitle(userName);
-            getActivity().registerReceiver(notificationReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notificationReceiver,
                     new IntentFilter("chat_notification_broadcast"));
         }
     }

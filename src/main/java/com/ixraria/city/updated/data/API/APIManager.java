@@ -3,6 +3,8 @@ package com.ixraria.city.updated.data.API;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -43,7 +45,7 @@ public class APIManager {
                 response -> apiResponse.onResponse(response, null, responseHeaders, status[0]),
                 error -> {
                     if (error instanceof AuthFailureError) {
-                        AppController.getContext().sendBroadcast(new Intent("Token"));
+                        LocalBroadcastManager.getInstance(AppController.getContext()).sendBroadcast(new Intent("Token"));
                     }
                     if (error.networkResponse != null) {
                         responseHeaders.putAll(error.networkResponse.headers);

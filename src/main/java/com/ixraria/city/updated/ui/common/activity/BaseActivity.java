@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -109,12 +110,12 @@ public class BaseActivity extends PermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (tokenExpireBroadcastReceiver != null)
-            unregisterReceiver(tokenExpireBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenExpireBroadcastReceiver);
     }
 
     private void registerTokenExpireReceiver(){
         IntentFilter intentFilter = new IntentFilter("Token");
-        registerReceiver(tokenExpireBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenExpireBroadcastReceiver, intentFilter);
     }
 
     /**
