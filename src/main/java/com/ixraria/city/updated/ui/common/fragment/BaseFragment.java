@@ -55,6 +55,15 @@ public abstract class BaseFragment extends PermissionFragment {
     }
 
     /**
+     * Drop the cached progress bar with the view it belongs to
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressBar = null;
+    }
+
+    /**
      * Set Toolbar title
      * @param titleRes int value of toolbar title
      */
