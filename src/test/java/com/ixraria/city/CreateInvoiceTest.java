@@ -135,4 +135,23 @@ public class CreateInvoiceTest extends ListScreenTestBase {
         assertEquals(null, stored("INV-5003"));
         assertTrue(shown() instanceof CreateInvoiceFragment);
     }
+
+    @Test
+    public void aLoneDotInPriceOrDiscountDoesNotCrashTheItemScreen() throws Exception {
+        // a seller who starts typing a price or discount with "." sees the total update instead of a crash
+        open("seller@city.test", "Seller@123", "Invoices");
+        tab("Created");
+        main.findViewById(R.id.fab).performClick();
+        View form = form();
+        ((Spinner) form.findViewById(R.id.sp_buyer)).setSelection(1);
+        idle();
+        form.findViewById(R.id.bt_add_item).performClick();
+        AddItemActivity screen = Robolectric.buildActivity(AddItemActivity.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
+        ((TextView) screen.findViewById(R.id.et_quantity)).setText("2");
+        ((TextView) screen.findViewById(R.id.et_unit_price)).setText(".");
+        ((TextView) screen.findViewById(R.id.et_discount)).setText(".");
+        ((TextView) screen.findViewById(R.id.et_unit_price)).setText("10.50");
+        assertEquals("21.00", ((TextView) screen.findViewById(R.id.tv_total_amount)).getText().toString());
+    }
 }

@@ -111,6 +111,14 @@ public class AddItemActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (lifecycleOwner == this) {
+            lifecycleOwner = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
@@ -498,7 +506,7 @@ public class AddItemActivity extends BaseActivity implements
         String s_percentage = discountEdit.getText().toString();
         String s_discount_amount;
         if (!s_percentage.equals("")) {
-            discountPercentage = Double.parseDouble(s_percentage);
+            discountPercentage = s_percentage.equals(".") ? 0 : Double.parseDouble(s_percentage);
             discountType = discountSpinner.getSelectedItemPosition();
             switch (discountType) {
                 case 0:
@@ -548,7 +556,7 @@ public class AddItemActivity extends BaseActivity implements
             unitPrice = 0;
         } else {
             quantity = Integer.parseInt(quantityEdit.getText().toString());
-            unitPrice = Double.parseDouble(unitPriceEdit.getText().toString());
+            unitPrice = unit_price.equals(".") ? 0 : Double.parseDouble(unit_price);
         }
         total = (quantity * unitPrice);
         String s_total = Utils.formatDecimal(total);
