@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -68,7 +70,8 @@ public class AttachmentHolder extends KRecyclerViewHolder implements View.OnClic
 
     private void sendDeleteRequest() {
         HashMap params = new HashMap<>();
-        userFunctions.apiCall(context, deletePath + attachmentId, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
+        final String requestedId = attachmentId;
+        userFunctions.apiCall(context, deletePath + requestedId, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
             public void onSuccess(int id, String response, String action) {
                 Log.e("Delete Attachment API", "" + response);
@@ -77,18 +80,23 @@ public class AttachmentHolder extends KRecyclerViewHolder implements View.OnClic
                     String errorResponse = objRes.getString("error");
                     if (null != errorResponse && errorResponse.equals("success")) {
 
-                        adapter.deleteItem(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION && TextUtils.equals(requestedId, attachmentId)) {
+                            adapter.deleteItem(position);
+                        }
                         Toast.makeText(context, "File deleted successfully", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, "Some error occurred", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Some error occurred", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(int id, VolleyError error) {
+                Toast.makeText(context, "Some error occurred", Toast.LENGTH_LONG).show();
             }
         });
     }
