@@ -34,7 +34,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
             if (dest.charAt(i) == '.') {
                 // being here means, that a number has been inserted after the dot
                 //check if the amount of digits is right
-                return (dlen - (i + 1) + length <= maxDecimalDigits) ?
+                return (dlen - (i + 1) - (dend - dstart) + length <= maxDecimalDigits) ?
                         new SpannableStringBuilder(source, start, end) :
                         "";
             }
