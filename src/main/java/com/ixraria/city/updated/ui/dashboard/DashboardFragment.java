@@ -516,6 +516,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             DashboardMenu dm = new DashboardMenu(menuItems[i], menuIcon.getResourceId(i, -1));
             menus.add(dm);
         }
+        menuIcon.recycle();
 
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
