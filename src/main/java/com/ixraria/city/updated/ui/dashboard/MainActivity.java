@@ -100,6 +100,7 @@ public class MainActivity extends BaseActivity
     private TextView userNameView, userTypeView, lastLoginView;
     private Spinner procurementSpinner;
     private Toolbar toolbar;
+    private ActionBarDrawerToggle drawerToggle;
 
     private UserViewModel userViewModel;
     private ListFragmentViewModel listFragmentViewModel;
@@ -181,6 +182,7 @@ public class MainActivity extends BaseActivity
         }
 
         fragment.setArguments(args);
+        dashboardFragment = (DashboardFragment) fragment;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frame, fragment, "");
         ft.commit();
@@ -198,6 +200,10 @@ public class MainActivity extends BaseActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        if (drawerToggle != null) {
+            drawer.removeDrawerListener(drawerToggle);
+        }
+        drawerToggle = toggle;
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -344,9 +350,12 @@ public class MainActivity extends BaseActivity
                             if (err.equalsIgnoreCase("success")) {
                                 User.logout();
                                 goToLogin();
+                            } else {
+                                AlertUtils.showErrorAlert(MainActivity.this, "Some error occurred. Please try again later.");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AlertUtils.showErrorAlert(MainActivity.this, "Some error occurred. Please try again later.");
                         }
                     }
                 }
@@ -546,6 +555,7 @@ public class MainActivity extends BaseActivity
             NavMenuModel model = new NavMenuModel(menuItems[i], menuIcons.getResourceId(i, -1), true, false);
             navMenuItems.add(model);
         }
+        menuIcons.recycle();
     }
 
     private void loadDistributorMenu() {
@@ -556,6 +566,7 @@ public class MainActivity extends BaseActivity
             NavMenuModel model = new NavMenuModel(menuItems[i], menuIcons.getResourceId(i, -1), true, false);
             navMenuItems.add(model);
         }
+        menuIcons.recycle();
 
         String[] menuItemss = getResources().getStringArray(R.array.arr_ordinary_text);
         TypedArray menuIcons1 = getResources().obtainTypedArray(R.array.arr_ordinary_icon);
@@ -564,6 +575,7 @@ public class MainActivity extends BaseActivity
             NavMenuModel model = new NavMenuModel(menuItemss[i], menuIcons1.getResourceId(i, -1), true, false);
             navMenuItems.add(model);
         }
+        menuIcons1.recycle();
     }
 
 
@@ -577,6 +589,7 @@ public class MainActivity extends BaseActivity
             NavMenuModel model = new NavMenuModel(menuItems[i], menuIcons.getResourceId(i, -1), true, false);
             navMenuItems.add(model);
         }
+        menuIcons.recycle();
     }
 
     private void applySearchQuery(String query) {
@@ -652,6 +665,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void observeUserData() {
+        userViewModel.userData.removeObservers(this);
         userViewModel.userData.observe(this, new Observer<Resource<User>>() {
             @Override
             public void onChanged(@Nullable Resource<User> userResource) {
@@ -682,11 +696,11 @@ public class MainActivity extends BaseActivity
             }
         });
 
-        showInitialDashboard();
         setupToolbar();
         setupFab();
         setupNavigation();
         showDashboard();
+        showInitialDashboard();
         initFragments();
     }
 
