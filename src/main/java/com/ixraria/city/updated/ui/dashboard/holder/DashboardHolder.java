@@ -1,6 +1,7 @@
 package com.ixraria.city.updated.ui.dashboard.holder;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ public class DashboardHolder extends KRecyclerViewHolder {
 
     private TextView menuTitle;
 
+    private float defaultTitleSize;
+
     private ImageView menuIcon, arrowIcon;
 
     public DashboardHolder(@NonNull View itemView) {
@@ -24,6 +27,7 @@ public class DashboardHolder extends KRecyclerViewHolder {
 
     private void bindViews(View rootView) {
         menuTitle = rootView.findViewById(R.id.tv_dash_menu_item);
+        defaultTitleSize = menuTitle.getTextSize();
         menuIcon = rootView.findViewById(R.id.iv_dash_menu_item);
         arrowIcon = rootView.findViewById(R.id.downArrow);
     }
@@ -47,6 +51,7 @@ public class DashboardHolder extends KRecyclerViewHolder {
             } else {
                 menuIcon.setVisibility(View.VISIBLE);
                 menuIcon.setImageResource(item.img);
+                menuTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
                 arrowIcon.setVisibility(View.GONE);
             }
         }
