@@ -1,6 +1,7 @@
 package com.ixraria.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,13 @@ public class DpdTest extends DrawerScreenTestBase {
         // days past due counted from each loan's due date to today
         String list = texts(frame(main));
         assertTrue(list.contains("INV-D-101\nDPD days\n3\n") && list.contains("INV-S-301\nDPD days\n40\n") && list.contains("INV-S-302\nDPD days\n65\n"));
-        assertEquals("INV-S-301", range(main, R.id.rb31to60Days));
         assertEquals("INV-T-401", range(main, R.id.rbAbove90Days));
+        assertEquals("INV-S-301", range(main, R.id.rb31to60Days));
 
         MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("surma", true);
-        waitLoaded(() -> texts(frame(main)).contains("INV-S-302"));
+        waitLoaded(() -> texts(frame(main)).contains("INV-S-301"));
         assertTrue(!texts(frame(main)).contains("INV-D-101") && !texts(frame(main)).contains("INV-T-401"));
 
         tapText(frame(main), "INV-S-301");
@@ -52,6 +53,8 @@ public class DpdTest extends DrawerScreenTestBase {
             tapText(frame(main), FontAwesome.FA_BAN);
             return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.action_msg_unblock_further_financing));
         });
+        // the reloaded list keeps the chosen range: Surma's 40-day invoice, not its 65-day one
+        assertFalse(texts(frame(main)).contains("INV-S-302"));
     }
 
     /** Picks a DPD range; returns the invoice numbers then listed. */

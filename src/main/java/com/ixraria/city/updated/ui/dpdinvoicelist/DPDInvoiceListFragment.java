@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,6 +66,7 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
     private RadioGroup sortRadioGroup;
     private Dialog rangeDialog;
     private String lastSort = "";
+    private LiveData<Resource<ArrayList<DPD>>> invoiceData;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,12 +132,17 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
         DpdViewModel viewModel = ViewModelProviders.of(getActivity())
                 .get(DpdViewModel.class);
         showProgressBar(true);
-        viewModel.getDpdInvoiceList(context, searchQuery).observe(lifecycleOwner,
+        if (invoiceData != null) {
+            invoiceData.removeObservers(getViewLifecycleOwner());
+        }
+        invoiceData = viewModel.getDpdInvoiceList(context, searchQuery);
+        invoiceData.observe(getViewLifecycleOwner(),
                 new Observer<Resource<ArrayList<DPD>>>() {
                     @Override
                     public void onChanged(@Nullable Resource<ArrayList<DPD>> data) {
                         showProgressBar(false);
                         if (data == null || data.status == Status.ERROR) {
+                            swipeRefreshLayout.setRefreshing(false);
                             updateEmptyState(data != null ? data.message : "Some error occurred. Please try again later.");
                         } else {
                             showInvoices(data);
@@ -253,6 +260,7 @@ public class DPDInvoiceListFragment extends BaseFragment implements View.OnClick
             }
         }
         adapter.notifyDataSetChanged();
+        applySort();
         updateEmptyState("");
     }
 
