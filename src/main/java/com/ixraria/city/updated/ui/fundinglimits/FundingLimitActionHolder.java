@@ -1,6 +1,8 @@
 package com.ixraria.city.updated.ui.fundinglimits;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +14,14 @@ import com.ixraria.city.R;
 
 public class FundingLimitActionHolder extends KRecyclerViewHolder {
     private final TextView actionTv;
+    private final Drawable defaultBackground;
+    private final ColorStateList defaultTextColors;
 
     public FundingLimitActionHolder(@NonNull View itemView) {
         super(itemView);
         actionTv = itemView.findViewById(R.id.actionTv);
+        defaultBackground = actionTv.getBackground();
+        defaultTextColors = actionTv.getTextColors();
     }
 
     @Override
@@ -30,6 +36,9 @@ public class FundingLimitActionHolder extends KRecyclerViewHolder {
 
                 actionTv.setBackground(context.getDrawable(R.drawable.border_background_green_btn));
                 actionTv.setTextColor(ContextCompat.getColor(context, R.color.boxGreen));
+            } else {
+                actionTv.setBackground(defaultBackground);
+                actionTv.setTextColor(defaultTextColors);
             }
             actionTv.setText(actionItem);
         }
