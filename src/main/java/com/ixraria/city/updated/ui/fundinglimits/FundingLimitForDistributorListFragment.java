@@ -3,6 +3,7 @@ package com.ixraria.city.updated.ui.fundinglimits;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -244,9 +246,11 @@ public class FundingLimitForDistributorListFragment extends BaseFragment impleme
 
         this.isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
-        //removing all items from list so that no duplicate item occur and updating list
-        fundingLimits.clear();
-        pendingItems.clear();
+        //removing all items from list on first page so that no duplicate item occur and updating list
+        if (currentPage == 1) {
+            fundingLimits.clear();
+            pendingItems.clear();
+        }
 
         if(loadResult != null) {
             if (loadResult.data != null) {
@@ -390,17 +394,21 @@ public class FundingLimitForDistributorListFragment extends BaseFragment impleme
         }
         isLoading = true;
 
-        String url  = "anchor/fundinglimit?page="+ currentPage + "&topdistributor=" + sortBy + "&search=" + searchQuery;
+        String url  = "anchor/fundinglimit?page="+ currentPage + "&topdistributor=" + sortBy + "&search=" + Uri.encode(searchQuery);
 
         if(getActivity() == null) {
             return;
         }
         FundingLimitViewModel viewModel  = ViewModelProviders.of(getActivity()).get(FundingLimitViewModel.class);
-        viewModel.getFundingLimitsList(context, url).observe(lifecycleOwner, new Observer<Resource<ArrayList<OverdraftDataItem>>>() {
+        final LiveData<Resource<ArrayList<OverdraftDataItem>>> liveData = viewModel.getFundingLimitsList(context, url);
+        liveData.observe(lifecycleOwner, new Observer<Resource<ArrayList<OverdraftDataItem>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<OverdraftDataItem>> result) {
+                liveData.removeObserver(this);
 
                 if(result == null || result.status == Status.ERROR) {
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
                     updateEmptyState(result != null ? result.message : "Some error occurred. Please try again later.");
                 } else {
                     handleLoadResult(result);
