@@ -243,7 +243,7 @@ public class FundingLimitHolder extends KRecyclerViewHolder {
 
     @Override
     protected void setData(@NonNull Context context, @NonNull Object obj) {
-        super.setData(this.context, obj);
+        super.setData(context, obj);
         this.context = context;
         this.repository = new Repository();
         this.lifecycleOwner = (LifecycleOwner) context;
