@@ -69,7 +69,7 @@ public class InvoiceDetail extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         HashMap<String, String> params = new HashMap<>();
         new Repository().getSingleInvoiceDetail(getContext(), poId, params)
-                .observe(this, new Observer<Resource<JSONObject>>() {
+                .observe(getViewLifecycleOwner(), new Observer<Resource<JSONObject>>() {
                     @Override
                     public void onChanged(@Nullable Resource<JSONObject> resource) {
                         if (resource != null) {
@@ -106,7 +106,7 @@ public class InvoiceDetail extends BaseFragment {
      * Observes the status LiveData to navigate to the po fragment for the fetched po id
      */
     private void observeStatus() {
-        invoiceViewModel.status.observe(this, status -> {
+        invoiceViewModel.status.observe(getViewLifecycleOwner(), status -> {
             if (getActivity() != null && status != null && !status.equals("")) {
                 TabFragmentConfig config = new TabFragmentConfig(getActivity(), getString(com.ixraria.city.R.string.label_purchase_orders), Type.PURCHASE_ORDER, status, null);
                 TabFragment tabFragment = TabFragment.newInstance(config, true);
