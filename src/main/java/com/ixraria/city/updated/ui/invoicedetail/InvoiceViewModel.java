@@ -486,7 +486,6 @@ public class InvoiceViewModel extends AndroidViewModel {
                                 }
                                 if (jsonObject.getString("error").equalsIgnoreCase("error")) {
                                     Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                                    setStatus("Declined");
                                 }
                             }
                         } catch (JSONException e) {
