@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -221,7 +222,7 @@ public class ListFragment extends BaseFragment {
             case PURCHASE_ORDER:
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 listUrl = UrlRepo.getInstance().getPOListUrl();
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_created)))
@@ -250,7 +251,7 @@ public class ListFragment extends BaseFragment {
                 listUrl = UrlRepo.getInstance().getFRListUrl();
                 if (listViewModel.config.getValue() != null) {
                     if (listViewModel.config.getValue().searchQuery != null)
-                        searchQuery = listViewModel.config.getValue().searchQuery;
+                        searchQuery = android.net.Uri.encode(listViewModel.config.getValue().searchQuery);
                 }
                 String status = "";
                 if (config.statusType.equalsIgnoreCase(this.context.getString(R.string.label_created))) {
@@ -290,7 +291,7 @@ public class ListFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         this.viewModel = ViewModelProviders.of(getActivity()).get(FRViewModel.class);
-        ((FRViewModel) viewModel).getFRListByStatus(getContext(), url, status).observe(lifecycleOwner, new Observer<Resource<ArrayList<PI>>>() {
+        ((FRViewModel) viewModel).getFRListByStatus(getContext(), url, status).observe(this, new Observer<Resource<ArrayList<PI>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<PI>> resource) {
                 if (resource == null) {
@@ -311,7 +312,7 @@ public class ListFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         this.viewModel = ViewModelProviders.of(getActivity()).get(InvoiceViewModel.class);
-        ((InvoiceViewModel) viewModel).getInvoiceListByStatus(getContext(), url).observe(lifecycleOwner, new Observer<Resource<ArrayList<Invoice>>>() {
+        ((InvoiceViewModel) viewModel).getInvoiceListByStatus(getContext(), url).observe(this, new Observer<Resource<ArrayList<Invoice>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<Invoice>> resource) {
                 if (resource == null) {
@@ -331,7 +332,9 @@ public class ListFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         this.viewModel = ViewModelProviders.of(getActivity()).get(PIViewModel.class);
-        ((PIViewModel) viewModel).getPIListByStatus(getContext(), url).observe(lifecycleOwner, new Observer<Resource<ArrayList<PI>>>() {
+        LiveData<Resource<ArrayList<PI>>> piListData = ((PIViewModel) viewModel).getPIListByStatus(getContext(), url);
+        piListData.removeObservers(this);
+        piListData.observe(this, new Observer<Resource<ArrayList<PI>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<PI>> resource) {
                 if (resource == null) {
@@ -351,7 +354,7 @@ public class ListFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         this.viewModel = ViewModelProviders.of(getActivity()).get(POViewModel.class);
-        ((POViewModel) viewModel).getPOList(getActivity(), url).observe(lifecycleOwner, new Observer<Resource<ArrayList<PO>>>() {
+        ((POViewModel) viewModel).getPOList(getActivity(), url).observe(this, new Observer<Resource<ArrayList<PO>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<PO>> resource) {
                 if (resource == null) {
@@ -513,6 +516,7 @@ public class ListFragment extends BaseFragment {
 
     private void showEmptyState(String message) {
         loading = false;
+        swipeRefreshLayout.setRefreshing(false);
         if (getActivity() == null)
             return;
         if (message != null && !message.isEmpty()) {
