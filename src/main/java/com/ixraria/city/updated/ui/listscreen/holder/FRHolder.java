@@ -158,6 +158,8 @@ public class FRHolder extends KRecyclerViewHolder {
         if (status == 6) {
             rejectedLayout.setVisibility(View.VISIBLE);
             rejectedView.setText(pi.getRejectedDate());
+        } else {
+            rejectedLayout.setVisibility(View.GONE);
         }
     }
 
@@ -246,6 +248,8 @@ public class FRHolder extends KRecyclerViewHolder {
             symbol = pi.symbol;
             if(!pi.responseMessage.isEmpty()){
             responseMessage=pi.responseMessage.substring(0,1).toUpperCase()+pi.responseMessage.substring(1).toLowerCase();
+            } else {
+            responseMessage=pi.responseMessage;
             }
             switch (LocalStorage.getAuthType()) {
                 case SELLER:
