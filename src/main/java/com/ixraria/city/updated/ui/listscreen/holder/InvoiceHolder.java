@@ -802,9 +802,12 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 	/**
 	 * Seller status codes 2, 4 and 6 reveal the rejected row with its date. Codes 7, 8 and 10
 	 * remove the due date and make the due-on label invisible so it still takes its space. Other
-	 * codes change nothing here.
+	 * codes keep the defaults restored at the start: rejected row hidden, due date shown.
 	 */
 	private void updateSellerStatusView(int status, Invoice invoice) {
+		rejectedLayout.setVisibility(View.GONE);
+		dueDateTv.setVisibility(View.VISIBLE);
+		dueOnTv.setVisibility(View.VISIBLE);
 		switch (status) {
 			case 2:
 			case 4:
@@ -828,6 +831,7 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 	 * For buyers only codes 4 and 6 change the view, by revealing the rejected row.
 	 */
 	private void updateBuyerStatusView(int status, Invoice invoice) {
+		rejectedLayout.setVisibility(View.GONE);
 		switch (status) {
 			case 4:
 			case 6:
@@ -845,6 +849,7 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 
 		dueDateTv.setVisibility(View.GONE);
 		dueOnTv.setVisibility(View.GONE);
+		rejectedLayout.setVisibility(View.GONE);
 
 		switch (status) {
 			case 4:
@@ -858,7 +863,7 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 	@SuppressLint("SetTextI18n")
 	@Override
 	protected void setData(@NonNull Context context, @NonNull Object data) {
-		super.setData(this.context, data);
+		super.setData(context, data);
 		this.context = context;
 		repository = new Repository();
 		lifecycleOwner = (LifecycleOwner) context;
