@@ -162,7 +162,6 @@ public class POHolder extends KRecyclerViewHolder {
                                     }
                                     if (error.equalsIgnoreCase("error")) {
                                         Toast.makeText(context, resource.data.getString("msg"), Toast.LENGTH_SHORT).show();
-                                        dispatchAction("Declined");
                                     }
                                 }
                             } catch (JSONException e) {
