@@ -93,6 +93,8 @@ class ForgotPasswordDialog extends Dialog {
                         e.printStackTrace();
                     }
 
+                } else {
+                    Toast.makeText(context, "Some error occurred. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
