@@ -126,6 +126,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             isEmailLogin = true;
         } else if (UtilityFunctions.isValidMobile(email)) {
             isEmailLogin = false;
+        } else {
+            emailLayout.setError("Please enter a valid email or mobile number");
+            return false;
         }
 
         return true;
@@ -281,12 +284,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == updateRequestCode) {
-            if (resultCode != RESULT_OK) {
-                com.ixraria.city.utilities.Log.d("Update flow failed! Result code: ", String.valueOf(resultCode));
-            } else if (resultCode == RESULT_CANCELED) {
+            if (resultCode == RESULT_CANCELED) {
                 com.ixraria.city.utilities.Log.d("Update cancelled! Result code: ", String.valueOf(resultCode));
             } else if (resultCode == RESULT_IN_APP_UPDATE_FAILED) {
                 com.ixraria.city.utilities.Log.d("Update failed! Result code: ", String.valueOf(resultCode));
+            } else if (resultCode != RESULT_OK) {
+                com.ixraria.city.utilities.Log.d("Update flow failed! Result code: ", String.valueOf(resultCode));
             }
         }
     }
