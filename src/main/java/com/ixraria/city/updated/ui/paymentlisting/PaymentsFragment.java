@@ -100,6 +100,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
     private String nextPageUrl = "";
     private boolean isLoading = false;
     private int pageCount = 0;
+    private int requestGeneration = 0;
     private Handler handler;
     private Paginate paginate;
     private void showDateFilterDialog() {
@@ -192,12 +193,14 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         HashMap<String, String> mapData = new HashMap<>();
 
         paymentDateFilter = paymentDateFilter.replace(" ", "");
+        final int generation = requestGeneration;
 
         userFunctions.apiCall(getActivity(), nextPageUrl + "&search=" + search + "&paymentDate=" +
                 paymentDateFilter, false, 0,
                 token, mapData, new UserFunctions.VolleyJSONCallback() {
                     @Override
                     public void onError(int requestCode, VolleyError error) {
+                        if (generation != requestGeneration) return;
                         String responseText = utilityFunctions.getErrorMessage(error);
                         GlobalClass.msgDialogBox(getActivity(), responseText).show();
                         isLoading = false;
@@ -206,6 +209,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onSuccess(int requestCode, String response, String status) {
+                        if (generation != requestGeneration) return;
                         try {
                             JSONObject resObj = new JSONObject(response);
                             JSONObject jObject = resObj.getJSONObject("payments");
@@ -356,6 +360,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
 
         isLoading = false;
         pageCount = 0;
+        requestGeneration++;
 
         handler = new Handler();
         handler.removeCallbacks(loadMoreRunnable);

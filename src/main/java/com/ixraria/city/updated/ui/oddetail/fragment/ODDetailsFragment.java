@@ -56,6 +56,7 @@ public class ODDetailsFragment extends BaseFragment {
 
     private boolean loadingInProgress = false;
     private int pageCount = 0;
+    private int requestGeneration = 0;
 
     private final Runnable loadMoreRunnable = new Runnable() {
       @Override
@@ -83,9 +84,11 @@ public class ODDetailsFragment extends BaseFragment {
 
     private void loadOverdraftPage(){
         HashMap<String, String> params = new HashMap<>();
+        final int generation = requestGeneration;
         userFunctions.apiCall(getActivity(), nextPageUrl, false, 0, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
             public void onError(int id, VolleyError VE) {
+                if (generation != requestGeneration) return;
                 String ertxt = utilityFunctions.getErrorMessage(VE);
                 GlobalClass.msgDialogBox(getActivity(), ertxt).show();
                 loadingInProgress = false;
@@ -94,6 +97,7 @@ public class ODDetailsFragment extends BaseFragment {
             @Override
             public void onSuccess(int id, String result, String msg) {
                 Log.e("RESPONSE", result);
+                if (generation != requestGeneration) return;
                 try {
                     JSONObject respObj = new JSONObject(result);
                     nextPageUrl = respObj.getString("next_page_url");
@@ -184,8 +188,11 @@ public class ODDetailsFragment extends BaseFragment {
         }
         loadingInProgress = false;
         pageCount = 0;
+        requestGeneration++;
+        if(handler !=null) {
+            handler.removeCallbacks(loadMoreRunnable);
+        }
         handler = new Handler();
-        handler.removeCallbacks(loadMoreRunnable);
         paginate = Paginate.with(recyclerView, paginateCallbacks)
                 .setLoadingTriggerThreshold(0)
                 .addLoadingListItem(true)
