@@ -15,6 +15,7 @@ import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
 import com.ixraria.city.fragment.PiDetailsFragment;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +76,20 @@ public class PaymentsTest extends DrawerScreenTestBase {
         filter(main, -6, -4);
         assertTrue(texts(frame(main)).contains(day(-6) + " - " + day(-4) + "\n"));
         waitLoaded(() -> amounts(main).equals("৳48,000.00"));
+    }
+
+    @Test
+    public void aPaymentWithoutABankOpensItsPi() throws Exception {
+        // tapping the PI number of a payment made with no bank opens that PI
+        server.store.find("payments", "pi_number", "PI-D-102").put("bank_id", JSONObject.NULL);
+        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
+        openMenu(main, "Payments");
+        waitLoaded(() -> texts(frame(main)).contains("৳8,000.00"));
+        tapText(frame(main), "৳8,000.00");
+        idle();
+        tapText(frame(main), main.getString(R.string.label_pi_no) + " PI-D-102");
+        idle();
+        assertTrue(shown(main) instanceof PiDetailsFragment);
     }
 
     /** Opens the paid-date filter, taps the two days (counted from today) and applies them. */

@@ -110,7 +110,7 @@ class PaymentListingViewHolder
 
                 String piBankTag = v.getTag().toString();
                 String piUuid = piBankTag.split(",")[0];
-                String bankId = piBankTag.split(",")[1];
+                String bankId = piBankTag.split(",", -1)[1];
 
                 openPiDetail(piUuid, bankId);
                 break;
