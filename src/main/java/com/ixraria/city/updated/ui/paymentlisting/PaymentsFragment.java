@@ -3,6 +3,7 @@ package com.ixraria.city.updated.ui.paymentlisting;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -195,7 +196,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         paymentDateFilter = paymentDateFilter.replace(" ", "");
         final int generation = requestGeneration;
 
-        userFunctions.apiCall(getActivity(), nextPageUrl + "&search=" + search + "&paymentDate=" +
+        userFunctions.apiCall(getActivity(), nextPageUrl + "&search=" + Uri.encode(search) + "&paymentDate=" +
                 paymentDateFilter, false, 0,
                 token, mapData, new UserFunctions.VolleyJSONCallback() {
                     @Override
@@ -362,7 +363,9 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
         pageCount = 0;
         requestGeneration++;
 
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.removeCallbacks(loadMoreRunnable);
 
         paginate = Paginate.with(recyclerView, paginateCallbacks)
