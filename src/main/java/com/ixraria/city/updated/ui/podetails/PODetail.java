@@ -36,9 +36,10 @@ import org.json.JSONObject;
 public class PODetail extends BaseFragment {
     private POViewModel poViewModel;
     private String poId = "";
+    private static final String KEY_PO_ID = "poId";
 
     private void observeStatus() {
-        poViewModel.status.observe(this, new Observer<String>() {
+        poViewModel.status.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
 
@@ -142,6 +143,19 @@ public class PODetail extends BaseFragment {
 
         // toolbar
         setupToolbar();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            poId = savedInstanceState.getString(KEY_PO_ID, poId);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PO_ID, poId);
     }
 
     public void setPoId(String poId) {
