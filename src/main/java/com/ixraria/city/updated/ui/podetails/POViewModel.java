@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -591,7 +593,6 @@ public class POViewModel extends AndroidViewModel {
 
                                 if (object.getString("error").equalsIgnoreCase("error")) {
                                     Toast.makeText(context, listResource.data.getString("msg"), Toast.LENGTH_SHORT).show();
-                                    updateStatus("Declined");
 
                                 }
 
@@ -1012,6 +1013,17 @@ public class POViewModel extends AndroidViewModel {
 
     public void setLifecycleOwner(final LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    if (POViewModel.this.lifecycleOwner == source) {
+                        POViewModel.this.lifecycleOwner = null;
+                    }
+                }
+            }
+        });
     }
 
     public KRecyclerViewAdapter getItemDetailAdapter() {
