@@ -17,6 +17,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
+        this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int totalItemCount = this.layoutManager.getItemCount();
         int firstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition();
         if (this.loading && totalItemCount > this.previousTotalItemCount) {
