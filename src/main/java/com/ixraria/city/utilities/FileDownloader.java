@@ -1,5 +1,6 @@
 package com.ixraria.city.utilities;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,12 +14,13 @@ import javax.net.ssl.HttpsURLConnection;
 public class FileDownloader {
 
     public static void downloadFile(String fileUrl, File directory) {
+        InputStream is = null;
+        FileOutputStream fileOutput = null;
         try {
             URL myFileUrl = new URL(fileUrl);
 
             URL urlCon = new URL(fileUrl);
             URLConnection connection = urlCon.openConnection();
-            InputStream is = null;
 
 
             if(connection instanceof HttpsURLConnection){
@@ -36,7 +38,7 @@ public class FileDownloader {
                 con.getContentLength();
             }
 
-            FileOutputStream fileOutput = new FileOutputStream(directory);
+            fileOutput = new FileOutputStream(directory);
             byte[] buffer = new byte[1024*1024];
             int bufferLength = 0;
             while ((bufferLength = is.read(buffer)) > 0) {
@@ -44,6 +46,20 @@ public class FileDownloader {
             }
 
             fileOutput.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutput);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
