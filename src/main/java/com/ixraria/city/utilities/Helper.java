@@ -36,7 +36,7 @@ public class Helper {
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Dividers sit only between rows, hence count - 1: three 50px rows with a 2px divider give
         // 150 + 2*2 = 154px.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(params);
     }
 }
