@@ -113,6 +113,8 @@ public class UserFunctions {
             return;
 
         final MyProgressDialog progressDialog = new MyProgressDialog(mContext);
+        final int[] responseCode = new int[1];
+        final String[] responseToken = new String[1];
 
         if (showMessage)
             progressDialog.show();
@@ -131,6 +133,9 @@ public class UserFunctions {
 
                     @Override
                     public void onResponse(String response) {
+                        statusCode = responseCode[0];
+                        if (responseToken[0] != null)
+                            authToken = responseToken[0];
                         handleSuccess(showMessage, progressDialog, callback, response);
                     }
                 }, new Response.ErrorListener() {
@@ -156,9 +161,9 @@ public class UserFunctions {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                statusCode = response.statusCode;
+                responseCode[0] = response.statusCode;
                 if(response.headers.containsKey("token"))
-                    authToken = response.headers.get("token");
+                    responseToken[0] = response.headers.get("token");
                 return super.parseNetworkResponse(response);
             }
         };
@@ -331,6 +336,7 @@ public class UserFunctions {
 
     public void getdiscountrequest(final Context mContext, String url, final String token, final ArrayList<String> pi_id, final ArrayList<String> invNumber, final String selectedDate, final String bank_id, final String bankOtherCharges, final String maxDays, final String sForMaxStringDate, final String buyers_due_date, final String tick_by_org, final VolleyNetworkCallback callback) {
         Log.e("UserFunction", "getdiscountreguest");
+        final int[] responseCode = new int[1];
         final MyProgressDialog progressDialog_loading = new MyProgressDialog(mContext);
         progressDialog_loading.show();
 
@@ -352,7 +358,7 @@ public class UserFunctions {
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
                         Log.e("status code", "Response " + statusCode);
-                        callback.onSuccess(statusCode, lastResponseBody, "");
+                        callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
 
@@ -431,6 +437,12 @@ public class UserFunctions {
                 Log.e("params", params.toString());
                 return params;
             }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseCode[0] = response.statusCode;
+                return super.parseNetworkResponse(response);
+            }
         };
         int socketTimeout = 180000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
@@ -440,6 +452,7 @@ public class UserFunctions {
 
     public void getdiscountrequest_distributor(final Context mContext, String url, final String token, final ArrayList<String> pi_id, final ArrayList<String> invoice_id, final String selectedDate, final String bank_id, final String bankOtherCharges, final String maxDays, final String sForMaxStringDate, final String buyers_due_date, final String tick_by_org, final VolleyNetworkCallback callback) {
         Log.e("UserFunction", "getdiscountreguest" + url);
+        final int[] responseCode = new int[1];
         final MyProgressDialog progressDialog_loading = new MyProgressDialog(mContext);
         progressDialog_loading.show();
 
@@ -460,7 +473,7 @@ public class UserFunctions {
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
                         Log.e("status code", "Response " + statusCode);
-                        callback.onSuccess(statusCode, lastResponseBody, "");
+                        callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
 
@@ -538,15 +551,22 @@ public class UserFunctions {
                 Log.e("params", params.toString());
                 return params;
             }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseCode[0] = response.statusCode;
+                return super.parseNetworkResponse(response);
+            }
         };
         int socketTimeout = 30000;// 30 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 
     public void getrequestpayment(final Context mContext, String url, final String token, final ArrayList<String> pi_id, final ArrayList<String> buyers_due_date, final String selectedDate, final ArrayList<String> Buyer_id, final String bank_id, final ArrayList<String> Seller_id, final ArrayList<String> invNumber, final String invoice_Amt, final String pi_tamt, final ArrayList<String> invoice_Balanceamt, final VolleyNetworkCallback callback) {
         Log.e("UserFunction", "getrequestpayment");
+        final int[] responseCode = new int[1];
         final MyProgressDialog progressDialog_loading = new MyProgressDialog(mContext);
 
 
@@ -572,7 +592,7 @@ public class UserFunctions {
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
                         Log.e("status code", "Response " + statusCode);
-                        callback.onSuccess(statusCode, lastResponseBody, "");
+                        callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
 
@@ -676,7 +696,7 @@ public class UserFunctions {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                statusCode = response.statusCode;
+                responseCode[0] = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
         };
