@@ -35,8 +35,12 @@ class UserPermissionDbHelper extends SQLiteOpenHelper {
         try{
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement statement = db.compileStatement("SELECT COUNT(*) FROM Userpermission WHERE name = ?");
-        statement.bindString(1, name);
-        count = statement.simpleQueryForLong();
+        try {
+            statement.bindString(1, name);
+            count = statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
         }
         catch (Exception e){
             count =0;
