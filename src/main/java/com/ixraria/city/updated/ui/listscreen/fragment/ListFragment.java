@@ -103,22 +103,22 @@ public class ListFragment extends BaseFragment {
         return 0;
     }
 
-    private int compareAmountsAscending(String amount1_, String amount2_) {
-        double amount1 = Double.parseDouble(amount2_);
-        int value = Double.compare(Double.parseDouble(amount1_), amount1);
+    private int compareAmountsAscending(String amount1, String amount2) {
+        double secondAmount = Double.parseDouble(amount2);
+        int value = Double.compare(Double.parseDouble(amount1), secondAmount);
         if (value == 0) {
-            amount1 = Double.parseDouble(amount2_);
-            value = Double.compare(Double.parseDouble(amount1_), amount1);
+            secondAmount = Double.parseDouble(amount2);
+            value = Double.compare(Double.parseDouble(amount1), secondAmount);
         }
         return value;
     }
 
-    private int compareAmountsDescending(String amount1_, String amount2_) {
-        double amount1 = Double.parseDouble(amount1_);
-        int value = Double.compare(Double.parseDouble(amount2_), amount1);
+    private int compareAmountsDescending(String amount1, String amount2) {
+        double firstAmount = Double.parseDouble(amount1);
+        int value = Double.compare(Double.parseDouble(amount2), firstAmount);
         if (value == 0) {
-            amount1 = Double.parseDouble(amount1_);
-            value = Double.compare(Double.parseDouble(amount2_), amount1);
+            firstAmount = Double.parseDouble(amount1);
+            value = Double.compare(Double.parseDouble(amount2), firstAmount);
         }
         return value;
     }
