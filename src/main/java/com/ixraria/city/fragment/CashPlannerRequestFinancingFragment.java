@@ -818,21 +818,19 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
      * charges, day count, due date and chosen account. On a reply it updates the shared dashboard
      * amount when one is present, shows the message, and leaves the screen only on success.
      */
-    private void submitDiscounting(String paymentDate, ArrayList<String> strings, ArrayList<String> strings1) {
-        // The first string carries bankOtherCharges and the second bankInterestAmount.
-        // getdiscountrequest receives them in that order as its interest amount arguments.
-        String banktotalInterestAmounts = String.valueOf((bankOtherCharges));
-        String bankexTotalIntersAmount = String.valueOf((bankInterestAmount));
+    private void submitDiscounting(String paymentDate, ArrayList<String> piUuids, ArrayList<String> invoiceUuids) {
+        String otherCharges = String.valueOf((bankOtherCharges));
+        String interestAmount = String.valueOf((bankInterestAmount));
 
         UserFunctions userFunctions = new UserFunctions(getActivity());
         String token = LocalStorage.getToken();
         // calling api to store the discounting request
         userFunctions.getdiscountrequest(getActivity(),
                 "iDiscounting/storeDiscounting", token,
-                strings, strings1, paymentDate,
+                piUuids, invoiceUuids, paymentDate,
                 bankId,
-                banktotalInterestAmounts,
-                bankexTotalIntersAmount, daysDifference, paymentDueDate,
+                otherCharges,
+                interestAmount, daysDifference, paymentDueDate,
                 selectedBankAccountId,
                 new UserFunctions.VolleyNetworkCallback() {
                     @Override

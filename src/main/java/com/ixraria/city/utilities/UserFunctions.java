@@ -334,7 +334,7 @@ public class UserFunctions {
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_array_req");
     }
 
-    public void getdiscountrequest(final Context mContext, String url, final String token, final ArrayList<String> pi_id, final ArrayList<String> invNumber, final String selectedDate, final String bank_id, final String bankOtherCharges, final String maxDays, final String sForMaxStringDate, final String buyers_due_date, final String tick_by_org, final VolleyNetworkCallback callback) {
+    public void getdiscountrequest(final Context mContext, String url, final String token, final ArrayList<String> pi_id, final ArrayList<String> invNumber, final String selectedDate, final String bank_id, final String bankOtherCharges, final String bankInterestAmount, final String acceleratedDays, final String buyers_due_date, final String tick_by_org, final VolleyNetworkCallback callback) {
         Log.e("UserFunction", "getdiscountreguest");
         final int[] responseCode = new int[1];
         final MyProgressDialog progressDialog_loading = new MyProgressDialog(mContext);
@@ -430,8 +430,8 @@ public class UserFunctions {
                 }
                 params.put("bank_id", bank_id);
                 params.put("bankotherCharges", bankOtherCharges);
-                params.put("banktotalInterestAmount", maxDays);
-                params.put("day_accelerated", sForMaxStringDate);
+                params.put("banktotalInterestAmount", bankInterestAmount);
+                params.put("day_accelerated", acceleratedDays);
                 params.put("due_date", buyers_due_date);
                 params.put("credit_to", tick_by_org);
                 Log.e("params", params.toString());
