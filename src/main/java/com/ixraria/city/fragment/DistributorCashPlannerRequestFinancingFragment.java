@@ -545,11 +545,11 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
      * defaultSymbol and manualDiscounting share names with fields, but the symbol fields are
      * assigned in populateFinanceData, not here.
      */
-    private void requestPayment(final ArrayList<String> piid, ArrayList<String> inid, String paymentDate) {
+    private void requestPayment(final ArrayList<String> piUuids, ArrayList<String> dueDates, String paymentDate) {
         UserFunctions userFunction = new UserFunctions(getActivity());
         String memberToken = LocalStorage.getToken();
 
-        userFunction.getrequestpayment(getActivity(), "distributor/iDiscounting/requestPayment", memberToken, piid, inid, paymentDate, buyerIds, bankId, sellerIds, invoiceUuids, invoiceAmount, piAmount, eligibleAmounts, new UserFunctions.VolleyNetworkCallback() {
+        userFunction.getrequestpayment(getActivity(), "distributor/iDiscounting/requestPayment", memberToken, piUuids, dueDates, paymentDate, buyerIds, bankId, sellerIds, invoiceUuids, invoiceAmount, piAmount, eligibleAmounts, new UserFunctions.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int resultCode, String message, String success) {
                 Log.d("re", resultCode + "");
@@ -885,9 +885,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
      * date, so a display-pattern value of the form dd MMM yyyy is sent as ddMMMyyyy. Charges go as
      * String.valueOf of the doubles, for example 12.5 becomes "12.5" and 0.0 becomes "0.0".
      */
-    private void submitDiscounting(String paymentDate, final ArrayList<String> piUuid, ArrayList<String> invoiceUuid) {
-        ArrayList<String> piUuids = piUuid;
-        ArrayList<String> invoiceUuids = invoiceUuid;
+    private void submitDiscounting(String paymentDate, final ArrayList<String> piUuids, ArrayList<String> invoiceUuids) {
         String bankotherCharges = String.valueOf(bankOtherCharges);
         String discount_rate = String.valueOf(discountFee);
 
