@@ -661,11 +661,11 @@ public class InvoiceHolder extends KRecyclerViewHolder {
 				// The helper derives the allowed days from the range, week-off and holidays; the
 				// result is passed as selectable days, and its first valid date from getValidDate
 				// becomes the minimum.
-				Calendar[] disabledDays = calendarHelper.getCalendarSelectableDates(primeryCal, maxDate, weekoff, holidays);
+				Calendar[] selectableDays = calendarHelper.getCalendarSelectableDates(primeryCal, maxDate, weekoff, holidays);
 
-				datePickerDialog.setSelectableDays(disabledDays);
+				datePickerDialog.setSelectableDays(selectableDays);
 
-				Calendar currentCalender = calendarHelper.getValidDate(disabledDays);
+				Calendar currentCalender = calendarHelper.getValidDate(selectableDays);
 				datePickerDialog.setMinDate(currentCalender);
 
 			} catch (ParseException e) {
