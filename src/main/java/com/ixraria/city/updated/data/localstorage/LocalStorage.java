@@ -34,7 +34,7 @@ public class LocalStorage {
         return AppController.getContext().getApplicationContext().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
     }
 
-    private static void setAuthType2(AuthType type) {
+    private static void setAuthType(AuthType type) {
         AppController.getInstance().setAuthType(type);
     }
 
@@ -93,14 +93,14 @@ public class LocalStorage {
     }
 
     public static String getRegistrationId() {
-        String def = "";
+        String registrationId = "";
         try {
             CryptLib cryptLib = new CryptLib();
-            def = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_REG_ID, "", String.class));
+            registrationId = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_REG_ID, "", String.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return def;
+        return registrationId;
     }
 
     public static String getToken() {
@@ -108,14 +108,14 @@ public class LocalStorage {
     }
 
     public static String getUserId() {
-        String value2 = "";
+        String userId = "";
         try {
             CryptLib cryptLib = new CryptLib();
-            value2 = cryptLib.decryptCipherTextWithRandomIV(getValue("user id", "", String.class));
+            userId = cryptLib.decryptCipherTextWithRandomIV(getValue("user id", "", String.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return value2;
+        return userId;
     }
 
     public static <T> T getValue(String key, Object defValue, Class<T> requestedType) {
@@ -233,16 +233,16 @@ public class LocalStorage {
     public static void saveAuthType(String type) {
         GlobalClass.LOGGED_IN_USER_TYPE = type;
         if (type.equalsIgnoreCase("buyer")) {
-            setAuthType2(AuthType.BUYER);
+            setAuthType(AuthType.BUYER);
             putValue("buyer", AUTH_TYPE_KEY);
         } else if (type.equalsIgnoreCase("seller")) {
-            setAuthType2(AuthType.SELLER);
+            setAuthType(AuthType.SELLER);
             putValue("seller", AUTH_TYPE_KEY);
         } else if (type.equalsIgnoreCase("distributor")) {
-            setAuthType2(AuthType.DISTRIBUTOR);
+            setAuthType(AuthType.DISTRIBUTOR);
             putValue("distributor", AUTH_TYPE_KEY);
         } else if (type.equalsIgnoreCase("undefined")) {
-            setAuthType2(AuthType.UNDEFINED);
+            setAuthType(AuthType.UNDEFINED);
             putValue("undefined", AUTH_TYPE_KEY);
         }
     }

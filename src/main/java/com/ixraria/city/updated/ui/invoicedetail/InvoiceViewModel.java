@@ -360,7 +360,7 @@ public class InvoiceViewModel extends AndroidViewModel {
         builder.setPositiveButton(
                 delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteInvoice2(invoiceUUID, context);
+                        deleteInvoice(invoiceUUID, context);
                     }
                 });
         builder.setNegativeButton(
@@ -500,7 +500,7 @@ public class InvoiceViewModel extends AndroidViewModel {
         });
     }
 
-    private void deleteInvoice2(final String invoiceId, Context context) {
+    private void deleteInvoice(final String invoiceId, Context context) {
 
         Map<String, String> body = new HashMap<>();
         body.put("uuid", invoiceId);

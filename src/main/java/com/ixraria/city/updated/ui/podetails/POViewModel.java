@@ -299,7 +299,7 @@ public class POViewModel extends AndroidViewModel {
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                acceptPO2(uuid, context);
+                acceptPO(uuid, context);
                 alert.dismiss();
             }
         });
@@ -333,7 +333,7 @@ public class POViewModel extends AndroidViewModel {
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                approvePO2(uuid, v.getContext());
+                approvePO(uuid, v.getContext());
                 alert.dismiss();
             }
         });
@@ -418,7 +418,7 @@ public class POViewModel extends AndroidViewModel {
             @Override
             public void onClick(View v) {
                 String reject_remarks = et_remark.getText().toString();
-                declinePO2(uuid, reject_remarks, context);
+                declinePO(uuid, reject_remarks, context);
                 alert.dismiss();
             }
         });
@@ -454,7 +454,7 @@ public class POViewModel extends AndroidViewModel {
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletePO2(poId, context);
+                deletePO(poId, context);
                 alert.dismiss();
             }
         });
@@ -487,13 +487,13 @@ public class POViewModel extends AndroidViewModel {
             @Override
             public void onClick(View v) {
                 String reject_remarks = et_remark.getText().toString();
-                rejectPO2(uuid, reject_remarks, v.getContext());
+                rejectPO(uuid, reject_remarks, v.getContext());
                 alert.dismiss();
             }
         });
     }
 
-    private void acceptPO2(String uuid, Context context) {
+    private void acceptPO(String uuid, Context context) {
 
         HashMap<String, String> body = new HashMap<>();
 
@@ -534,7 +534,7 @@ public class POViewModel extends AndroidViewModel {
 
     }
 
-    private void approvePO2(String uuid, Context context) {
+    private void approvePO(String uuid, Context context) {
         Map<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
 
@@ -568,7 +568,7 @@ public class POViewModel extends AndroidViewModel {
         });
     }
 
-    private void declinePO2(String uuid, String remarks, Context context) {
+    private void declinePO(String uuid, String remarks, Context context) {
 
         Map<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
@@ -616,7 +616,7 @@ public class POViewModel extends AndroidViewModel {
         status.setValue(statusText);
     }
 
-    private void deletePO2(String uuid, Context context) {
+    private void deletePO(String uuid, Context context) {
 
         Map<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
@@ -816,7 +816,7 @@ public class POViewModel extends AndroidViewModel {
         sellerPOVisible.setValue(false);
     }
 
-    private void rejectPO2(String uuid, String remarks, Context context) {
+    private void rejectPO(String uuid, String remarks, Context context) {
         Map<String, String> body = new HashMap<>();
         body.put("uuid", uuid);
         body.put("remarks", remarks);
