@@ -22,9 +22,9 @@ public class CheckPermission {
 
 
     public CheckPermission(Context context){
-        // When enableSQLCypher is set, the SQLCipher native libraries are loaded before the helper
+        // When enableSQLCipher is set, the SQLCipher native libraries are loaded before the helper
         // is obtained. Both calls use AppController's context.
-        if (DataBaseHelper.enableSQLCypher){
+        if (DataBaseHelper.enableSQLCipher){
             SQLiteDatabase.loadLibs(AppController.getContext());
         }
         dataBaseHelper = DataBaseHelper.getInstance(AppController.getContext());

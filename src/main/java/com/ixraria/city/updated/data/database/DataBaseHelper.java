@@ -13,7 +13,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private static SQLiteDatabase database;
     private static DataBaseHelper instance;
-    public static boolean enableSQLCypher = true;
+    public static boolean enableSQLCipher = true;
 
     public DataBaseHelper(Context context) {
         super(context, "DBName", null, 1);

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             passwordField.requestFocus();
         }
 
-        if (DataBaseHelper.enableSQLCypher) {
+        if (DataBaseHelper.enableSQLCipher) {
             SQLiteDatabase.loadLibs(AppController.getContext());
         }
 
