@@ -954,7 +954,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
         // The token field is used by loadHolidays and loadBankAccounts. fetchRequestPayment and
         // submitDiscounting read LocalStorage again themselves.
         token = LocalStorage.getToken();
-        String strSymbol = (String) sessionManager.getappconfiguration().get("symbol");
+        String strSymbol = sessionManager.getappconfiguration().get("symbol");
         Log.e("SYMBOL", strSymbol);
         userFunctions = new UserFunctions(getActivity());
         dateHelper = new CustomCalendarDateClass();

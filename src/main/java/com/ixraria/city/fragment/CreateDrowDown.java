@@ -359,7 +359,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
         utilityFunctions = new UtilityFunctions ();
 
         token = LocalStorage.getToken ();
-        defaultCurrency = (String) vendorSession.getappconfiguration ().get ("currency");
+        defaultCurrency = vendorSession.getappconfiguration ().get ("currency");
         userType = vendorSession.getSessionValue ("typeUser").toLowerCase ();
 
         cancel = (Button) rootView.findViewById (R.id.bt_cancel);

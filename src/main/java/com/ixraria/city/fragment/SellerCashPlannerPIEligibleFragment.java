@@ -1,6 +1,5 @@
 package com.ixraria.city.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +223,7 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        KRecyclerViewAdapter kRecyclerViewAdapter = new KRecyclerViewAdapter(Objects.requireNonNull((Context) getActivity()), items,
+        KRecyclerViewAdapter kRecyclerViewAdapter = new KRecyclerViewAdapter(Objects.requireNonNull(getActivity()), items,
                 new KRecyclerViewHolderCallBack() {
                     @NonNull
                     @Override
