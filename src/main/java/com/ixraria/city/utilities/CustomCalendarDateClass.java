@@ -1,5 +1,7 @@
 package com.ixraria.city.utilities;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,20 +29,20 @@ public class CustomCalendarDateClass {
         while (cal.getTimeInMillis() <= maxDate) {
 
             if (day_excluded == 1) {
-                if (cal.get(Calendar.DAY_OF_WEEK) != 7) {
+                if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
                     Calendar newDate = Calendar.getInstance();
                     newDate.setTimeInMillis(cal.getTimeInMillis());
                     dates.add(newDate);
                 }
             } else if (day_excluded == 2) {
-                if (cal.get(Calendar.DAY_OF_WEEK) != 1) {
+                if (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                     Calendar newDate = Calendar.getInstance();
                     newDate.setTimeInMillis(cal.getTimeInMillis());
                     dates.add(newDate);
                 }
             } else if (day_excluded == 3) {
-                if ((cal.get(Calendar.DAY_OF_WEEK) != 6)
-                        && (cal.get(Calendar.DAY_OF_WEEK) != 7)) {
+                if ((cal.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY)
+                        && (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)) {
                     Calendar newDate = Calendar.getInstance();
                     newDate.setTimeInMillis(cal.getTimeInMillis());
                     dates.add(newDate);
@@ -48,8 +50,8 @@ public class CustomCalendarDateClass {
 
             } else if (day_excluded == 4) {
 
-                if ((cal.get(Calendar.DAY_OF_WEEK) != 7)
-                        && (cal.get(Calendar.DAY_OF_WEEK) != 1)) {
+                if ((cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
+                        && (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)) {
 
                     Calendar newDate = Calendar.getInstance();
                     newDate.setTimeInMillis(cal.getTimeInMillis());
@@ -67,7 +69,7 @@ public class CustomCalendarDateClass {
                 dates.add(newDate);
             }
 
-            cal.setTimeInMillis(cal.getTimeInMillis() + 24 * 60 * 60 * 1000);
+            cal.setTimeInMillis(cal.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
         }
 
         // Drop leave dates that fall within the range

@@ -35,7 +35,7 @@ public class SessionManager {
 
         try{
         // preferences
-        preferences = context.getSharedPreferences("FourPLPref", 0);
+        preferences = context.getSharedPreferences("FourPLPref", Context.MODE_PRIVATE);
         editor = preferences.edit();}
         catch (NullPointerException e){
 
