@@ -27,16 +27,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public int checkData(String mobile) {
+    public int checkData(String permissionName) {
         try {
             database = getWritableDatabase(stringFromJNI());
             onOpen(database);
-            String count = "SELECT COUNT(*) FROM Userpermission WHERE name=?";
-            SQLiteStatement statement = database.compileStatement(count);
-            statement.bindString(1, String.valueOf(mobile));
-            long count2 = statement.simpleQueryForLong();
+            String countQuery = "SELECT COUNT(*) FROM Userpermission WHERE name=?";
+            SQLiteStatement statement = database.compileStatement(countQuery);
+            statement.bindString(1, String.valueOf(permissionName));
+            long count = statement.simpleQueryForLong();
             statement.close();
-            return (int) count2;
+            return (int) count;
         } catch (Exception e) {
             return 0;
         }
@@ -55,13 +55,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertUserPermissions(JSONArray companyDetails) {
+    public void insertUserPermissions(JSONArray permissions) {
         database = getWritableDatabase(stringFromJNI());
-        for (int i = 0; i < companyDetails.length(); i++) {
+        for (int i = 0; i < permissions.length(); i++) {
             try {
                 ContentValues values = new ContentValues();
                 try {
-                    values.put("name", companyDetails.getJSONObject(i).getString("name"));
+                    values.put("name", permissions.getJSONObject(i).getString("name"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,8 +75,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String CREATE_CHAT_TABLE = "create table Userpermission( _id integer primary key AUTOINCREMENT,name text not null);";
-        SQLiteStatement statement = sqLiteDatabase.compileStatement(CREATE_CHAT_TABLE);
+        String CREATE_PERMISSION_TABLE = "create table Userpermission( _id integer primary key AUTOINCREMENT,name text not null);";
+        SQLiteStatement statement = sqLiteDatabase.compileStatement(CREATE_PERMISSION_TABLE);
         statement.execute();
     }
 
