@@ -70,10 +70,10 @@ public class BaseActivity extends PermissionActivity {
         }
     }
 
-    protected void closeDrawer(boolean isClose) {
+    protected void closeDrawer(boolean open) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer != null){
-            if(isClose){
+            if(open){
                 drawer.openDrawer(GravityCompat.START);
             }else {
                 drawer.closeDrawer(GravityCompat.START);
