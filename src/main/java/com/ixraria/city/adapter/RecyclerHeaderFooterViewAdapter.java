@@ -49,14 +49,14 @@ public class RecyclerHeaderFooterViewAdapter extends RecyclerView.Adapter<Recycl
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             updateTotals();
             footerViewHolder.totalAmount.setText(symbol+UtilityFunctions.getFormattedAmount(String.valueOf(totalOutstanding)));
-        } else if(holder instanceof ItemViewHolder2){
+        } else if(holder instanceof ItemViewHolder){
             final OverdraftSummeryDataItem item = items.get(position-1);
-            ItemViewHolder2 holder2 = (ItemViewHolder2) holder;
+            ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             this.symbol = item.symbol;
             String samount = UtilityFunctions.getFormattedAmount(String.valueOf(item.total_outstanding));
 
-            holder2.particulars.setText(item.particulars);
-            holder2.amount.setText(symbol+samount);
+            itemViewHolder.particulars.setText(item.particulars);
+            itemViewHolder.amount.setText(symbol+samount);
         }
     }
 
@@ -73,7 +73,7 @@ public class RecyclerHeaderFooterViewAdapter extends RecyclerView.Adapter<Recycl
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 2) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_total_outstanding_item_details, parent, false);
-            return new ItemViewHolder2(itemView);
+            return new ItemViewHolder(itemView);
         } else if (viewType == 0) {
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_header_totaloutstanding, parent, false);
             return new HeaderViewHolder(headerView);
@@ -95,12 +95,12 @@ public class RecyclerHeaderFooterViewAdapter extends RecyclerView.Adapter<Recycl
         }
     }
 
-    private class ItemViewHolder2 extends RecyclerView.ViewHolder {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
 
         final TextView particulars;
         final TextView amount;
 
-        ItemViewHolder2(View itemView) {
+        ItemViewHolder(View itemView) {
             super(itemView);
             particulars = itemView.findViewById(R.id.tv_item_name);
             amount = itemView.findViewById(R.id.tv_quantity);
