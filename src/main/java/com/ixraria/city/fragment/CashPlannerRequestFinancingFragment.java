@@ -568,12 +568,10 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
 
             String invoiceAmountMultiCurrency, piAmountMultiCurrency, discountAmountMultiCurrency, actualRemittanceMultiCurrency,
                     totalProcessingMultiCurrency, interestAmountMultiCurrency;
-            // The eligible amount row and the discount amount row both show discountedAmount, each
-            // with its own formatted copy.
+            // The eligible amount row and the discount amount row both show discountedAmount.
             String invoiceAmount = UtilityFunctions.formatDecimalAmount(requestFinance.getInvoice_final_amount()),
                     piAmount = UtilityFunctions.formatDecimalAmount(piNetAmount),
                     actualRemittanceText = UtilityFunctions.formatDecimalAmount(discountedAmount),
-                    actualRemittanceText2 = actualRemittanceText,
                     totalProcessingFeeText = UtilityFunctions.formatDecimalAmount(bankOtherCharges),
                     interestAmount = UtilityFunctions.formatDecimalAmount(bankInterestAmount),
                     finalInvoiceAmount = symbol + invoiceAmount,
@@ -581,7 +579,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                     finalActualRemittanceAmount = symbol + actualRemittanceText,
                     finalTotalProcessingAmount = symbol + totalProcessingFeeText,
                     finalInterestAmount = symbol + interestAmount,
-                    finalAmount = symbol + actualRemittanceText2;
+                    finalAmount = symbol + actualRemittanceText;
 
             // Compared without regard to case. When the codes differ, the hint is shown and every
             // amount is rebuilt as an "exchange / invoice-currency" pair.
@@ -697,9 +695,8 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
             // and to selectedDate.
             String paymentDate = UtilityFunctions.formatDate(sourceDatePattern, dateFormatPattern,
                     validDate.getTime().toString());
-            String paymentDate2 = paymentDate;
             paymentDateValue.setText(paymentDate);
-            earlyPaymentDateView.setText(paymentDate2);
+            earlyPaymentDateView.setText(paymentDate);
 
 
             selectedDate = UtilityFunctions.formatDate(sourceDatePattern, dateFormatPattern,
