@@ -188,7 +188,7 @@ public class CashPlannerPaymentFolderAdapter extends RecyclerView.Adapter<CashPl
         params.put("re_type", reType);
         userFunctions.apiCall(context, apiPath, true, 1, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int code, String body, String error) {
+            public void onSuccess(int code, String body, String token) {
                 Log.e("requestFundingLimit API", body);
                 try {
                     JSONObject resObj = new JSONObject(body);
@@ -272,7 +272,7 @@ public class CashPlannerPaymentFolderAdapter extends RecyclerView.Adapter<CashPl
         }
         userFunctions.apiCall(context, showModalPath, true, 1, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int code, String body, String error) {
+            public void onSuccess(int code, String body, String token) {
                 try {
                     JSONObject resObj = new JSONObject(body);
                     String errorcode = resObj.getString("error");

@@ -119,7 +119,7 @@ public class SellerDistributorFinancingRequestsFolderAdapter extends RecyclerVie
             }
 
             @Override
-            public void onSuccess(int reqLevel, String output, String url) {
+            public void onSuccess(int code, String output, String token) {
                 Log.d("response", output);
                 try {
                     JSONObject rootJson = new JSONObject(output);

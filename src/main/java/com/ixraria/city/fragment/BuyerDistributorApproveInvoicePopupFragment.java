@@ -136,7 +136,7 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
         postParams.put("iUuid", invoiceUuid);
         userFunctions.apiCall(getActivity(), detailsUrl, true, 1, token, postParams, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String callName) {
+            public void onSuccess(int statusCode, String response, String token) {
                 Log.e("Inv approve details API", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -305,7 +305,7 @@ public class BuyerDistributorApproveInvoicePopupFragment extends BaseFragment im
             }
 
             @Override
-            public void onSuccess(int status, String response, String callName) {
+            public void onSuccess(int status, String response, String token) {
                 Log.e("Approve API", response);
                 try {
                     JSONObject object = new JSONObject(response);

@@ -301,7 +301,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
 
         userFunctions.apiCall(getActivity(), "buyer/invoice/changeDueDate", true, 1, authToken, dueDateParams, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestedBy, String response, String requestedFor) {
+            public void onSuccess(int code, String response, String token) {
                 Log.e("Change due date API", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -357,7 +357,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         userFunctions.apiCall(getActivity(), "holidayApi", false, 0, authToken, params,
                 new UserFunctions.VolleyJSONCallback() {
                     @Override
-                    public void onSuccess(int requestedBy, String response, String requestedFor) {
+                    public void onSuccess(int code, String response, String token) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String error = jsonObject.has("error") ? jsonObject.getString("error") : "";
@@ -395,7 +395,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         userFunctions.apiCall(getActivity(), invoiceUrlPrefix + invoiceUuid, true, 0, authToken,
                 invoiceDetails, new UserFunctions.VolleyJSONCallback() {
                     @Override
-                    public void onSuccess(int requestedBy, String response, String requestedFor) {
+                    public void onSuccess(int code, String response, String token) {
                         Log.e("Invoice Detail", "Response " + response);
                         try {
                             final JSONObject jsonObject = new JSONObject(response);
@@ -852,7 +852,7 @@ public class BuyerDistributorInvoiceDetailFragment extends BaseFragment
         params.put("remarks", rejectRemark);
         userFunctions.apiCall(getActivity(), rejectUrl, true, 1, authToken, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestedBy, String response, String requestedFor) {
+            public void onSuccess(int code, String response, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String error = jsonObject.getString("error");

@@ -206,7 +206,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                 map,
                 new UserFunctions.VolleyJSONCallback() {
                     @Override
-                    public void onSuccess(int responseCode, String response, String message) {
+                    public void onSuccess(int responseCode, String response, String token) {
                         Log.e("getBankAccounts...", response);
                         Log.e("Bank Account API", "" + response);
                         try {
@@ -274,7 +274,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
         HashMap<String, String> map = new HashMap<>();
         userFunctions.apiCall(getActivity(), "holidayApi", false, Request.Method.GET, token, map, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int responseCode, String response, String message) {
+            public void onSuccess(int responseCode, String response, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "error" key becomes an empty string, which fails the success test.
@@ -328,10 +328,10 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                 eligibleAmounts,
                 new UserFunctions.VolleyNetworkCallback() {
                     @Override
-                    public void onSuccess(int responseCode, String response, String message) {
+                    public void onSuccess(int responseCode, String response, String token) {
                         Log.d("re", responseCode + "");
                         Log.d("re", response);
-                        Log.d("re", message);
+                        Log.d("re", token);
                         Log.e("getrequestpayment...", response);
                         if (responseCode == 200) {
                             Log.d("re", response);
@@ -831,7 +831,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                 selectedBankAccountId,
                 new UserFunctions.VolleyNetworkCallback() {
                     @Override
-                    public void onSuccess(int reponsecode, String response, String message) {
+                    public void onSuccess(int code, String response, String token) {
                         try {
                             Log.e("Discounting Record-------", response);
                             JSONObject discounting = new JSONObject(response);

@@ -191,7 +191,7 @@ public class ChangeDueDateFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(int apiCode, String response, String errorMessage) {
+                    public void onSuccess(int code, String response, String token) {
                         Log.e("Change due date API", response);
                         // Both "error" and "msg" are required; if either key is missing, getString
                         // throws, the exception is only logged, and no toast is shown.
@@ -243,7 +243,7 @@ public class ChangeDueDateFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(int apiCode, String result, String errorMessage) {
+                    public void onSuccess(int code, String result, String token) {
                         try {
                             JSONObject resultObj = new JSONObject(result);
                             String error_mesg = resultObj.has("error") ? resultObj.getString("error") : "";

@@ -105,7 +105,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(int statusCode, String result, String message) {
+            public void onSuccess(int statusCode, String result, String token) {
                 Log.e(logTag, "Response " + result);
                 try {
                     JSONArray data = new JSONArray(result);
@@ -326,7 +326,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(int statusCode, String result, String responseMessage) {
+            public void onSuccess(int statusCode, String result, String token) {
                 Log.e(logTag, "Response " + result);
                 try {
                     JSONObject data = new JSONObject(result);

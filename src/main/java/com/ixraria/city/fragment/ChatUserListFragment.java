@@ -81,7 +81,7 @@ public class ChatUserListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, String result, String message) {
+                    public void onSuccess(int statusCode, String result, String token) {
                         showProgressBar(false);
                         if (result != null) {
                             try {

@@ -110,13 +110,13 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
            userFunctions.apiCall (getActivity (),"distributor/savedrawdown", true, Request.Method.POST, token, params, new UserFunctions.VolleyJSONCallback ()
            {
                @Override
-               public void onSuccess (int requestId, String Data, String updatedAt)
+               public void onSuccess (int code, String body, String token)
                {
                 String error = "error";
                 String resp = "resp";
-                            if (Data != null) {
+                            if (body != null) {
                             try {
-                            JSONObject jsonObject = new JSONObject(Data);
+                            JSONObject jsonObject = new JSONObject(body);
                             if((jsonObject.has(error) ? jsonObject.getString(error) : "error").equalsIgnoreCase("success")){
                                 String invoicestatus = jsonObject.has("invoicestatus")? jsonObject.getString("invoicestatus"): "";
                                 if (getActivity() != null) {
@@ -166,9 +166,9 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
 
         userFunctions.apiCall(getActivity(),"getOdLimits", false, Request.Method.POST, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestId, String Data, String updatedAt) {
+            public void onSuccess(int code, String body, String token) {
                 try {
-                    JSONObject rootJSONObject = new JSONObject(Data);
+                    JSONObject rootJSONObject = new JSONObject(body);
                     String status = rootJSONObject.has("status")? rootJSONObject.getString("status"): null;
                     if("false".equalsIgnoreCase(status)){
                         availableLimitLabel.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
         {
 
             @Override
-            public void onSuccess (int requestId, String Data, String updatedAt)
+            public void onSuccess (int code, String body, String token)
             {
                 try
                 {
@@ -229,7 +229,7 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
                         buyerSellerDataItem.setUuid ("0");
                         sellerDataItemArrayList.add(buyerSellerDataItem);
 
-                        JSONArray jsonArray = new JSONArray (Data);
+                        JSONArray jsonArray = new JSONArray (body);
                         for (int i = 0; i < jsonArray.length( ); i++)
                         {
                             JSONObject JO = jsonArray.getJSONObject (i);
@@ -267,10 +267,10 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
         final Map<String, String> params = new HashMap<>();
         userFunctions.apiCall(getActivity(), url, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestId, String Data, String updatedAt) {
-                Log.e("Response", Data);
+            public void onSuccess(int code, String body, String token) {
+                Log.e("Response", body);
                 try {
-                    JSONArray jsonArray = new JSONArray (Data);
+                    JSONArray jsonArray = new JSONArray (body);
                     for (int i=0; i<jsonArray.length(); i++){
                         JSONObject JO = jsonArray.getJSONObject(i);
                         String id = JO.has("id") ? JO.getString("id") : "";
@@ -307,11 +307,11 @@ public class CreateDrowDown extends BaseFragment implements View.OnClickListener
         {
 
             @Override
-            public void onSuccess (int requestId, String Data, String updatedAt)            {
-            Log.e("Currency", ""+Data);
+            public void onSuccess (int requestId, String body, String token)            {
+            Log.e("Currency", ""+body);
                 try
                 {
-                    JSONArray JA = new JSONArray (Data);
+                    JSONArray JA = new JSONArray (body);
                     currencyDataItemArrayList.clear();
                     for (int i = 0; i < JA.length ( ); i++) {
 

@@ -294,7 +294,7 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         userFunctions.apiCall(getActivity(), getAssociatedBuyerUrl(), false, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 if (!isAdded()) {
                     return;
                 }
@@ -328,7 +328,7 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         userFunctions.apiCall(getActivity(), "currency", false, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 if (!isAdded()) {
                     return;
                 }
@@ -362,7 +362,7 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         userFunctions.apiCall(getActivity(), UrlRepo.getInvoiceDetailUrl() + invoiceUuid, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 if (!isAdded()) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         userFunctions.apiCall(getActivity(), UrlRepo.getPODetailUrl() + poUuid, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 if (!isAdded()) {
                     return;
                 }
@@ -656,7 +656,7 @@ public class CreateInvoiceFragment extends BaseFragment implements View.OnClickL
         String url = type.equals("edit") ? getUpdateInvoiceUrl() + invoiceUuid : getStoreInvoiceUrl();
         userFunctions.apiCall(getActivity(), url, true, Request.Method.POST, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 if (!isAdded()) {
                     return;
                 }

@@ -148,7 +148,7 @@ public class DistributorCashPlannerFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int code, String result, String token) {
                 if (result != null) {
                     try {
                         JSONObject resultJsonObj = new JSONObject(result);
@@ -233,7 +233,7 @@ public class DistributorCashPlannerFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int code, String result, String token) {
                 showProgressBar(false);
                 bankDataItems.clear();
                 Log.e("CP Response", "Bank list:: " + result);

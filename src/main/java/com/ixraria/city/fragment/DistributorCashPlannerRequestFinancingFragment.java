@@ -515,7 +515,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
         userFunctions.apiCall(getActivity(), "distributor/holidayApi", false, 0,
                 token, params, new UserFunctions.VolleyJSONCallback() {
                     @Override
-                    public void onSuccess(int statusResponse, String responseBody, String token) {
+                    public void onSuccess(int code, String responseBody, String token) {
                         try {
                             JSONObject obj = new JSONObject(responseBody);
                             String getdataError = obj.has("error") ? obj.getString("error") : "";
@@ -551,15 +551,15 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
 
         userFunction.getrequestpayment(getActivity(), "distributor/iDiscounting/requestPayment", memberToken, piUuids, dueDates, paymentDate, buyerIds, bankId, sellerIds, invoiceUuids, invoiceAmount, piAmount, eligibleAmounts, new UserFunctions.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int resultCode, String message, String success) {
+            public void onSuccess(int resultCode, String body, String token) {
                 Log.d("re", resultCode + "");
-                Log.d("re", message);
-                Log.d("re", success);
-                Log.e("getrequestpayment...", message);
+                Log.d("re", body);
+                Log.d("re", token);
+                Log.e("getrequestpayment...", body);
                 if (resultCode == 200) {
-                    Log.d("re", message);
+                    Log.d("re", body);
                     try {
-                        JSONObject json = new JSONObject(message);
+                        JSONObject json = new JSONObject(body);
                         Log.d("re1", json.toString());
                         // True for every value of "error" except "success", compared ignoring
                         // case.
@@ -902,10 +902,10 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
         // selection sends a null account id.
         userFunctions.getdiscountrequest_distributor(getActivity(), "distributor/iDiscounting/storeDiscounting", member_token, piUuids, invoiceUuids, strPaymentDate, bankId, bankotherCharges, discount_rate, dayCount, dueDateText, selectedAccountId, new UserFunctions.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int code, String message, String success) {
+            public void onSuccess(int code, String body, String token) {
                 try {
-                    Log.e("Discounting Record-------", message);
-                    JSONObject json = new JSONObject(message);
+                    Log.e("Discounting Record-------", body);
+                    JSONObject json = new JSONObject(body);
                     final String getdataError;
                     // Both "error" and "msg" are required; a missing key throws, and the exception
                     // is only logged.

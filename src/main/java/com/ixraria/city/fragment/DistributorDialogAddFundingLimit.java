@@ -56,7 +56,7 @@ public class DistributorDialogAddFundingLimit extends DialogFragment implements 
 
         userFunctions.apiCall(context, "distributor/odcreditsave", true, Request.Method.POST, token, inputParmsData, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String volleyTag) {
+            public void onSuccess(int statusCode, String response, String token) {
                 Log.d("Responce", response);
 
                 try {
@@ -99,7 +99,7 @@ public class DistributorDialogAddFundingLimit extends DialogFragment implements 
 
         userFunctions.apiCall(getActivity(), "distributor/getDebitFrom", true, Request.Method.GET, token, inputParmsData, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String volleyTag) {
+            public void onSuccess(int statusCode, String response, String token) {
                 Log.d("Responce", response);
 
                 try {

@@ -53,7 +53,7 @@ public class DistributorODACDailyIntrestFragment extends BaseFragment {
         final HashMap<String, String> inputParmsData = new HashMap<>();
         userFunctions.apiCall(getActivity(), "distributor/dailyInterest/"+odUuid, true, Request.Method.GET, token, inputParmsData, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String volleyTag) {
+            public void onSuccess(int statusCode, String response, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("odts");

@@ -57,7 +57,7 @@ public class DistributorODACTotalOutstandingFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int statusCode, String response, String volleyTag) {
+            public void onSuccess(int statusCode, String response, String token) {
                 Log.e("RESPONSE", response);
                 try {
                     items.clear();

@@ -60,7 +60,7 @@ public class DistributorODAccountSummeryFragment extends BaseFragment implements
         userFunctions.apiCall(getActivity(), "distributor/odaccountdetails/" + uuid, true, Request.Method.GET, token, inputParmsData, new UserFunctions.VolleyJSONCallback() {
 
             @Override
-            public void onSuccess(int statusCode, String response, String volleyTag) {
+            public void onSuccess(int statusCode, String response, String token) {
                 Log.e("RESPONSE", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -105,7 +105,7 @@ public class LoanDetailsFragment extends BaseFragment {
         userFunct.apiCall(getActivity(), "loanModal", true, Request.Method.POST, token, params, new UserFunctions.VolleyJSONCallback()
         {
             @Override
-            public void onSuccess(int responseCode, String result, String result_message) {
+            public void onSuccess(int responseCode, String result, String token) {
                 Log.e("LoanDetail", "Response" + result);
                 JSONObject res;
                 try {
@@ -160,7 +160,7 @@ public class LoanDetailsFragment extends BaseFragment {
         userFunct.apiCall(getActivity(), "getUserNameAPI", true, Request.Method.POST, token, params, new UserFunctions.VolleyJSONCallback()
         {
             @Override
-            public void onSuccess(int responseCode, String result, String result_message) {
+            public void onSuccess(int responseCode, String result, String token) {
                 Log.e("LoanDetail", "Response" + result);
                 JSONObject res;
                 try {

@@ -96,7 +96,7 @@ public class NotificationFragment extends BaseFragment {
 
         userFunctions.apiCall(getActivity(), UrlRepo.getNotificationUrl(), false, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int responseCode, String result, String result_message) {
+            public void onSuccess(int responseCode, String result, String token) {
                 showProgressBar(false, rootView);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

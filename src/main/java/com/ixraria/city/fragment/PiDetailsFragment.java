@@ -85,7 +85,7 @@ public class PiDetailsFragment extends BaseFragment {
         params.put("piUuid", piUuid);
         userFunctions.apiCall(getActivity(), apiPath, true, 1, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int status, String result, String activity) {
+            public void onSuccess(int status, String result, String token) {
                 if (getActivity() == null)
                     return;
                 try {

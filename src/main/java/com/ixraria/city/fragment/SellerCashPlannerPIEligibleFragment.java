@@ -68,7 +68,7 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int apiId, String response, String tag) {
+            public void onSuccess(int code, String response, String token) {
                 Log.e("CP PI Eligible", response);
 
                 try {

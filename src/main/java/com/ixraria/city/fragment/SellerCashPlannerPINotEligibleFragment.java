@@ -96,11 +96,11 @@ public class SellerCashPlannerPINotEligibleFragment extends BaseFragment {
         }
         userFunctions.apiCall(getActivity(), this.apiUrl, true, 0, this.token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseMsg, String responseData) {
-                Log.e("CP PI Not Expected", responseMsg);
+            public void onSuccess(int code, String body, String token) {
+                Log.e("CP PI Not Expected", body);
                 try {
 
-                    JSONObject response = new JSONObject(responseMsg);
+                    JSONObject response = new JSONObject(body);
                     if (response.getString("error").equalsIgnoreCase("success")) {
 
                         JSONArray data = response.getJSONArray("msg");

@@ -105,7 +105,7 @@ public class SellerCashPlannerPaymentExpectedFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int requestCode, String response, String url) {
+            public void onSuccess(int code, String response, String token) {
                 Log.e("CP Payment Expected", response);
 
                 try {

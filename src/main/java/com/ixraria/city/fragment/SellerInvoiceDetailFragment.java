@@ -91,7 +91,7 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
         params.put("remarks", remark);
         userFunctions.apiCall(getActivity(), UrlRepo.getRejectInvoiceUrl(), true, 1, authToken, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getString("error").equalsIgnoreCase("success")) {
@@ -460,7 +460,7 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
 
         userFunctions.apiCall(getActivity(), UrlRepo.getInvoiceDetailUrl() + invoiceUuid, true, 0, authToken, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int requestCode, String responseString, String zErrorString) {
+            public void onSuccess(int code, String responseString, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
 

@@ -159,7 +159,7 @@ public class CashPlannerHolder extends KRecyclerViewHolder implements
 
         userFunctions.apiCall(context, apiPath, true, 1, LocalStorage.getToken(), params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String result, String message) {
+            public void onSuccess(int statusCode, String result, String token) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String error = jsonObject.getString("error");
@@ -302,7 +302,7 @@ public class CashPlannerHolder extends KRecyclerViewHolder implements
         params.put("re_type", reType);
         userFunctions.apiCall(context, requestUrl, true, 1, LocalStorage.getToken(), params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int statusCode, String result, String message) {
+            public void onSuccess(int statusCode, String result, String token) {
                 Log.e("requestFundingLimit API", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);

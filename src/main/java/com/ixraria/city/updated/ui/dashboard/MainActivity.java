@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity
             UserFunctions userFunctions = new UserFunctions(this);
             userFunctions.apiCall(this, "appLogout", false, Request.Method.POST, LocalStorage.getToken(), params, new UserFunctions.VolleyJSONCallback() {
                 @Override
-                public void onSuccess(int requestCode, String response, String requestType) {
+                public void onSuccess(int code, String response, String token) {
                     showProgressBar(false, MainActivity.this);
                     if (response != null) {
                         Log.e("Logout Response", response);

@@ -209,7 +209,7 @@ public class PaymentsFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSuccess(int requestCode, String response, String status) {
+                    public void onSuccess(int code, String response, String token) {
                         if (generation != requestGeneration) return;
                         try {
                             JSONObject resObj = new JSONObject(response);

@@ -73,7 +73,7 @@ public class AttachmentHolder extends KRecyclerViewHolder implements View.OnClic
         final String requestedId = attachmentId;
         userFunctions.apiCall(context, deletePath + requestedId, true, Request.Method.GET, token, params, new UserFunctions.VolleyJSONCallback() {
             @Override
-            public void onSuccess(int id, String response, String action) {
+            public void onSuccess(int code, String response, String token) {
                 Log.e("Delete Attachment API", "" + response);
                 try {
                     JSONObject objRes = new JSONObject(response);

@@ -95,7 +95,7 @@ public class ODDetailsFragment extends BaseFragment {
                 paginate.unbind();
             }
             @Override
-            public void onSuccess(int id, String result, String msg) {
+            public void onSuccess(int code, String result, String token) {
                 Log.e("RESPONSE", result);
                 if (generation != requestGeneration) return;
                 try {
