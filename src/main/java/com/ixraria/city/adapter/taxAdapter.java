@@ -27,8 +27,8 @@ public class taxAdapter extends ArrayAdapter<Tax> {
 
 
     @Override
-    public View getDropDownView(int position, View cnvtView, @NonNull ViewGroup prnt){
-        TextView tv = (TextView) super.getDropDownView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent){
+        TextView tv = (TextView) super.getDropDownView(position, convertView, parent);
         tv.setText(taxes.get(position).name);
         return tv;
 
