@@ -39,6 +39,13 @@ public class OdTest extends DrawerScreenTestBase {
         tapText(frame(main), main.getString(R.string.label_total_outstanding));
         waitFor(() -> texts(frame(main)).contains("Interest outstanding"));
         assertTrue(texts(frame(main)).contains("৳80,197.28\nInterest outstanding\n৳105.48\nTotal\n৳80,302.76"));
+        // the total stays the real sum when its rows are shown again (no doubling)
+        RecyclerView list = frame(main).findViewById(R.id.lv_listview);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        list.setAdapter(null);
+        list.setAdapter(adapter); // the rows are bound again, with a new footer
+        idle();
+        assertTrue(texts(frame(main)), texts(frame(main)).contains("Total\n৳80,302.76"));
     }
 
     @Test
@@ -65,26 +72,6 @@ public class OdTest extends DrawerScreenTestBase {
         waitFor(() -> texts(frame(main)).contains("Interest outstanding"));
         // the interest due (105.48) is paid first, the rest lowers the principal
         assertTrue(texts(frame(main)).contains("৳70,302.76\nInterest outstanding\n৳0.00\nTotal\n৳70,302.76"));
-    }
-
-    // the total outstanding stays the real sum when its rows are shown again (no doubling)
-    @Test
-    public void theOutstandingTotalStaysRightWhenTheListIsBoundAgain() throws Exception {
-        MainActivity main = loginAs("distributor@city.test", "Distributor@123");
-        openMenu(main, "OD Accounts");
-        waitLoaded(() -> texts(frame(main)).contains("Meghna Foods Ltd"));
-        tapText(frame(main), "Meghna Foods Ltd");
-        idle();
-        tapText(frame(main), main.getString(R.string.lbl_view_summary));
-        waitFor(() -> viewWithText(frame(main), main.getString(R.string.label_total_outstanding)) != null);
-        tapText(frame(main), main.getString(R.string.label_total_outstanding));
-        waitFor(() -> texts(frame(main)).contains("Interest outstanding"));
-        RecyclerView list = frame(main).findViewById(R.id.lv_listview);
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        list.setAdapter(null);
-        list.setAdapter(adapter); // the rows are bound again, with a new footer
-        idle();
-        assertTrue(texts(frame(main)), texts(frame(main)).contains("Total\n৳80,302.76"));
     }
 
     private static String submit(View form, String amount) throws InterruptedException {
