@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixraria.city.Structure.NavMenuModel;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
@@ -59,6 +60,8 @@ public abstract class AppTestBase {
             ((AppController) app()).cancelPendingRequests(tag);
         }
         server.stop();
+        // the app's LocalBroadcastManager outlives the test: the next test's screens get its broadcasts alone
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     protected static void idle() {
