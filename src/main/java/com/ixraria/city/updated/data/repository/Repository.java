@@ -179,9 +179,6 @@ public class Repository {
                         }
                     }
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
             } catch (Exception e) {
                 e.printStackTrace();
                 mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
@@ -201,9 +198,6 @@ public class Repository {
                     try {
                         JSONObject jsonObject = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
                         mutableLiveData.postValue(Resource.success(jsonObject));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
@@ -226,9 +220,6 @@ public class Repository {
                     try {
                         JSONObject jsonObject = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
                         mutableLiveData.postValue(Resource.success(jsonObject));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
@@ -364,9 +355,6 @@ public class Repository {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
                         } catch (Exception e) {
                             e.printStackTrace();
                             mutableLiveData.postValue(Resource.error(getErrorMessage(e), new User()));
@@ -389,9 +377,6 @@ public class Repository {
                     try {
                         JSONObject jsonObject = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
                         mutableLiveData.postValue(Resource.success(jsonObject));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
                     } catch (Exception e) {
                         e.printStackTrace();
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), new JSONObject()));
@@ -421,9 +406,6 @@ public class Repository {
                         JSONObject jsonObject = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
                         AppConfig.saveAppConfig(jsonObject);
                         mutableLiveData.postValue(Resource.success(1));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     } catch (Exception e) {
                         e.printStackTrace();
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
@@ -441,9 +423,6 @@ public class Repository {
             try {
                 JSONArray jsonArray = new JSONArray(new CryptLib().decryptCipherTextWithRandomIV(response));
                 data.postValue(Resource.success(jsonArray));
-            } catch (JSONException e) {
-                e.printStackTrace();
-                data.postValue(Resource.error(getErrorMessage(e), null));
             } catch (Exception e) {
                 e.printStackTrace();
                 data.postValue(Resource.error(getErrorMessage(e), null));
@@ -598,9 +577,6 @@ public class Repository {
                     try {
                         JSONObject jsonObject = new JSONObject(new CryptLib().decryptCipherTextWithRandomIV(response));
                         mutableLiveData.postValue(Resource.success(jsonObject));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
                     } catch (Exception e) {
                         e.printStackTrace();
                         mutableLiveData.postValue(Resource.error(getErrorMessage(e), null));
