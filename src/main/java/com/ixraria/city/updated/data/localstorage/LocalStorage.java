@@ -58,29 +58,27 @@ public class LocalStorage {
     }
 
     public static String getAppConfig() {
-        String value = "";
-        try {
-            CryptLib cryptLib = new CryptLib();
-            value = cryptLib.decryptCipherTextWithRandomIV(getValue("appConfig", "", String.class));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return value;
+        return getDecryptedValue("appConfig", "");
     }
 
     public static AuthType getAuthType() {
         return AppController.getInstance().getAuthType();
     }
 
-    public static String getFirebaseRegToken() {
+    /** The stored value, decrypted; "" when it cannot be decrypted. */
+    private static String getDecryptedValue(String key, Object defValue) {
         String value = "";
         try {
             CryptLib cryptLib = new CryptLib();
-            value = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_FCM_REG_TOKEN, null, String.class));
+            value = cryptLib.decryptCipherTextWithRandomIV(getValue(key, defValue, String.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return value;
+    }
+
+    public static String getFirebaseRegToken() {
+        return getDecryptedValue(KEY_FCM_REG_TOKEN, null);
     }
 
     public static HashMap<String, String> getHeaders() {
@@ -93,14 +91,7 @@ public class LocalStorage {
     }
 
     public static String getRegistrationId() {
-        String registrationId = "";
-        try {
-            CryptLib cryptLib = new CryptLib();
-            registrationId = cryptLib.decryptCipherTextWithRandomIV(getValue(KEY_REG_ID, "", String.class));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return registrationId;
+        return getDecryptedValue(KEY_REG_ID, "");
     }
 
     public static String getToken() {
@@ -108,14 +99,7 @@ public class LocalStorage {
     }
 
     public static String getUserId() {
-        String userId = "";
-        try {
-            CryptLib cryptLib = new CryptLib();
-            userId = cryptLib.decryptCipherTextWithRandomIV(getValue("user id", "", String.class));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return userId;
+        return getDecryptedValue("user id", "");
     }
 
     public static <T> T getValue(String key, Object defValue, Class<T> requestedType) {
