@@ -155,28 +155,14 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
                 approveButton.setVisibility(View.GONE);
                 rejectButton.setVisibility(View.GONE);
             }
-            if (permissionChecker.isCheckPermission("seller.invoice.edit")) {
-                editButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
-            if (permissionChecker.isCheckPermission("seller.invoice.delete")) {
-                deleteButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
+            buttonCount += showPermittedEditAndDelete();
         }
         else if (invoice.getstatus().equalsIgnoreCase("1"))
         {
             statusText.setText(statusLabels[1]);
             approveButton.setVisibility(View.GONE);
             rejectButton.setVisibility(View.GONE);
-            if (permissionChecker.isCheckPermission("seller.invoice.edit")) {
-                editButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
-            if (permissionChecker.isCheckPermission("seller.invoice.delete")) {
-                deleteButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
+            buttonCount += showPermittedEditAndDelete();
         }
         else if (invoice.getstatus().equalsIgnoreCase("3"))
         {
@@ -191,14 +177,7 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
             statusText.setText(statusLabels[2]);
             approveButton.setVisibility(View.GONE);
             rejectButton.setVisibility(View.GONE);
-            if (permissionChecker.isCheckPermission("seller.invoice.edit")) {
-                editButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
-            if (permissionChecker.isCheckPermission("seller.invoice.delete")) {
-                deleteButton.setVisibility(View.VISIBLE);
-                buttonCount++;
-            }
+            buttonCount += showPermittedEditAndDelete();
         }
         else if (invoice.getstatus().equalsIgnoreCase("4") || invoice.getstatus().equalsIgnoreCase("6"))
         {
@@ -279,6 +258,20 @@ public class SellerInvoiceDetailFragment extends BaseFragment implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Shows the edit and delete buttons that the user's permissions allow; returns how many. */
+    private int showPermittedEditAndDelete() {
+        int shown = 0;
+        if (permissionChecker.isCheckPermission("seller.invoice.edit")) {
+            editButton.setVisibility(View.VISIBLE);
+            shown++;
+        }
+        if (permissionChecker.isCheckPermission("seller.invoice.delete")) {
+            deleteButton.setVisibility(View.VISIBLE);
+            shown++;
+        }
+        return shown;
     }
 
     private void showRejectDialog() {
