@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -332,9 +331,7 @@ public class ListFragment extends BaseFragment {
         if (getActivity() == null)
             return;
         this.viewModel = ViewModelProviders.of(getActivity()).get(PIViewModel.class);
-        LiveData<Resource<ArrayList<PI>>> piListData = ((PIViewModel) viewModel).getPIListByStatus(getContext(), url);
-        piListData.removeObservers(this);
-        piListData.observe(this, new Observer<Resource<ArrayList<PI>>>() {
+        ((PIViewModel) viewModel).getPIListByStatus(getContext(), url).observe(this, new Observer<Resource<ArrayList<PI>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<PI>> resource) {
                 if (resource == null) {
