@@ -85,7 +85,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static void sendChatBroadcast(Context context, String intentExtra) {
         Intent intent = new Intent("chat_notification_broadcast");
-        intent.setPackage(context.getPackageName());
         intent.putExtra("message", intentExtra);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
