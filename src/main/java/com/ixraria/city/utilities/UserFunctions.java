@@ -357,7 +357,7 @@ public class UserFunctions {
                         Log.e("UserFunction", "Response: " + response);
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
-                        Log.e("status code", "Response " + statusCode);
+                        Log.e("status code", "Response " + responseCode[0]);
                         callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
@@ -472,7 +472,7 @@ public class UserFunctions {
                         Log.e("UserFunction", "Response: " + response);
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
-                        Log.e("status code", "Response " + statusCode);
+                        Log.e("status code", "Response " + responseCode[0]);
                         callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
@@ -591,7 +591,7 @@ public class UserFunctions {
                         Log.e("UserFunction", "Response: " + response);
                         progressDialog_loading.dismiss();
                         lastResponseBody = response;
-                        Log.e("status code", "Response " + statusCode);
+                        Log.e("status code", "Response " + responseCode[0]);
                         callback.onSuccess(responseCode[0], lastResponseBody, "");
                     }
                 }, new Response.ErrorListener() {
