@@ -30,7 +30,6 @@ import com.ixraria.city.utilities.UtilityFunctions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -223,7 +222,7 @@ public class SellerCashPlannerPIEligibleFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        KRecyclerViewAdapter kRecyclerViewAdapter = new KRecyclerViewAdapter(Objects.requireNonNull(getActivity()), items,
+        KRecyclerViewAdapter kRecyclerViewAdapter = new KRecyclerViewAdapter(getActivity(), items,
                 new KRecyclerViewHolderCallBack() {
                     @NonNull
                     @Override
