@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.Supplier;
@@ -239,6 +242,7 @@ public class FinanceTest extends DrawerScreenTestBase {
 
     @Test
     public void aDistributorsCashPlannerListsItsBanksAndFinancesAnEligibleInvoiceUnderFinanceStatus() throws Exception {
+        server.store.list("banks").getJSONObject(0).put("upfront", "no");
         MainActivity main = loginAs("distributor@city.test", "Distributor@123");
         openBank(main, "Cash Planner", "Dhaka Bank", "৳450,000");
         main.onBackPressed();
@@ -252,6 +256,12 @@ public class FinanceTest extends DrawerScreenTestBase {
         View form = shown(main).getView();
         assertEquals("৳400,000.00", text(form, R.id.txtvaleligibleamt));
         assertEquals("৳2,000.00", text(form, R.id.txtvalbankchg));
+        // interest not taken upfront: the PI's 500,000 less the 400,000 financed and 9.5 % a year for the days (A - B - D)
+        DateTimeFormatter shownDate = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(text(form, R.id.txtvalpayment), shownDate),
+                LocalDate.parse(text(form, R.id.txtvalduedate), shownDate));
+        double interest = Math.round(400000 * 0.095 * days / 365 * 100) / 100.0;
+        assertEquals("৳" + Utils.formatDecimalAmount(100000 - interest), text(form, R.id.tv_amt_paid_on_maturity));
         accountShown(form.findViewById(R.id.sp_credit_to));
         tap(form.findViewById(R.id.bt_submit));
         confirm();

@@ -763,6 +763,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
             piNetAmount = requestFinance.getPi_net_amount();
             discountedAmount = requestFinance.getDiscounted_amount();
             bankOtherCharges = requestFinance.getBankotherCharges();
+            discountFee = requestFinance.getBanktotalInterestAmount();
             eligibility = requestFinance.getEligibilty();
             // Both strings must be in the display pattern; otherwise a ParseException is thrown
             // and caught below.
