@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixraria.city.Structure.NavMenuModel;
 import com.ixraria.city.updated.ui.dashboard.MainActivity;
 import com.ixraria.city.utilities.AppController;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,14 @@ public abstract class AppTestBase {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The date picker the activity shows, or null. */
+    protected static DatePickerDialog picker(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DatePickerDialog && fragment.getView() != null) return (DatePickerDialog) fragment;
+        }
+        return null;
     }
 
     /** The activity the given one started last, created and shown. */

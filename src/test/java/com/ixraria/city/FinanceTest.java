@@ -274,6 +274,26 @@ public class FinanceTest extends DrawerScreenTestBase {
     }
 
     @Test
+    public void leavingTheRequestFormWhileANewDatesFiguresAreOnTheirWayKeepsTheAppRunning() throws Exception {
+        String[][] cases = {{"seller@city.test", "Seller@123", "Request Finance", "৳96,000"},
+                {"distributor@city.test", "Distributor@123", "Cash Planner", "৳400,000"}};
+        for (String[] role : cases) {
+            MainActivity main = loginAs(role[0], role[1]);
+            tapInRow(openBank(main, role[2], "Sonali Bank", role[3]), role[3], R.id.discountingReqIv);
+            waitFor(() -> shown(main).getView().findViewById(R.id.rl_parent) != null && shown(main).getView().findViewById(R.id.rl_parent).isShown());
+            tap(shown(main).getView().findViewById(R.id.txtvalpayment));
+            waitFor(() -> picker(main) != null);
+            Calendar day = picker(main).getSelectableDays()[0];
+            picker(main).onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker(main).getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            main.onBackPressed();
+            main.getSupportFragmentManager().executePendingTransactions();
+            waitFor(() -> !loading.isShowing());
+        }
+    }
+
+    @Test
     public void aSellersApprovedLoanShowsItsApproverAndADistributorsDisbursedRequestItsReceipt() throws Exception {
         MainActivity main = loginAs("seller@city.test", "Seller@123");
         openMenu(main, "Financing Requests");

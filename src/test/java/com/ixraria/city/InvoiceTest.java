@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ixraria.city.fragment.BuyerDistributorApproveInvoicePopupFragment;
 import com.ixraria.city.fragment.BuyerDistributorInvoiceDetailFragment;
 import com.ixraria.city.fragment.SellerInvoiceDetailFragment;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -150,19 +149,19 @@ public class InvoiceTest extends ListScreenTestBase {
         openRow("Approved", "INV-1004");
         waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.bt_change_due_date).isShown());
         frame().findViewById(R.id.bt_change_due_date).performClick();
-        waitFor(() -> picker() != null);
+        waitFor(() -> picker(main) != null);
 
         // the bank's 14 days after the original due date, without Fridays and Saturdays (week_off 3) and the holiday
         List<String> expected = new ArrayList<>(), selectable = new ArrayList<>();
         for (LocalDate day = due.plusDays(1); !day.isAfter(due.plusDays(14)); day = day.plusDays(1)) {
             if (day.getDayOfWeek() != DayOfWeek.FRIDAY && day.getDayOfWeek() != DayOfWeek.SATURDAY && !day.equals(holiday)) expected.add(day.toString());
         }
-        for (Calendar day : picker().getSelectableDays()) selectable.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        for (Calendar day : picker(main).getSelectableDays()) selectable.add(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
         assertEquals(expected, selectable);
 
         LocalDate pick = LocalDate.parse(expected.get(expected.size() - 1));
-        picker().onDayOfMonthSelected(pick.getYear(), pick.getMonthValue() - 1, pick.getDayOfMonth());
-        picker().getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        picker(main).onDayOfMonthSelected(pick.getYear(), pick.getMonthValue() - 1, pick.getDayOfMonth());
+        picker(main).getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         waitFor(() -> shownToast().equals("Due date changed successfully."));
         String shownDate = pick.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
         waitFor(() -> shownDate.equals(((TextView) frame().findViewById(R.id.tv_due_date)).getText().toString()));
@@ -175,13 +174,6 @@ public class InvoiceTest extends ListScreenTestBase {
         waitFor(() -> shown() instanceof BuyerDistributorInvoiceDetailFragment && frame().findViewById(R.id.rl_parent).isShown());
         assertEquals("৳13,800.00", ((TextView) frame().findViewById(R.id.tv_total_amount)).getText().toString());
         assertEquals("৳12,000.00", ((TextView) frame().findViewById(R.id.tv_invoice_amount)).getText().toString());
-    }
-
-    private DatePickerDialog picker() {
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DatePickerDialog && fragment.getView() != null) return (DatePickerDialog) fragment;
-        }
-        return null;
     }
 
     @Test

@@ -268,7 +268,8 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
 
     /**
      * Requests the holiday calendar. Only a reply whose "error" field equals "success", ignoring
-     * case, reaches setValidDate, and that in turn starts the first financing fetch.
+     * case, reaches setValidDate while the screen is attached, and that in turn starts the first
+     * financing fetch.
      */
     private void loadHolidays() {
         HashMap<String, String> map = new HashMap<>();
@@ -280,7 +281,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                     // A missing "error" key becomes an empty string, which fails the success test.
                     // In that case the picker keeps its defaults and no figures are fetched.
                     String error = jsonObject.has("error") ? jsonObject.getString("error") : "";
-                    if (error.equalsIgnoreCase("success")) {
+                    if (error.equalsIgnoreCase("success") && getActivity() != null) {
                         // week_off is optional and defaults to empty, but holiday_list is
                         // required. getJSONArray throws when it is missing, and the catch below
                         // then skips setValidDate.
@@ -304,8 +305,9 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
 
     /**
      * Asks the server for the financing breakdown of the given PIs, due dates and payment date.
-     * Only an HTTP 200 reply whose "error" is "success" is shown. Any other "error" value shows
-     * the reply's "msg" as a toast, and a non-200 code is dropped silently.
+     * Only an HTTP 200 reply whose "error" is "success" is shown, while the screen is attached.
+     * Any other "error" value shows the reply's "msg" as a toast, and a non-200 code is dropped
+     * silently.
      */
     private void fetchRequestPayment(final ArrayList<String> strarray, ArrayList<String> dues, String date) {
         // Builds a fresh UserFunctions and reads the token from LocalStorage, instead of using the
@@ -333,7 +335,7 @@ public class CashPlannerRequestFinancingFragment extends BaseFragment implements
                         Log.d("re", response);
                         Log.d("re", token);
                         Log.e("getrequestpayment...", response);
-                        if (responseCode == 200) {
+                        if (responseCode == 200 && getActivity() != null) {
                             Log.d("re", response);
                             try {
                                 // Amounts are in "msg.piData", bank settings in "msg.bankData".

@@ -506,9 +506,9 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
     }
 
     /**
-     * Proceeds only when "error" equals "success" ignoring case. A missing "week_off" becomes an
-     * empty string, but a missing "holiday_list" throws and is only logged. Either failure leaves
-     * the picker unconfigured and the form hidden.
+     * Proceeds only when "error" equals "success" ignoring case and the screen is attached. A
+     * missing "week_off" becomes an empty string, but a missing "holiday_list" throws and is only
+     * logged. Either failure leaves the picker unconfigured and the form hidden.
      */
     private void loadHolidays() {
         HashMap<String, String> params = new HashMap<>();
@@ -519,7 +519,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
                         try {
                             JSONObject obj = new JSONObject(responseBody);
                             String getdataError = obj.has("error") ? obj.getString("error") : "";
-                            if (getdataError.equalsIgnoreCase("success")) {
+                            if (getdataError.equalsIgnoreCase("success") && getActivity() != null) {
                                 String weekOff = obj.has("week_off") ? obj.getString("week_off") : "";
                                 JSONArray holidayArray = obj.getJSONArray("holiday_list");
                                 configureDatePicker(weekOff, holidayArray);
@@ -540,10 +540,10 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
 
     /**
      * Sends the selection and amounts for the given payment date and parses the response only when
-     * resultCode is 200. A success response is copied into a RequestFinance for
-     * populateFinanceData; any other value of "error" shows "msg" in a toast. The locals symbol,
-     * defaultSymbol and manualDiscounting share names with fields, but the symbol fields are
-     * assigned in populateFinanceData, not here.
+     * resultCode is 200 and the screen is still attached. A success response is copied into a
+     * RequestFinance for populateFinanceData; any other value of "error" shows "msg" in a toast.
+     * The locals symbol, defaultSymbol and manualDiscounting share names with fields, but the
+     * symbol fields are assigned in populateFinanceData, not here.
      */
     private void requestPayment(final ArrayList<String> piUuids, ArrayList<String> dueDates, String paymentDate) {
         UserFunctions userFunction = new UserFunctions(getActivity());
@@ -556,7 +556,7 @@ public class DistributorCashPlannerRequestFinancingFragment extends BaseFragment
                 Log.d("re", body);
                 Log.d("re", token);
                 Log.e("getrequestpayment...", body);
-                if (resultCode == 200) {
+                if (resultCode == 200 && getActivity() != null) {
                     Log.d("re", body);
                     try {
                         JSONObject json = new JSONObject(body);
