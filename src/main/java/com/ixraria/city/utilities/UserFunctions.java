@@ -533,14 +533,14 @@ public class UserFunctions {
                 Map params = new HashMap();
                 if (0 < invoice_id.size()) {
                     for (int i = 0; i < invoice_id.size(); i++) {
-                        params.put("invoice_id", invoice_id.get(i));
+                        params.put("invoice_id[" + i + "]", invoice_id.get(i));
                     }
                 }
                 params.put("payment_date", selectedDate);
 
                 if (0 < pi_id.size()) {
                     for (int i = 0; i < pi_id.size(); i++) {
-                        params.put("pi_id", pi_id.get(i));
+                        params.put("pi_id[" + i + "]", pi_id.get(i));
                     }
                 }
                 params.put("bankId", bank_id);
