@@ -3,6 +3,7 @@ package com.ixraria.city;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,10 +98,15 @@ public class AttachmentTest extends AppTestBase {
     }
 
     @Test
-    public void aPoListsItsTwoAttachmentsAndOneDownloadsIntactAndOpens() throws Exception {
+    public void aPoListsItsTwoAttachmentsOneDownloadsIntactAndOpensAndOneTheServerLostIsNotOpened() throws Exception {
         View page = openAttachments(PO_WITH_TWO);
         rowOf(page, "po_drawing_802.png");
         downloadAndOpen(page, "po_terms_801.pdf");
+
+        server.store.remove("attachments", server.store.find("attachments", "name", "po_drawing_802.png"));
+        rowOf(page, "po_drawing_802.png").findViewById(R.id.tv_download).performClick();
+        waitFor(() -> "File not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class FileDownloader {
             fileOutput.close();
         } catch (IOException e) {
             e.printStackTrace();
+            directory.delete();
         } finally {
             closeQuietly(fileOutput);
             closeQuietly(is);
